@@ -1,0 +1,168 @@
+package a.d.b.creation;
+
+import app.canvas.EditingState;
+import app.canvas.EdgeEndList;
+import app.canvas.GraphView;
+import app.tree.layout.Diagram;
+import a.d.b.Port;
+import a.d.b.b.ElementFactory;
+import a.d.b.b.ParseContext;
+import a.d.b.b.j;
+import a.graph.Edge;
+import a.graph.GraphNode;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Wraps another ElementFactory. When the graph has a Diagram, it builds folder and group nodes and
+ * nests new nodes; otherwise it hands every call to the delegate.
+ */
+public class CreationFactory implements ElementFactory {
+  static Class class$a$d$b$b$j;
+  public static boolean enabled = false;
+  
+  private ElementFactory delegate;
+  
+  public CreationFactory() {
+    this(new DefaultElementFactory());
+  }
+  
+  public CreationFactory(ElementFactory paramq) {
+    this.delegate = paramq;
+  }
+  
+  public ElementFactory getDelegate() {
+    return this.delegate;
+  }
+
+  public GraphNode createNode(ParseContext paramk) {
+    boolean bool = Flags.bypass;
+    GraphView view = (GraphView) paramk.getGraph();
+    Diagram diagram = Diagram.forGraph(view);
+    Class clazz = class$a$d$b$b$j;
+    // The Class object is resolved once and cached in the static field for later calls.
+    if (!bool)
+      if(clazz == null) {
+        clazz = class$a$d$b$b$j = class2("a.d.b.b.j");
+      } else {
+        clazz = class$a$d$b$b$j;
+      }
+    j j1 = (j) paramk.lookup(clazz);
+    if(diagram != null){
+    	if(!bool){
+    		// Without this lookup result in the context, the delegate builds the node.
+    		if(j1 == null){
+    			return this.getDelegate().createNode(paramk);
+    		}
+    	}
+    	boolean bool1 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
+    	boolean bool2 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
+    	EditingState editingState = (EditingState) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+    	Collection nodeList = paramk.getObjectStack();
+    	GraphNode node = null;
+    	// the second entry of the stack holds the enclosing node
+    	if(!bool){
+    		// The enclosing node is read only when the stack holds more than two entries;
+    		// otherwise node stays null and the new node is created at the top level of the view.
+    		if(nodeList.size() > 2){
+    	        Iterator iterator = nodeList.iterator();
+    	        iterator.next();
+    	        node = (GraphNode) iterator.next();
+    		}
+    	}
+    	else{
+    		Iterator iterator = nodeList.iterator();
+    		iterator.next();
+    		node = (GraphNode) iterator.next();
+    	}
+    	// The folder flag is tested first, so a node marked both folder and group becomes a folder
+    	// node.
+    	if(!bool && bool1){
+    		if(!bool){
+    			if(node == null){
+        			node = diagram.createFolderNode(view);
+        		}
+        		else{
+        			node = diagram.createFolderNode(node);
+        		}
+    		}
+    		
+    		if(editingState != null){
+    			view.setRealizer(node, editingState);
+    		}
+    		return node;
+    	}
+    	if(bool ? bool1 : bool2){
+    		if(!bool){
+    			if(node == null){
+        			node = diagram.createGroupNode(view);
+        		}
+        		else{
+        			node = diagram.createGroupNode(node);
+        		}
+    		}
+    		
+    		if(editingState != null){
+    			view.setRealizer(node, editingState);
+    		}
+    	}
+    	else{
+    		// A plain node comes from the delegate and is then moved under the enclosing node, if
+    		// there is one.
+    		GraphNode created = this.getDelegate().createNode(paramk);
+    		if(!bool){
+    			if(node != null){
+    				diagram.setParentNode(created, node);
+    			}
+    			node = created;
+    		}
+    	}
+    	return node;
+    }
+    return this.getDelegate().createNode(paramk);
+  }
+  
+  public Edge createEdge(ParseContext paramk, GraphNode node0, Port g0, GraphNode node1, Port g1) {
+	  boolean bool = Flags.bypass;
+	  GraphView view = (GraphView) paramk.getGraph();
+	  Diagram diagram = Diagram.forGraph(view);
+	  if(!bool){
+		  if(diagram == null){
+			  return this.getDelegate().createEdge(paramk, node0, g0, node1, g1);
+		  }
+	  }
+	  
+	  Edge edge = diagram.createEdge(node0, node1);  
+	  Class clazz = class$a$d$b$b$j;
+	    if (!bool)
+	      if(clazz == null) {
+	        clazz = class$a$d$b$b$j = class2("a.d.b.b.j");
+	      } else {
+	        clazz = class$a$d$b$b$j;
+	      }
+	    j j1 = (j) paramk.lookup(clazz);
+	    EdgeEndList ree = (EdgeEndList) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+	    // Without a realizer property, the edge keeps the one the diagram gave it.
+	    if(ree != null){
+	    	view.setRealizer(edge, ree);
+	    }
+	    return edge;
+	  }
+  
+  public Port createRealizer(ParseContext paramk, GraphNode cVar) {
+	  return this.delegate.createRealizer(paramk, cVar);
+  }
+  
+  /**
+   * Turns a missing class into NoClassDefFoundError, an unchecked Error, so callers need not catch
+   * a checked exception.
+   */
+  static Class class2(String paramString) {
+    try {
+      return Class.forName(paramString);
+    } catch (ClassNotFoundException classnotfoundexception) {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+}

@@ -1,0 +1,127 @@
+package com.intellij.ide.about.dialog;
+
+import com.intellij.ide.update.ProxyManager;
+import com.intellij.openapi.ui.ex.MultiLineLabel;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.ui.JBColor;
+import com.intellij.util.ui.JBUI;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.jetbrains.annotations.NotNull;
+
+class ErrorReportDialog implements Runnable {
+    private static final String[] STRINGS = new String[13];
+
+    // Decodes the string table with a repeating five-value XOR key.
+    static {
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            int position = 0;
+            do {
+                int key;
+                switch (position % 5) {
+                    case 0:
+                        key = 43;
+                        break;
+                    case 1:
+                        key = 73;
+                        break;
+                    case 2:
+                        key = 122;
+                        break;
+                    case 3:
+                        key = 61;
+                        break;
+                    default:
+                        key = 43;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ key);
+                position++;
+            } while (position < chars.length);
+            STRINGS[index] = new String(chars).intern();
+        }
+    }
+
+    private final ErrorReporter this$0;
+    private final String details;
+    private final String message;
+    private final boolean suggestProxyConfig;
+
+    ErrorReportDialog(ErrorReporter reporter, String details, String message, boolean suggestProxyConfig) {
+        this.this$0 = reporter;
+        this.details = details;
+        this.message = message;
+        this.suggestProxyConfig = suggestProxyConfig;
+    }
+
+    @Override
+    public void run() {
+        String reportText = StringUtil.isEmpty(this.details) ? this.message : this.details;
+        if (!this.suggestProxyConfig) {
+            this.this$0.details = reportText;
+            this.this$0.refreshContent();
+            this.this$0.contentPane.revalidate();
+            this.this$0.contentPane.repaint();
+        } else {
+            JComponent errorComponent = this.createMessageComponent(reportText);
+            ProxyManager proxyManager = ProxyManager.getInstance();
+            Pair proxy = proxyManager.getManualProxy();
+            if (proxy == null) {
+                proxy = proxyManager.getDetectedProxy();
+            }
+
+            JPanel panel = new JPanel(new GridBagLayout());
+            panel.add(errorComponent, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
+            String text = proxy == null ? STRINGS[10] + ErrorReporter.getAppInfo().getVersionName() + STRINGS[12] : ErrorReporter.getAppInfo().getVersionName() + STRINGS[9];
+            panel.add(new MultiLineLabel(text), new GridBagConstraints(0, -1, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.insets(5, 0, 10, 0), 0, 0));
+            panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
+            JTextField login = new JTextField();
+            panel.add(login, new GridBagConstraints(1, -1, 1, 1, 1.0D, 0.0D, 18, 2, JBUI.insetsLeft(5), 0, 0));
+            panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 1.0D, 18, 2, JBUI.insetsTop(5), 0, 0));
+            JTextField password = new JTextField();
+            panel.add(password, new GridBagConstraints(1, -1, 1, 1, 1.0D, 1.0D, 18, 2, JBUI.insets(5, 5, 0, 0), 0, 0));
+            if (proxy != null) {
+                login.setText((String)proxy.first);
+                password.setText((String)proxy.second);
+            }
+
+            JOptionPane.showMessageDialog(this.this$0, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, 0);
+            proxyManager.setManualProxy(login.getText(), password.getText());
+        }
+
+    }
+
+    @NotNull
+    private JComponent createMessageComponent(String message) {
+        if (message.length() < 40) {
+            return new JLabel(message);
+        } else {
+            JTextArea area = new JTextArea(message, 3, 64);
+            area.setFont(UIManager.getFont(STRINGS[3]));
+            area.setLineWrap(true);
+            area.setWrapStyleWord(true);
+            area.setOpaque(false);
+            area.setEditable(false);
+            area.setBorder(JBUI.Borders.empty());
+            JScrollPane scrollPane = new JScrollPane(area, 20, 31);
+            scrollPane.setOpaque(false);
+            scrollPane.getViewport().setOpaque(false);
+            scrollPane.setBorder(new ScrollAwareLineBorder(this, JBColor.border(), 1, scrollPane));
+            return scrollPane;
+        }
+    }
+}

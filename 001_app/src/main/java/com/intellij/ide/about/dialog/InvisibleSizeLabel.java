@@ -1,0 +1,21 @@
+package com.intellij.ide.about.dialog;
+
+import java.awt.Dimension;
+
+import javax.swing.JLabel;
+
+class InvisibleSizeLabel extends JLabel {
+    private final ErrorReporter this$0;
+    private final JLabel baseLabel;
+
+    InvisibleSizeLabel(ErrorReporter reporter, JLabel label) {
+        super();
+        this.this$0 = reporter;
+        this.baseLabel = label;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return this.baseLabel.getPreferredSize();
+    }
+}

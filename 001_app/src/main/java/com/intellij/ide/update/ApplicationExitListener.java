@@ -1,0 +1,17 @@
+package com.intellij.ide.update;
+
+import com.intellij.dates.cache.CacheListener;
+import com.intellij.openapi.application.ApplicationAdapter;
+
+class ApplicationExitListener extends ApplicationAdapter {
+  private final UpdateService service;
+
+  ApplicationExitListener(UpdateService service) {
+    this.service = service;
+  }
+
+  @Override
+  public void applicationExiting() {
+    service.cache.setListener((CacheListener)null);
+  }
+}

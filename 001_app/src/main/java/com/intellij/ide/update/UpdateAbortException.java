@@ -1,0 +1,5 @@
+package com.intellij.ide.update;
+
+public class UpdateAbortException extends UpdateError {
+  public static int status;
+}

@@ -1,0 +1,107 @@
+package graphml.input.creation;
+
+import app.canvas.EdgeEndList;
+import app.canvas.EditingState;
+import app.canvas.GraphView;
+import app.canvas.PortRealizerFactory;
+import a.d.b.PortPlacement;
+import a.d.b.b.ReadContext;
+import a.d.b.b.RealizerFactory;
+import a.d.b.b.j;
+import app.diagram.LayoutInfo;
+import a.graph.Edge;
+import a.graph.GraphNode;
+
+/**
+ * Creates nodes and edges in a GraphView from the creation properties found in the read context.
+ */
+public class PortCreator implements RealizerFactory
+{
+
+	static Class dataMapClass;
+
+	public static int state;
+
+	/**
+	 * Creates a node, using the realizer or the node layout of the creation properties if present.
+	 */
+	public GraphNode createNode( final ReadContext ctx )
+	{
+		final boolean _bp = Toggles.bypass;
+		final int _sp = Toggles.SINGLE_PASS;
+		// The context graph must be a GraphView, or the cast fails.
+		final GraphView graph = (GraphView) ctx.getGraph();
+		// The map class is looked up once and cached in dataMapClass.
+		Class mapClass = dataMapClass;
+		if ( !_bp && mapClass == null ) {
+			mapClass = loadClass( "a.d.b.b.j" );
+			dataMapClass = mapClass;
+		}
+		final j datamap = (j) ctx.lookup( mapClass );
+		// A realizer takes precedence over a node layout. A layout supplies size and location.
+		// With neither, a default node is created.
+		final EditingState r = (EditingState) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		LayoutInfo layoutInfo = r;
+		if ( !_bp ) {
+			if ( layoutInfo != null ) {
+				final GraphNode n = graph.createNode( r );
+				if ( _sp == 0 ) {
+					return n;
+				}
+			}
+			layoutInfo = (LayoutInfo) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
+		}
+		final LayoutInfo info = layoutInfo;
+		if ( info != null ) {
+			final GraphNode n = graph.createNode( info.getWidth(), info.getHeight() );
+			if ( !_bp ) {
+				graph.setLocation( n, info.getX(), info.getY() );
+				if ( _sp == 0 ) {
+					return n;
+				}
+			}
+		}
+		return graph.createNode();
+	}
+
+	/**
+	 * Creates an edge, using the realizer of the creation properties if present.
+	 */
+	public Edge createEdge(
+		final ReadContext ctx,
+		final GraphNode source,
+		final PortPlacement sourcePort,
+		final GraphNode target,
+		final PortPlacement targetPort )
+	{
+		final GraphView graph = (GraphView) ctx.getGraph();
+		Class mapClass = dataMapClass;
+		if ( !Toggles.bypass && mapClass == null ) {
+			mapClass = loadClass( "a.d.b.b.j" );
+			dataMapClass = mapClass;
+		}
+		// The realizer stored under the same key is used for edges. Without one, the graph's
+		// default edge is created.
+		final EdgeEndList r = (EdgeEndList) ( (j) ctx.lookup( mapClass ) ).get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		return r != null ?
+				graph.addEdge( source, target, r ) :
+					graph.addEdge( source, target );
+	}
+
+	/* (non-Javadoc)
+	 * @see a.d.b.b.RealizerFactory#createPortPlacement(a.d.b.b.ReadContext, a.graph.GraphNode)
+	 */
+	public PortPlacement createPortPlacement( final ReadContext ctx, final GraphNode node )
+	{
+		// Each call returns a new placement instance.
+		return new PortRealizerFactory();
+	}
+
+	static Class loadClass( final String name ) {
+		try {
+			return Class.forName( name );
+		} catch ( final ClassNotFoundException e ) {
+			throw new NoClassDefFoundError( e.getMessage() );
+		}
+	}
+}
