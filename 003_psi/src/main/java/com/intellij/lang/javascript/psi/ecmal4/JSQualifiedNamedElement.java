@@ -1,0 +1,4 @@
+package com.intellij.lang.javascript.psi.ecmal4;
+
+public interface JSQualifiedNamedElement {
+}
