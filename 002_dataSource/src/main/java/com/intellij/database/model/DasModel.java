@@ -1,0 +1,7 @@
+package com.intellij.database.model;
+
+/**
+ * A model of a database's structure.
+ */
+public interface DasModel {
+}
