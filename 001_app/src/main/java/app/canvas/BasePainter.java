@@ -149,7 +149,7 @@ public abstract class BasePainter implements NodePainter {
       return transparent;
     if (transparent)
       return false;
-    // The fill comes from getShadowPaint, which is built from the outline color.
+    // The fill comes from getShadowPaint, which is built from the fill color.
     final Paint pt = getShadowPaint(r, gfx);
     if (pt == null)
       return false;
@@ -158,14 +158,14 @@ public abstract class BasePainter implements NodePainter {
   }
 
   /**
-   * Returns the realizer's fill color.
+   * Returns the realizer's line color.
    *
    * @param r    realizer of interest
    * @param hovered  <code>true</code> if the node is hovered; <code>false</code> otherwise
    * @return  the node's base color
    */
   protected Color getBaseColor(final NodeRealizer r, final boolean hovered) {
-    return r.getFillColor();
+    return r.getLineColor();
   }
 
   /**
@@ -176,7 +176,7 @@ public abstract class BasePainter implements NodePainter {
    * @return  the node's stroke to use
    */
   protected Stroke getStroke(final NodeRealizer r, final boolean hovered) {
-    return r.getOutlineStroke();
+    return r.getLineStroke();
   }
 
   /**
@@ -208,15 +208,15 @@ public abstract class BasePainter implements NodePainter {
   }
 
   /**
-   * Returns the realizer's outline color, darkened if the node is hovered.
+   * Returns the realizer's fill color, darkened if the node is hovered.
    *
    * @param r        realizer of interest
    * @param hovered  <code>true</code> if the node is hovered; <code>false</code> otherwise
    * @return  the color or <code>null</code> if the realizer has none
    */
   protected Color getShadowColor(final NodeRealizer r, final boolean hovered) {
-      final Color c = r.getOutlineColor();
-      // A null outline color stays null, which callers treat as nothing to draw with.
+      final Color c = r.getFillColor();
+      // A null fill color stays null, which callers treat as nothing to fill with.
       return c != null ? (hovered ? darken(c) : c) : null;
     }
 
@@ -233,7 +233,7 @@ public abstract class BasePainter implements NodePainter {
   protected Paint createGradientPaint(final NodeRealizer r, final boolean hovered) {
     boolean sc = NodeRealizer.shortCircuit;
     final Color bright = getShadowColor(r, hovered);
-    // Under shortCircuit, the outline color is returned as is, even when it is null, and no
+    // Under shortCircuit, the fill color is returned as is, even when it is null, and no
     // gradient is built.
     if (sc)
       return bright;
@@ -257,7 +257,7 @@ public abstract class BasePainter implements NodePainter {
    * @return        the secondary color, darkened if the node is hovered
    */
   protected Color getSecondaryColor(final NodeRealizer r, final boolean hovered) {
-    final Color c = r.getGradientColor();
+    final Color c = r.getFillColor2();
     return c != null ? (hovered ? darken(c) : c) : null;
   }
 
@@ -329,8 +329,8 @@ public abstract class BasePainter implements NodePainter {
    * @return  the paint to use
    */
   Paint getFillPaint(final NodeRealizer r, final Graphics2D gfx) {
-    // The outline paint is derived from the base (fill) color, while getShadowPaint uses the
-    // outline color.
+    // The outline paint is derived from the base (line) color, while getShadowPaint uses the
+    // fill color.
     final boolean hovered = isHovered(r, gfx);
     return isShadowEnabled(gfx) ? getPaint(r, hovered) : getBaseColor(r, hovered);
   }

@@ -13,7 +13,7 @@ class CompletingTask extends LoadingController.LoadTask {
 
     private final Runnable doneListener;
 
-    CompletingTask(LoadingController controller, Request request, Edge edge,
+    CompletingTask(LoadingController controller, Request request, GraphView edge,
             ConnectionParams params, boolean local, LoadingController.LoadListener listener,
             Runnable runnable) {
         controller.super(request, edge, params, local);

@@ -1,8 +1,8 @@
 package app.canvas;
 
 import app.geom.RectangleUtil;
-import app.util.ItemCursor;
-import app.util.NodeList2;
+import app.graph.ItemCursor;
+import app.graph.NodeList2;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;

@@ -142,7 +142,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
             dirty = false;
             final GraphView c = getGraphView();
             final NodeCursor ncur = c.selectedNodes();
-            final EdgeCursor ecur = c.selectedBends();
+            final BendCursor ecur = c.selectedBends();
             // only a single selected edge end without selected nodes is handled
             if (ncur.ok() || !ecur.ok()) {
                 currentEdgeEnd = null;
@@ -194,7 +194,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
     }
 
     protected boolean isLastPort(EdgeEnd edgeEnd) {
-        final EdgeRealizer r = getGraphView().getEdgeRealizer(edgeEnd.getEdge());
+        final EdgeEndList r = getGraphView().getEdgeRealizer(edgeEnd.getEdge());
         return r.getEdgeEnd(r.edgeEndCount() - 1) == edgeEnd;
     }
 
@@ -330,7 +330,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
         if ((sourceCandidates == null) && (targetCandidates == null) && (targetArrow == null) && (sourceArrow == null)) {
             return null;
         }
-        final RealizerGroup group = new RealizerGroup();
+        final CompositePainter group = new CompositePainter();
         final Edge e = edgeEnd.getEdge();
         GraphNode node = e.source();
         if (sourceCandidates != null) {
@@ -457,7 +457,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
         if (fixed) {
             return new ColoredPath(p, Color.green, Color.black);
         }
-        final RealizerGroup group = new RealizerGroup();
+        final CompositePainter group = new CompositePainter();
         group.add(createArrowShape(arrowType, n, e, atSource, true));
         group.add(new ColoredPath(p, Color.red, Color.black));
         return group;

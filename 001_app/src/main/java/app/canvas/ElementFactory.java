@@ -2,7 +2,7 @@ package app.canvas;
 
 import app.graph.Edge;
 import app.graph.GraphNode;
-import app.graph.PartFactory;
+import diagram.support.factory.PartFactory;
 import app.graph.PlaceholderNode;
 
 /**

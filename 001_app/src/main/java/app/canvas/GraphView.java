@@ -1,9 +1,9 @@
 package app.canvas;
 
 import app.tree.layout.Diagram;
-import app.core.parts.PartFactory;
+import diagram.support.factory.PartFactory;
 import app.diagram.DiagramBase;
-import app.diagram.EdgeEndpoint;
+import app.diagram.DiagramEdge;
 import app.diagram.Link;
 import app.diagram.NodeShape;
 import app.diagram.PortList;
@@ -27,7 +27,7 @@ public class GraphView
 	extends DiagramBase
 {
 	private NodeRealizer defaultNodeRealizer;
-	private Node2 defaultEdgeRealizer;
+	private EdgeEndList defaultEdgeRealizer;
 	private NodeList2 paintables;
 	private NodeList2 viewListeners;
 	private Paintable currentPaintable;
@@ -61,7 +61,7 @@ public class GraphView
 			graph.defaultEdgeRealizer.createCopy());
 	}
 
-	private void initialize(NodeRealizer node, Node2 edge) {
+	private void initialize(NodeRealizer node, EdgeEndList edge) {
 		this.defaultNodeRealizer = node;
 		this.defaultEdgeRealizer = edge;
 		this.paintables = new NodeList2();
@@ -89,7 +89,7 @@ public class GraphView
 
 		// After the base class relinks the edge, its realizer refreshes its endpoints; an edge
 		// with no realizer is skipped.
-		Node2 realizer = getEdgeRealizer(edge);
+		EdgeEndList realizer = getEdgeRealizer(edge);
 		if (realizer != null) {
 			realizer.updateEndpoints();
 		}
@@ -99,7 +99,7 @@ public class GraphView
 
 		super.changeEdge(edge, opposite1, opposite2);
 
-		Node2 realizer = getEdgeRealizer(edge);
+		EdgeEndList realizer = getEdgeRealizer(edge);
 		if (realizer != null) {
 			realizer.updateEndpoints();
 		}
@@ -121,7 +121,7 @@ public class GraphView
 			defaultEdgeRealizer.createCopy());
 	}
 
-	public Edge addEdge(GraphNode opposite1, GraphNode opposite2, Node2 realizer) {
+	public Edge addEdge(GraphNode opposite1, GraphNode opposite2, EdgeEndList realizer) {
 		return addEdge(opposite1, null, opposite2, null, 0, 0, realizer);
 	}
 
@@ -132,7 +132,7 @@ public class GraphView
 	}
 
 	public Edge addEdge(GraphNode opposite1, Edge pred1, GraphNode opposite2,
-		Edge pred2, int position1, int position2, Node2 realizer) {
+		Edge pred2, int position1, int position2, EdgeEndList realizer) {
 
 		EdgeHandle edge = new EdgeHandle(this, opposite1, pred1, opposite2, pred2, position1,
 				position2, realizer);
@@ -208,7 +208,7 @@ public class GraphView
 
 		// Edges only count when they are on the requested layer.
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-			Node2 realizer = getEdgeRealizer(ec.edge());
+			EdgeEndList realizer = getEdgeRealizer(ec.edge());
 			if (realizer.getLayer() == type) realizer.calcUnionRect(rect);
 		}
 		return rect;
@@ -223,7 +223,7 @@ public class GraphView
 			realizer.setLayer(flags);
 		}
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-			Node2 realizer = getEdgeRealizer(ec.edge());
+			EdgeEndList realizer = getEdgeRealizer(ec.edge());
 			realizer.setLayer(flags);
 		}
 	}
@@ -256,7 +256,7 @@ public class GraphView
 		this.defaultNodeRealizer = prototype;
 	}
 
-	public void setEdgeFactory(Node2 prototype) {
+	public void setEdgeFactory(EdgeEndList prototype) {
 		this.defaultEdgeRealizer = prototype;
 	}
 
@@ -264,7 +264,7 @@ public class GraphView
 		return this.defaultNodeRealizer;
 	}
 
-	public Node2 getEdgeFactory() {
+	public EdgeEndList getEdgeFactory() {
 		return this.defaultEdgeRealizer;
 	}
 
@@ -278,7 +278,7 @@ public class GraphView
 	/**
 	 * The edge must have been created by this class, since any other Edge fails the cast.
 	 */
-	public Node2 getEdgeRealizer(Edge edge) {
+	public EdgeEndList getEdgeRealizer(Edge edge) {
 		return ((EdgeHandle) edge).realizer;
 	}
 
@@ -286,13 +286,13 @@ public class GraphView
 		NodeRealizer previous = ((NodeHandle) node).realizer;
 		// The realizer is bound to the node before it is stored, and the event carries both the
 		// previous and the new realizer.
-		realizer.setNode(node);
+		realizer.applyRealizer(node);
 		((NodeHandle) node).realizer = realizer;
 		fireValueChanged(node, "realizer", previous, realizer);
 	}
 
-	public void setRealizer(Edge edge, Node2 realizer) {
-		Node2 previous = ((EdgeHandle) edge).realizer;
+	public void setRealizer(Edge edge, EdgeEndList realizer) {
+		EdgeEndList previous = ((EdgeHandle) edge).realizer;
 		// The realizer is bound to the edge before it is stored; listeners then receive the old
 		// and new realizer.
 		realizer.setEdge(edge);
@@ -308,11 +308,11 @@ public class GraphView
 		return getEdgeRealizer(attachTo);
 	}
 
-	public EdgeEndpoint[] getEdges(GraphNode node) {
+	public DiagramEdge[] getEdges(GraphNode node) {
 		NodeRealizer realizer = getRealizer(node);
 
 		// The array is newly built on each call and is empty when the node has no labels.
-		EdgeEndpoint[] labels = new EdgeEndpoint[realizer.labelCount()];
+		DiagramEdge[] labels = new DiagramEdge[realizer.labelCount()];
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = realizer.getLabel(i);
 		}
@@ -320,7 +320,7 @@ public class GraphView
 	}
 
 	public Link[] getLinks(Edge edge) {
-		Node2 realizer = getEdgeRealizer(edge);
+		EdgeEndList realizer = getEdgeRealizer(edge);
 		// The array is newly built on each call and is empty when the edge has no labels.
 		Link[] labels = new Link[realizer.labelCount()];
 		for (int i = 0; i < labels.length; i++) {
@@ -329,11 +329,11 @@ public class GraphView
 		return labels;
 	}
 
-	public GraphNode getNodeOfEdge(EdgeEndpoint attachTo) {
+	public GraphNode getNodeOfEdge(DiagramEdge attachTo) {
 		return ((TextBearer) attachTo).getNode();
 	}
 
-	public Edge getEdgeOfLink(Link attachTo) {
+	public Edge getNodeOfLink(Link attachTo) {
 		return ((LinkHandle) attachTo).getEdge();
 	}
 
@@ -369,7 +369,7 @@ public class GraphView
 			if (isEdgeSelected(edge)) {
 				return false;
 			}
-			Node2 realizer = getEdgeRealizer(edge);
+			EdgeEndList realizer = getEdgeRealizer(edge);
 			if (realizer.bendCount() > 0) {
 				for (BendCursor bnc = realizer.bends(); bnc.ok(); bnc.next()) {
 					if (isSelected(bnc.bend())) {
@@ -405,7 +405,7 @@ public class GraphView
 
 		for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
 			GraphNode node = nc.node();
-			if (isNodeSelected(node)) list.append(node);
+			if (isNodeSelected(node)) list.add(node);
 		}
 
 		return list.nodes();
@@ -416,7 +416,7 @@ public class GraphView
 
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 			Edge edge = ec.edge();
-			if (isEdgeSelected(edge)) list.append(edge);
+			if (isEdgeSelected(edge)) list.add(edge);
 		}
 
 		return list.edges();
@@ -427,7 +427,7 @@ public class GraphView
 
 		// Edge labels come before node labels in the returned cursor.
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-			Node2 realizer = getEdgeRealizer(ec.edge());
+			EdgeEndList realizer = getEdgeRealizer(ec.edge());
 			if (realizer.labelCount() > 0) {
 				for (int j = 0; j < realizer.labelCount(); j++) {
 					LinkHandle label = realizer.getLabel(j);
@@ -488,7 +488,7 @@ public class GraphView
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 			Edge edge = ec.edge();
 			setEdgeSelected(edge, false);
-			Node2 realizer = getEdgeRealizer(edge);
+			EdgeEndList realizer = getEdgeRealizer(edge);
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
 					setItemSelected(realizer.getLabel(i), false);
@@ -537,7 +537,7 @@ public class GraphView
 			}
 		}
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-			Node2 realizer = getEdgeRealizer(ec.edge());
+			EdgeEndList realizer = getEdgeRealizer(ec.edge());
 			if (realizer.labelCount() > 0) {
 				for (int j = 0; j < realizer.labelCount(); j++) {
 					setItemSelected(realizer.getLabel(j), false);
@@ -589,7 +589,7 @@ public class GraphView
 			// first and is then removed itself if it is selected.
 			for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 				Edge edge = ec.edge();
-				Node2 realizer = getEdgeRealizer(edge);
+				EdgeEndList realizer = getEdgeRealizer(edge);
 
 				boolean bendSelected = false;
 				for (BendCursor bnc = realizer.bends(); bnc.ok(); bnc.next()) {
@@ -709,7 +709,7 @@ public class GraphView
 			GraphNode node = nc.node();
 			NodeRealizer realizer = getRealizer(node);
 			if (realizer.isInBox(x, y, width, height)) {
-				Notifier.notifyNode(this, node);
+				Selections.select(this, node);
 			}
 		}
 
@@ -901,7 +901,7 @@ public class GraphView
 	}
 
 	public void addPaintable(BoundedPainter p) {
-		viewListeners.append(p);
+		viewListeners.add(p);
 	}
 
 	public ItemCursor getPaintables() {
@@ -927,7 +927,7 @@ public class GraphView
 	}
 
 	public void addSelectionListener(Paintable p) {
-		paintables.append(p);
+		paintables.add(p);
 	}
 
 	public void removeSelectionListener(Paintable p) {
@@ -1049,7 +1049,7 @@ public class GraphView
 				.size()];
 			eventListeners.toArray(a);
 			for (int j = 0; j < a.length; j++)
-				a[j].propertyChanged(event);
+				a[j].propertyChange(event);
 		}
 	}
 

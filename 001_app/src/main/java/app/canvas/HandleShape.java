@@ -219,7 +219,7 @@ public class HandleShape
     if ((!isWarned ? (View.isHighlighted(view, gfx)) : true))
     {
       Bounds2D bounds = view.getBounds();
-      HandleRenderer renderer = HandleRenderer.getInstance();
+      RenderServices renderer = RenderServices.getInstance();
       // This reuses the shared rectangle from HandleRenderer instead of allocating one per paint,
       // so it is overwritten on every call.
       Rectangle2D.Double r = renderer.rect;

@@ -292,7 +292,7 @@ public class InteractionController implements ChannelListener
     // A negative size marks the accumulator as empty before anything is united into it.
     dirty.setRect(0, 0, -1, -1);
 
-    for (ItemCursor nc = this.nodes.cursor(); nc.hasCurrent(); nc.next())
+    for (ItemCursor nc = this.nodes.cursor(); nc.ok(); nc.next())
     {
       // Reset for each element so that one element's bounds do not carry over into the next.
       rect.setRect(0, 0, -1, -1);

@@ -21,7 +21,7 @@ class LoadingTask extends LoadingController.LoadTask {
 
     volatile Channel channel;
 
-    LoadingTask(LoadingController controller, Request request, Edge edge,
+    LoadingTask(LoadingController controller, Request request, GraphView edge,
             ConnectionParams params, boolean local, LoadingController.LoadListener listener,
             Runnable runnable) {
         controller.super(request, edge, params, local);

@@ -1,7 +1,8 @@
 package app.canvas;
 
+import render.NodePainter;
 import app.graph.ArrowMap;
-import app.graph.Graph;
+import app.graph.PlaceholderNode;
 import app.graph.GraphNode;
 import app.graph.NodeMap;
 
@@ -24,7 +25,7 @@ import javax.swing.JComponent;
  * @see ArrowMap
  * @see GraphNode
  */
-public class NodeCellRendererPainter extends BasePainter implements BaseNode.NodePainter
+public class NodeCellRendererPainter extends BasePainter implements NodePainter
 {
   /**
    * Reads and writes the user data of nodes whose realizer is a {@link BaseNode}.
@@ -72,7 +73,7 @@ public class NodeCellRendererPainter extends BasePainter implements BaseNode.Nod
       final boolean bypass = NodeRealizer.bypassChecks;
       if (!bypass && !(element instanceof GraphNode))
         return null;
-      final Graph graph = ((GraphNode) element).getGraph();
+      final PlaceholderNode graph = ((GraphNode) element).getGraph();
       if (!bypass && !(graph instanceof GraphView))
         return null;
       final NodeRealizer realizer = ((GraphView) graph).getRealizer((GraphNode) element);
@@ -90,7 +91,7 @@ public class NodeCellRendererPainter extends BasePainter implements BaseNode.Nod
       final boolean bypass = NodeRealizer.bypassChecks;
       if (!bypass && !(element instanceof GraphNode))
         return;
-      final Graph graph = ((GraphNode) element).getGraph();
+      final PlaceholderNode graph = ((GraphNode) element).getGraph();
       if (!bypass && !(graph instanceof GraphView))
         return;
       final NodeRealizer realizer = ((GraphView) graph).getRealizer((GraphNode) element);
@@ -152,7 +153,7 @@ public class NodeCellRendererPainter extends BasePainter implements BaseNode.Nod
     // color is null. Coordinates are truncated to int.
     final boolean bypass = NodeRealizer.bypassChecks;
     final boolean hovered = isHovered(realizer, gfx);
-    final Color fillColor = getFillColor(realizer, hovered);
+    final Color fillColor = getShadowColor(realizer, hovered);
 
     Color lineColor = fillColor;
     if (!bypass) {
@@ -160,7 +161,7 @@ public class NodeCellRendererPainter extends BasePainter implements BaseNode.Nod
         gfx.setColor(fillColor);
         gfx.fillRect((int) realizer.getX(), (int) realizer.getY(), (int) realizer.getWidth(), (int) realizer.getHeight());
       }
-      lineColor = getLineColor(realizer, hovered);
+      lineColor = getBaseColor(realizer, hovered);
     }
     if (!bypass) {
       if (lineColor == null)
@@ -222,7 +223,7 @@ public class NodeCellRendererPainter extends BasePainter implements BaseNode.Nod
       } else if (!bypass && realizer.getNode().getGraph() == null) {
         p = null;
       } else {
-        p = ((GraphView) realizer.getNode().getGraph()).getCurrentView();
+        p = ((GraphView) realizer.getNode().getGraph()).getCurrentPaintable();
         if (fallThrough)
           p = null;
       }

@@ -35,7 +35,7 @@ public class NodeEditor extends EditorBase {
     private final ArrowMap valueStore;
 
     private CellEditor cellEditor;
-    private EditingState editingState;
+    private NodeRealizer editingState;
 
     private JComponent editorComponent;
     private final CellEditorListener editorListener = new EditorListener();
@@ -65,7 +65,7 @@ public class NodeEditor extends EditorBase {
             if (isEditing() && !stopEditing()) return false;
 
             // PROCEED EDITING
-            EditingState realizer = getGraph().getRealizer(node);
+            NodeRealizer realizer = getGraph().getRealizer(node);
             CellEditor editor = getEditor(node);
 
             if (editor != null) {
@@ -142,7 +142,7 @@ public class NodeEditor extends EditorBase {
         return cellEditor != null;
     }
 
-    public void startEditing(EditingState state, CellEditor editor){
+    public void startEditing(NodeRealizer state, CellEditor editor){
         // Try to commit, then to discard. If the editor refuses both, the old session stays and
         // this request is ignored.
         if (isEditing()){
@@ -258,7 +258,7 @@ public class NodeEditor extends EditorBase {
         dispatchMouse(event);
     }
 
-    protected void installEditor(JComponent editor, EditingState realizer){
+    protected void installEditor(JComponent editor, NodeRealizer realizer){
         // Without a next component, focus traversal out of the editor goes to the canvas.
         if (editor.getNextFocusableComponent() == null)
             editor.setNextFocusableComponent(view.getCanvasComponent());

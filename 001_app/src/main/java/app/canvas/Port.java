@@ -17,7 +17,7 @@ import java.io.ObjectOutputStream;
 public class Port {
     protected double offsetX;
     protected double offsetY;
-    protected Node2 owner;
+    protected EdgeEndList owner;
     public static int count;
 
     public Port() {
@@ -44,11 +44,11 @@ public class Port {
         return new Port(getOffsetY(), -getOffsetX());
     }
 
-    void setOwner(Node2 n) {
+    void setOwner(EdgeEndList n) {
         owner = n;
     }
 
-    public Node2 getOwner() {
+    public EdgeEndList getOwner() {
         return owner;
     }
 
@@ -58,8 +58,8 @@ public class Port {
     }
 
     public void paint(Graphics2D graphics, NodeRealizer realizer) {
-        if (Node2.shouldPaintPorts(owner, graphics)) {
-            HandleRenderer renderer = HandleRenderer.getInstance();
+        if (EdgeEndList.shouldPaintPorts(owner, graphics)) {
+            RenderServices renderer = RenderServices.getInstance();
             // The renderer's shared rectangle is reused, not a new one, so its fields are set
             // fresh on every paint.
             Rectangle2D.Double shape = renderer.scratchRect;

@@ -96,7 +96,7 @@ public class SelectionTool extends ToolBase {
         } else if (!moveOnly) {
             clearSelection(canvas);
             selectNodesInBox(bounds);
-        } else if (canvas.selectedEdges().isValid()) {
+        } else if (canvas.selectedEdges().ok()) {
             selectEdgesInBox(bounds);
         } else {
             selectNodesInBox(bounds);
@@ -108,15 +108,15 @@ public class SelectionTool extends ToolBase {
     void selectNodesInBox(Rectangle2D bounds) {
         GraphView canvas = this.getHandler();
         NodeCursor nc = canvas.nodes();
-        while(nc.isValid()) {
+        while(nc.ok()) {
             GraphNode node = nc.node();
             if (nodeInBox(node, bounds)) {
                 setNodeSelected(canvas, node, true);
             }
             nc.next();
         }
-        EdgeEndCursor ec = canvas.edgeEnds();
-        while (ec.isValid()) {
+        BendCursor ec = canvas.edgeEnds();
+        while (ec.ok()) {
             EdgeEnd end = ec.end();
             if (endInBox(end, bounds)) {
                 setEndSelected(canvas, end, true);
@@ -131,7 +131,7 @@ public class SelectionTool extends ToolBase {
         GraphView canvas = this.getHandler();
         
         EdgeCursor ec = canvas.edges();
-        while(ec.isValid()) {
+        while(ec.ok()) {
             Edge edge = ec.edge();
             if (edgeInBox(edge, bounds)) {
                 setEdgeSelected(canvas, edge, true);
@@ -234,13 +234,13 @@ public class SelectionTool extends ToolBase {
     protected int collectFlags(GraphView graphView) {
         int flags = 0;
         NodeCursor nc = graphView.nodes();
-        while(nc.isValid()) {
+        while(nc.ok()) {
             GraphNode node = nc.node();
             flags = flags | nodeFlags(graphView, node);
             nc.next();
         }
         EdgeCursor ec = graphView.edges();
-        while(ec.isValid()) {
+        while(ec.ok()) {
             Edge edge = ec.edge();
             flags = flags | edgeFlags(graphView, edge);
             ec.next();
@@ -256,7 +256,7 @@ public class SelectionTool extends ToolBase {
         if (isEdgeSelected(canvas, edge)) {
             flags |= EDGE_FLAG;
         }
-        Node2 layout = canvas.getEdgeRealizer(edge);
+        EdgeEndList layout = canvas.getEdgeRealizer(edge);
         if ((flags & EDGE_LABEL_FLAG) != EDGE_LABEL_FLAG) {
             if (layout.labelCount() > 0) {
                 for (int i = 0, n = layout.labelCount(); i < n; i++) {
@@ -271,8 +271,8 @@ public class SelectionTool extends ToolBase {
         }
         if ((flags & END_FLAG) != END_FLAG) {
             if (layout.endCount() > 0) {
-                EdgeEndCursor ec = null;
-                for (ec = layout.ends(); ec.isValid(); ec.next()) {
+                BendCursor ec = null;
+                for (ec = layout.ends(); ec.ok(); ec.next()) {
                     EdgeEnd end = ec.end();
                     // Stops at the first selected end, since later ends cannot add to the flag.
                     if (isEndSelected(canvas, end)) {
@@ -326,13 +326,13 @@ public class SelectionTool extends ToolBase {
      */
     protected void applyToAll(GraphView graphView, int flags, Rectangle bounds, boolean enclosed) {
         NodeCursor nc = graphView.nodes();
-        while (nc.isValid()) {
+        while (nc.ok()) {
               GraphNode node = nc.node();
               applyToNode(graphView, node, flags, bounds, enclosed);
               nc.next();
         }
         EdgeCursor ec = graphView.edges();
-        while(ec.isValid()) {
+        while(ec.ok()) {
             Edge edge = ec.edge();
             applyToEdge(graphView, edge, flags, bounds, enclosed);
             ec.next();
@@ -357,12 +357,12 @@ public class SelectionTool extends ToolBase {
                 setEdgeSelected(canvas, edge, false);
             }
         }
-        Node2 layout = canvas.getEdgeRealizer(edge);
+        EdgeEndList layout = canvas.getEdgeRealizer(edge);
         if (wantEdgeLabel) {
             // Every label is tested against the box on its own, so labels of one edge can end up
             // in different states.
             for (int i = 0, n = layout.labelCount(); i < n; i++) {
-                EdgeLabel label = layout.getLabel(i);
+                LinkHandle label = layout.getLabel(i);
                 boolean onLabel = itemInBox(label, bounds);
                 if (onLabel) {
                     setItemSelected(canvas, label, true);
@@ -373,8 +373,8 @@ public class SelectionTool extends ToolBase {
         }
         if (wantEndLabel) {
             if (layout.endCount() > 0) {
-                EdgeEndCursor ec = null;
-                for (ec = layout.ends(); ec.isValid(); ec.next()) {
+                BendCursor ec = null;
+                for (ec = layout.ends(); ec.ok(); ec.next()) {
                     EdgeEnd end = ec.end();
                     boolean onEnd = endInBox(end, bounds);
                     if (onEnd) {

@@ -33,7 +33,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
   public ShadowNodePainter() {
     this.offset = 3;
     this.radius = 2;
-    this.shadowColor = ShadowDefaults.SHADOW_COLOR;
+    this.shadowColor = ShadowDefaults.DEFAULT_COLOR;
   }
 
   protected void paintWithShadow(final NodeRealizer r, final Graphics2D gfx, final boolean paintShadow) {
@@ -89,7 +89,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
     final double offset = computeOffset(r);
     // The drop shadow's blur is offset plus radius, which is 5 with the defaults.
     final double radius = computeRadius(r);
-    final boolean drawShadow = ShadowDefaults.drawShadow(r, gfx, computeFilled(r));
+    final boolean drawShadow = ShadowDefaults.shouldPaint(r, gfx, computeFilled(r));
     if (!sc && drawShadow) {
       final float x = (float) b.getX();
       final float y = (float) b.getY();
@@ -100,7 +100,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
       // before every paint.
       shadowRenderer = RenderServices.getInstance().shadowRenderer;
       shadowRenderer.setColor(computeShadowColor(r));
-      shadowRenderer.setBlur(offset + radius);
+      shadowRenderer.setRadius(offset + radius);
       shadowRenderer.paint(gfx, x, y, width, height);
     }
 
@@ -132,7 +132,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
               offset
       );
       // A missing gradient color falls back to white. The 0.75 blend then means 75% white and 25%
-      // outline.
+      // fill color.
       Color gradient = getSecondaryColor(r, hovered);
       if (gradient == null)
         gradient = Color.WHITE;
@@ -165,7 +165,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
 
       // wide blended border first, then a thin border on top
       final Stroke stroke = new BasicStroke(2.0F);
-      // A null fill color falls back to the outline color. The wide stroke is 15% of that color
+      // A null line color falls back to the fill color. The wide stroke is 15% of that color
       // and 85% of the gradient color.
       Color temp = fill != null ? fill : outline;
       gfx.setColor(blendColors(temp, gradient, 0.15F));
@@ -190,7 +190,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
         b.getHeight() - radius - radius,
         offset - radius
       );
-      // The border path is stroked in the fill color, whichever color selected it above.
+      // The border path is stroked in the line color, whichever color selected it above.
       gfx.setColor(fill);
       gfx.setStroke(new BasicStroke(1F));
       gfx.draw(path);

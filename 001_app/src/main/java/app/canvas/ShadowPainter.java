@@ -1,5 +1,6 @@
 package app.canvas;
 
+import render.HitTester;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -12,7 +13,7 @@ import java.awt.geom.RoundRectangle2D;
 /**
  * Node painter that draws a rounded rectangle with an optional drop shadow and a glossy highlight.
  */
-public class ShadowPainter extends BasePainter implements ConfigurableRealizer.HitTester {
+public class ShadowPainter extends BasePainter implements HitTester {
    public static final String SHADOW_PAINTING_KEY = "y.view.ShadowNodePainter.SHADOW_PAINTING";
    /**
     * Used both as the shadow radius and as the arc width and height of the node shape; 3.0 until
@@ -53,7 +54,7 @@ public class ShadowPainter extends BasePainter implements ConfigurableRealizer.H
     * returns true. The int casts truncate, so 10.7 becomes 10.
     */
    private void paintRectangle(NodeRealizer realizer, Graphics2D g) {
-      Rectangle2D.Double bb = realizer.getBoundingBox();
+      Rectangle2D.Double bb = realizer.getBounds();
       boolean bypass = NodeRealizer.bypass;
       boolean showSelectionFeedback = this.applyPaint(realizer, g);
       if (!bypass) {
@@ -95,7 +96,7 @@ public class ShadowPainter extends BasePainter implements ConfigurableRealizer.H
 
    protected void paintFill(NodeRealizer realizer, Graphics2D g) {
       Color originalColor = g.getColor();
-      Color fillColor = this.getFillColor(realizer, this.isHovered(realizer, g));
+      Color fillColor = this.getShadowColor(realizer, this.isHovered(realizer, g));
       boolean bypass = NodeRealizer.bypass;
       if (!bypass) {
          // A null fill color skips the fill. The caller's color is restored afterwards, so later

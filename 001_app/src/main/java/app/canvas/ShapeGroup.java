@@ -2,6 +2,7 @@ package app.canvas;
 
 import app.graph.GraphNode;
 import app.graph.Handle;
+import app.graph.Selection;
 import app.io.ClassNames;
 import app.io.FormatException;
 import java.awt.Color;
@@ -52,7 +53,7 @@ public class ShapeGroup extends ShapeBase
             ShapeGroup group = (ShapeGroup) shape;
             for (int i = 0; i < group.getChildCount(); i++) {
                 NodeRealizer child = group.getChild(i);
-                NodeRealizer childCopy = child.duplicate();
+                NodeRealizer childCopy = child.createCopy();
                 children.add(childCopy);
                 // Matching is by identity, so the copy of the source's target becomes the target.
                 // If the same child object appears twice, the later copy wins. If the source's
@@ -72,7 +73,7 @@ public class ShapeGroup extends ShapeBase
         // any current target; otherwise the current target is kept.
         for (int i = 0; i < group.getChildCount(); i++) {
             NodeRealizer child = group.getChild(i);
-            NodeRealizer childCopy = child.duplicate();
+            NodeRealizer childCopy = child.createCopy();
             children.add(childCopy);
             if (child == group.getTarget()) {
                 setTarget(childCopy);
@@ -152,11 +153,11 @@ public class ShapeGroup extends ShapeBase
         if (node == null || target == old)
             return;
         // notify that the realizer changed
-        Edge edge = owningEdge();
+        GraphView edge = owningEdge();
         // Passes the group as both old and new value, because the realizer object stays the same
         // and only its target differs.
         if (edge != null)
-            edge.fireChange(node, "realizer", this, this);
+            edge.fireValueChanged(node, "realizer", this, this);
     }
     // Assigns the node to this group and to its target.
     void applyRealizer(GraphNode node) {
@@ -210,9 +211,9 @@ public class ShapeGroup extends ShapeBase
             // Defer property change to the target shape
             target.setStroke(stroke);
     }
-    public Strokes getStroke() {
+    public Strokes getLineStroke() {
         // Defer property request to target shape
-        return target == null ? super.getStroke() : target.getStroke();
+        return target == null ? super.getLineStroke() : target.getLineStroke();
     }
     public void setVisible(boolean visible) {
         if (target == null)
@@ -537,9 +538,9 @@ public class ShapeGroup extends ShapeBase
         // Defer property request to target shape
         return target == null ? super.contains(x, y, w, h) : target.contains(x, y, w, h);
     }
-    public boolean containsPoint(double x,double y){
+    public boolean contains(double x,double y){
         // Defer property request to target shape
-        return target == null ? super.containsPoint(x, y) : target.containsPoint(x, y);
+        return target == null ? super.contains(x, y) : target.contains(x, y);
     }
     public boolean overlaps(double x,double y,double w,double h){
         // Defer property request to target shape

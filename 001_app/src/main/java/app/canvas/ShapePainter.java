@@ -1,6 +1,7 @@
 package app.canvas;
 
 import app.tree.layout.Diagram;
+import render.HitTester;
 import app.graph.GraphNode;
 
 import java.awt.Color;
@@ -21,7 +22,7 @@ import java.awt.geom.RoundRectangle2D;
  * rectangles, round rectangles, ellipses, a parallelogram, a triangle,
  * hexagons, octagons, diamonds and trapezoids.
  */
-public class ShapePainter extends BasePainter implements BaseNode.HitTester
+public class ShapePainter extends BasePainter implements HitTester
 {
   /**
    * Shape constant denoting the use of a rectangle.
@@ -271,13 +272,13 @@ public class ShapePainter extends BasePainter implements BaseNode.HitTester
    * When {@link #isShaded() shading} is enabled, the inherited color is
    * darkened according to the depth of the node in its diagram.
    */
-  protected Color getFillColor(final NodeRealizer realizer, final boolean hovered)
+  protected Color getShadowColor(final NodeRealizer realizer, final boolean hovered)
   {
     final boolean bypass = NodeRealizer.bypassChecks;
     // Each nesting level subtracts 20 from red, green and blue, clamped at 0, and alpha is kept.
     // For example, (200, 150, 30) at depth 2 becomes (160, 110, 0). A null color, a node without a
     // diagram, or a node outside it is returned unchanged.
-    Color c = super.getFillColor(realizer, hovered);
+    Color c = super.getShadowColor(realizer, hovered);
     if (isShaded()) {
       if (bypass) {
         return c;
@@ -287,7 +288,7 @@ public class ShapePainter extends BasePainter implements BaseNode.HitTester
         if (node == null) {
           return c;
         }
-        final Diagram dg = Diagram.getDiagram(node.getGraph());
+        final Diagram dg = Diagram.forGraph(node.getGraph());
         if (dg == null) {
           return c;
         }
@@ -314,17 +315,17 @@ public class ShapePainter extends BasePainter implements BaseNode.HitTester
     // null fill color nothing is drawn.
     if (!bypass && shape == PLAIN_RECTANGLE) {
       // plain rectangles get a raised bevel in the fill color
-      c = getFillColor(realizer, isHovered(realizer, gfx));
+      c = getShadowColor(realizer, isHovered(realizer, gfx));
       if (c == null)
         return;
       gfx.setColor(c);
       paintBevel(realizer, gfx, true);
       if (!fallThrough)
         return;
-      c = getLineColor(realizer, isHovered(realizer, gfx));
+      c = getBaseColor(realizer, isHovered(realizer, gfx));
     }
     else {
-      c = getLineColor(realizer, isHovered(realizer, gfx));
+      c = getBaseColor(realizer, isHovered(realizer, gfx));
     }
     if (c != null) {
       // The realizer's stroke applies only to this outline. The previous stroke is put back

@@ -1,19 +1,19 @@
 package app.diagram;
 
-import diagram.geom.Bounds2D;
-import diagram.geom.GeometryUtil;
+import app.geom.Bounds2D;
+import app.geom.GeometryUtil;
 import diagram.geom.Path;
 import diagram.geom.PathCursor;
-import diagram.geom.Size;
-import diagram.graph.Edge;
-import diagram.graph.EdgeCursor;
-import diagram.graph.GraphNode;
-import diagram.graph.ItemCursor;
-import diagram.graph.ListNode;
-import diagram.graph.NodeCursor;
-import diagram.graph.NodeList2;
-import diagram.graph.PlaceholderNode;
-import diagram.graph.Selection;
+import app.geom.Size;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.GraphNode;
+import app.graph.ItemCursor;
+import app.graph.ListNode;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
+import app.graph.PlaceholderNode;
+import app.graph.Selection;
 import diagram.support.factory.PartFactory;
 
 import java.awt.Rectangle;
@@ -197,7 +197,7 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
         points.add(getStartPoint(arc));
 
         ItemCursor portPositions = getPortPositions(arc).cursor();
-        while (portPositions.valid()) {
+        while (portPositions.ok()) {
             points.add(portPositions.current());
             portPositions.next();
         }
@@ -216,7 +216,7 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
         pointSet.add(getStartPoint(arc));
 
         ItemCursor portPositions = getPortPositions(arc).cursor();
-        while (portPositions.valid()) {
+        while (portPositions.ok()) {
             pointSet.add(portPositions.current());
             portPositions.next();
         }
@@ -285,7 +285,7 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
         portList.clear();
         PathCursor pathCursor = path.cursor();
         // Every point is stored as given, with no offset from any node centre.
-        while (pathCursor.valid()) {
+        while (pathCursor.ok()) {
             GeometryUtil point = pathCursor.point();
             portList.addPoint(point.getX(), point.getY());
             pathCursor.next();
@@ -411,7 +411,7 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
         double maxY = -Double.MAX_VALUE;
 
         //- NODES
-        for (NodeCursor nodes = nodes(); nodes.valid(); nodes.next()) {
+        for (NodeCursor nodes = nodes(); nodes.ok(); nodes.next()) {
             GeometryUtil location = getTopLeft(nodes.node());
             Size size = getSize(nodes.node());
 
@@ -421,10 +421,10 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
             maxY = Math.max(location.getY() + size.getHeight(), maxY);
         }
         //- EDGES
-        for (EdgeCursor edges = edges(); edges.valid(); edges.next()) {
+        for (EdgeCursor edges = edges(); edges.ok(); edges.next()) {
             // Edge points are taken as stored in the port list, without adding node centres.
-            ItemCursor portIds = getPortPositions(edges.edge()).points();
-            for (; portIds.valid(); portIds.next()) {
+            ItemCursor portIds = getPortPositions(edges.edge()).cursor();
+            for (; portIds.ok(); portIds.next()) {
                 GeometryUtil point = (GeometryUtil) portIds.current();
                 minX = Math.min(point.getX(), minX);
                 minY = Math.min(point.getY(), minY);

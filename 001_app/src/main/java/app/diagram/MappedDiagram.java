@@ -1,10 +1,9 @@
 package app.diagram;
 
-import diagram.graph.Edge;
-import diagram.graph.EdgeAttributeMap;
-import diagram.graph.EdgeMap;
-import diagram.graph.GraphNode;
-import diagram.graph.ItemCursor;
+import app.graph.Edge;
+import app.graph.EdgeMap;
+import app.graph.GraphNode;
+import app.graph.ItemCursor;
 import diagram.support.factory.PartFactory;
 
 import java.util.HashMap;
@@ -20,9 +19,9 @@ public class MappedDiagram extends DiagramBase {
      * Per-node shapes and edges, and per-edge port lists and links.
      */
     private EdgeMap nodeShapes;
-    private EdgeAttributeMap portLists;
+    private EdgeMap portLists;
     protected EdgeMap nodeEdges;
-    protected EdgeAttributeMap portLinks;
+    protected EdgeMap portLinks;
 
     /**
      * Reverse lookups from each DiagramEdge to its owning node and from each Link to its owning

@@ -1,9 +1,9 @@
 package app.diagram;
 
 import diagram.geom.Box2D;
-import diagram.geom.GeometryUtil;
-import diagram.graph.ItemCursor;
-import diagram.graph.NodeList2;
+import app.geom.GeometryUtil;
+import app.graph.ItemCursor;
+import app.graph.NodeList2;
 
 class ProximityHelper {
 
@@ -20,7 +20,7 @@ class ProximityHelper {
         double closestDistance = Double.MAX_VALUE;
         double nearestDistance  = Double.MAX_VALUE;
 
-        for (ItemCursor set = nodesToFindIn.cursor(); set.valid(); set.next()) {
+        for (ItemCursor set = nodesToFindIn.cursor(); set.ok(); set.next()) {
             ProximityNode otherNode  = (ProximityNode) set.current();
 
             dist = GeometryUtil.distance(nodeProximityOfNode, otherNode.getBox().getAnchor());

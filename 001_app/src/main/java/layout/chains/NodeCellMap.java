@@ -1,6 +1,6 @@
 package layout.chains;
 
-import diagram.base.NodeMap;
+import app.graph.NodeMap;
 import diagram.util.DefaultMap;
 
 /**

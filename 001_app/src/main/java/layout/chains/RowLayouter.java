@@ -1,13 +1,13 @@
 package layout.chains;
 
-import diagram.base.EdgeCursor;
-import diagram.base.EdgeMap;
-import diagram.base.GraphNode;
-import diagram.base.ItemCursor;
-import diagram.base.NodeCursor;
-import diagram.base.NodeList2;
-import diagram.base.NodeMap;
-import diagram.base.NodeSet;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
+import app.graph.GraphNode;
+import app.graph.ItemCursor;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
+import app.graph.NodeMap;
+import app.graph.NodeSet;
 import app.diagram.ConnectionParams;
 import app.diagram.DiagramBase;
 import app.diagram.GraphUtil;

@@ -1,12 +1,12 @@
 package app.graph.attr;
 
 import app.canvas.EdgeEndList;
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
 import app.canvas.Port;
-import app.canvas.TextElement;
-import app.core.Edge;
-import app.core.GraphNode;
+import app.canvas.LinkHandle;
+import app.graph.Edge;
+import app.graph.GraphNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class EdgeSpec extends Attributes2 {
                         }
                         // This styles the last label, which is the one just added when the count
                         // was short.
-                        TextElement labelText = labels.getLabel(this.labelText.labelCount() - 1);
+                        LinkHandle labelText = labels.getLabel(this.labelText.labelCount() - 1);
                         this.labelGraphics.loadAttributes(labelAttrs);
                         this.labelGraphics.applyTo(labelText);
                         boolean isIndexLabel = "index_label".equals(labelAttrs.get("type"));
@@ -181,7 +181,7 @@ public class EdgeSpec extends Attributes2 {
         Object id = this.attributes.get("id");
         if (!skipFlag) {
             if (this.labelText == null) {
-                this.labelText = this.view.getEdgeFactory().createEdgeList();
+                this.labelText = this.view.getEdgeFactory().createCopy();
             }
 
             this.view.setRealizer(edge, this.labelText);
@@ -193,7 +193,7 @@ public class EdgeSpec extends Attributes2 {
             hasSourcePort = this.sourceX != 0.0D || this.sourceY != 0.0D;
         }
         if (hasSourcePort) {
-            EditingState sourceRealizer = this.view.getRealizer(edge.source());
+            NodeRealizer sourceRealizer = this.view.getRealizer(edge.source());
             // For example, xSource 1.0 on a node 40 wide gives port x 20, and -1.0 gives -20.
             this.labelText.setSourcePort(new Port(this.sourceX * sourceRealizer.getWidth() / 2.0D, this.sourceY * sourceRealizer.getHeight() / 2.0D));
         }
@@ -203,7 +203,7 @@ public class EdgeSpec extends Attributes2 {
             hasTargetPort = this.targetX != 0.0D || this.targetY != 0.0D;
         }
         if (hasTargetPort) {
-            EditingState targetRealizer = this.view.getRealizer(edge.target());
+            NodeRealizer targetRealizer = this.view.getRealizer(edge.target());
             this.labelText.setTargetPort(new Port(this.targetX * targetRealizer.getWidth() / 2.0D, this.targetY * targetRealizer.getHeight() / 2.0D));
         }
 

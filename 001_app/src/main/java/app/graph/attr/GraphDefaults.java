@@ -1,9 +1,9 @@
 package app.graph.attr;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
 import app.canvas.TextBearer;
-import app.core.NodeCursor;
+import app.graph.NodeCursor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public class GraphDefaults extends Attributes2 {
                 atEnd = false;
             }
 
-            EditingState realizer = this.graph.getRealizer(cursor.node());
+            NodeRealizer realizer = this.graph.getRealizer(cursor.node());
             if (pendingUpdates != 0) {
                 return;
             }
@@ -138,7 +138,7 @@ public class GraphDefaults extends Attributes2 {
      * The first flag keeps the current width and the second keeps the current height. dh is the
      * horizontal inset and dw the vertical one.
      */
-    void applyNodeSize(EditingState env, boolean isRotated90Heigh, boolean isRotated90Width, double dh, double dw,
+    void applyNodeSize(NodeRealizer env, boolean isRotated90Heigh, boolean isRotated90Width, double dh, double dw,
                        double minWidth, double minHeight) {
 
         if (!skipFlag) {
@@ -174,7 +174,7 @@ public class GraphDefaults extends Attributes2 {
         }
     }
 
-    boolean isHeightStraight(EditingState env) {
+    boolean isHeightStraight(NodeRealizer env) {
         double h = env.getHeight();
         if (!skipFlag) {
             return h == Math.PI;
@@ -182,7 +182,7 @@ public class GraphDefaults extends Attributes2 {
         return h != Math.PI;
     }
 
-    boolean isWidthStraight(EditingState env) {
+    boolean isWidthStraight(NodeRealizer env) {
         double r = env.getWidth();
         if (!skipFlag) {
             return r == Math.PI;
@@ -190,11 +190,11 @@ public class GraphDefaults extends Attributes2 {
         return r != Math.PI;
     }
 
-    void forceWidth(EditingState env) {
+    void forceWidth(NodeRealizer env) {
         env.setWidth(300.0D);
     }
 
-    void forceHeight(EditingState env) {
+    void forceHeight(NodeRealizer env) {
         env.setHeight(300.0D);
     }
 }

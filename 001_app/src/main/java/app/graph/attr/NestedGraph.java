@@ -3,16 +3,16 @@ package app.graph.attr;
 import static app.graph.attr.TagHandler.pendingUpdates;
 import static app.graph.attr.TagHandler.skipFlag;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
 import app.canvas.ShapeGroup;
 import app.tree.layout.Diagram;
 import app.canvas.layout.LabelLayout;
 import app.tree.layout.Layoutable;
 import app.graph.GraphLoader;
-import app.model.GraphNode;
-import app.model.NodeSet;
-import app.spacing.Spacing;
+import app.graph.GraphNode;
+import app.graph.NodeSet;
+import a.geom.Spacing;
 
 import java.io.IOException;
 import java.util.Map;
@@ -168,7 +168,7 @@ public class NestedGraph extends Attributes
 		}
 	}
 	
-	void applyStyles(EditingState nodeStyle)
+	void applyStyles(NodeRealizer nodeStyle)
 	{
 		// A group gets its insets on its target shape, not on the group itself.
 		if (nodeStyle instanceof ShapeGroup)
@@ -187,19 +187,19 @@ public class NestedGraph extends Attributes
 		nfNodeStyle.setConsiderLabels(value);
 	}
 	
-	void propagateStyle(GraphNode node, EditingState style)
+	void propagateStyle(GraphNode node, NodeRealizer style)
 	{
 		if (!skipFlag)
 		if (view.getRealizer(node) instanceof ShapeGroup)
 		{
 			ShapeGroup root = (ShapeGroup) view.getRealizer(node);
-			EditingState target = root.getTarget();
+			NodeRealizer target = root.getTarget();
 			int i = 0;
 			do
 			{
 				if (i >= root.getChildCount())
 					return;
-				EditingState r = root.getChild(i);
+				NodeRealizer r = root.getChild(i);
 				root.setChild(i, r.wrapShape(style));
 				if (!skipFlag)
 				{

@@ -216,7 +216,7 @@ public class ShapeNodeWriter implements RealizerWriter
             writer.writeAttribute("hasOutline", false);
         }
 
-        Strokes st = nr.getLineType();
+        Strokes st = nr.getLineStroke();
 
         // Only a width other than 1.0 is written, and the cast drops the fraction, so 2.7 is
         // written as 2.
@@ -237,7 +237,7 @@ public class ShapeNodeWriter implements RealizerWriter
 
         if (nr instanceof ShapeGroup)
         {
-            child = ((ShapeGroup) nr).getDelegate();
+            child = ((ShapeGroup) nr).getTarget();
         }
 
         if (child instanceof Layoutable)

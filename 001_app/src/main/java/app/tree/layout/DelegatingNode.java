@@ -1,9 +1,9 @@
 package app.tree.layout;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.ShapeGroup;
 import app.canvas.SizeConstrained;
-import a.geom.Size;
+import app.geom.Size;
 import a.geom.Spacing;
 
 import java.awt.Insets;
@@ -25,19 +25,19 @@ public class DelegatingNode extends ShapeGroup implements
 	 * Every Viewport and SizeConstrained call forwards to the target. When the target or its
 	 * viewport or constraint is null, setters do nothing and getters return neutral values.
 	 */
-	public DelegatingNode(final EditingState target)
+	public DelegatingNode(final NodeRealizer target)
 	{
 		super(target);
 	}
 
-	public EditingState createCopy(final EditingState t)
+	public NodeRealizer wrapShape(final NodeRealizer t)
 	{
 		return new DelegatingNode(t);
 	}
 
 	public Spacing getMargin()
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t != null)
 		{
@@ -58,7 +58,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public void setMargin(final Spacing margin)
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t == null) return;
 
@@ -71,7 +71,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public boolean isResizable()
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t != null)
 		{
@@ -86,7 +86,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public void setResizable(final boolean flag)
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t == null) return;
 
@@ -99,7 +99,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public Rectangle2D getBounds2D()
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t != null)
 		{
@@ -114,7 +114,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public Size getMinimumSize()
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t != null)
 		{
@@ -128,7 +128,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 	public Size getMaximumSize()
 	{
-		final EditingState t = getTarget();
+		final NodeRealizer t = getTarget();
 
 		if (t != null)
 		{

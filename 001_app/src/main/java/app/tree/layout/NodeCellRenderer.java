@@ -1,6 +1,6 @@
 package app.tree.layout;
 
-import a.graph.PlaceholderNode;
+import app.graph.PlaceholderNode;
 
 import java.awt.Component;
 

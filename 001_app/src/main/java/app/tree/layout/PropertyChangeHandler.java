@@ -1,11 +1,11 @@
 package app.tree.layout;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.NodeChangeEvent;
 import app.canvas.PropertyListener;
 import app.canvas.ShapeGroup;
 import app.canvas.TextBearer;
-import a.graph.GraphNode;
+import app.graph.GraphNode;
 
 /**
  * Reports text and realizer changes of nodes to the owning diagram.
@@ -33,9 +33,9 @@ public class PropertyChangeHandler implements PropertyListener
 				node = (GraphNode) e.getValue();
 
 				// Both values are cast without a check, so a realizer event carrying anything
-				// other than EditingState values throws ClassCastException here.
-				final EditingState oldValue = (EditingState) e.getOldValue();
-				final EditingState newValue = (EditingState) e.getNewValue();
+				// other than NodeRealizer values throws ClassCastException here.
+				final NodeRealizer oldValue = (NodeRealizer) e.getOldValue();
+				final NodeRealizer newValue = (NodeRealizer) e.getNewValue();
 
 				/* A replacement with the same identity is only reported for a ShapeGroup. */
 				if (oldValue != null && newValue != null

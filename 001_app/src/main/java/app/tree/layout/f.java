@@ -1,13 +1,13 @@
 package app.tree.layout;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.ShapePainter;
 import app.canvas.SizeConstrained;
 import a.f.a.layout.DefaultLayout;
 import app.canvas.a0;
 import a.geom.Spacing;
-import a.graph.GraphNode;
-import a.io.FormatException;
+import app.graph.GraphNode;
+import app.io.FormatException;
 
 import java.awt.Insets;
 import java.awt.geom.Rectangle2D;
@@ -27,11 +27,11 @@ public class f extends a0 implements Layoutable
 	 */
 	public interface b
 	{
-		Rectangle2D getBounds(EditingState state);
+		Rectangle2D getBounds(NodeRealizer state);
 
-		Spacing getMargin(EditingState state);
+		Spacing getMargin(NodeRealizer state);
 
-		void applyBounds(EditingState state);
+		void applyBounds(NodeRealizer state);
 	}
 
 	static final class ViewportAdapter implements Viewport
@@ -195,7 +195,7 @@ public class f extends a0 implements Layoutable
 		setResizable(true);
 	}
 
-	public f(final EditingState state)
+	public f(final NodeRealizer state)
 	{
 		super(state);
 
@@ -387,7 +387,7 @@ public class f extends a0 implements Layoutable
 		this.height = height;
 	}
 
-	public EditingState createCopy(final EditingState state)
+	public NodeRealizer wrapShape(final NodeRealizer state)
 	{
 		return new f(state);
 	}

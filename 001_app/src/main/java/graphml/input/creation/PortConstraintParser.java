@@ -8,10 +8,10 @@ import a.d.b.b.PortConstraintHandler;
 import a.d.b.b.ReadContext;
 import app.diagram.ArrowType;
 import app.diagram.PortKeys;
-import a.graph.DataProvider;
-import a.graph.Edge;
-import a.graph.PlaceholderNode;
-import a.graph.Port;
+import app.graph.NodeMap;
+import app.graph.Edge;
+import app.graph.PlaceholderNode;
+import app.graph.ArrowMap;
 import a.util.ObjectFactory;
 
 import org.w3c.dom.Element;
@@ -146,7 +146,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 						// DOM returns "" for a missing attribute. A constraint is stored when
 						// either side or strength is present; a missing side yields mask 0.
 						if (!"".equals(side) || !"".equals(strong)) {
-							final Port p = findPort(inputGraph, PortKeys.SOURCE_PORT_CONSTRAINT_KEY);
+							final ArrowMap p = findPort(inputGraph, PortKeys.SOURCE_PORT_CONSTRAINT_KEY);
 							// With no Port registered for the key, the value is dropped without
 							// error.
 							if (p != null) {
@@ -155,7 +155,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 						}
 						final String id = elem.getAttribute("groupid");
 						if (!"".equals(id)) {
-							final Port p = findPort(inputGraph, PortKeys.SOURCE_GROUP_ID_KEY);
+							final ArrowMap p = findPort(inputGraph, PortKeys.SOURCE_GROUP_ID_KEY);
 							final Object candidateGroup =
 								factory != null
 									? factory.create(id, objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object")))
@@ -170,14 +170,14 @@ public class PortConstraintParser implements PortConstraintHandler {
 						final String side = elem.getAttribute("side");
 						final String strong = elem.getAttribute("strong");
 						if (!"".equals(side) || !"".equals(strong)) {
-							final Port p = findPort(inputGraph, PortKeys.TARGET_PORT_CONSTRAINT_KEY);
+							final ArrowMap p = findPort(inputGraph, PortKeys.TARGET_PORT_CONSTRAINT_KEY);
 							if (p != null) {
 								p.set(edge, parseSide(side, strong));
 							}
 						}
 						final String id = elem.getAttribute("groupid");
 						if (!"".equals(id)) {
-							final Port p = findPort(inputGraph, PortKeys.TARGET_GROUP_ID_KEY);
+							final ArrowMap p = findPort(inputGraph, PortKeys.TARGET_GROUP_ID_KEY);
 							final Object candidateGroup =
 								factory != null
 									? factory.create(id, objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object")))
@@ -200,16 +200,16 @@ public class PortConstraintParser implements PortConstraintHandler {
 
 	/**
 	 * Returns the data provider registered at the given graph for the given key
-	 * if it is a {@link Port}, otherwise <code>null</code>.
+	 * if it is a {@link ArrowMap}, otherwise <code>null</code>.
 	 */
-	protected Port findPort(PlaceholderNode dataProvider, Object dataKey) {
-		final DataProvider provider = dataProvider.getDataProvider(dataKey);
+	protected ArrowMap findPort(PlaceholderNode dataProvider, Object dataKey) {
+		final NodeMap provider = dataProvider.getDataProvider(dataKey);
 		// Returns null both when nothing is registered for the key and when the provider is not a
 		// Port.
-		if (!Toggles.bypass && !(provider instanceof Port)) {
+		if (!Toggles.bypass && !(provider instanceof ArrowMap)) {
 			return null;
 		}
-		return (Port) provider;
+		return (ArrowMap) provider;
 	}
 
 	/* (non-Javadoc)

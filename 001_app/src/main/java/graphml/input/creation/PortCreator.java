@@ -1,7 +1,7 @@
 package graphml.input.creation;
 
 import app.canvas.EdgeEndList;
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
 import app.canvas.PortRealizerFactory;
 import a.d.b.PortPlacement;
@@ -9,8 +9,8 @@ import a.d.b.b.ReadContext;
 import a.d.b.b.RealizerFactory;
 import a.d.b.b.j;
 import app.diagram.LayoutInfo;
-import a.graph.Edge;
-import a.graph.GraphNode;
+import app.graph.Edge;
+import app.graph.GraphNode;
 
 /**
  * Creates nodes and edges in a GraphView from the creation properties found in the read context.
@@ -40,7 +40,7 @@ public class PortCreator implements RealizerFactory
 		final j datamap = (j) ctx.lookup( mapClass );
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
 		// With neither, a default node is created.
-		final EditingState r = (EditingState) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		final NodeRealizer r = (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		LayoutInfo layoutInfo = r;
 		if ( !_bp ) {
 			if ( layoutInfo != null ) {

@@ -1,7 +1,7 @@
 package graphml.input.creation;
 
 import app.canvas.EdgeEndList;
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
 import app.canvas.PortRealizerFactory;
 import app.canvas.ShapeGroup;
@@ -9,9 +9,9 @@ import app.tree.layout.Diagram;
 import a.d.b.PortPlacement;
 import a.d.b.ports.EdgeCollector;
 import a.d.b.ports.ProcessContext;
-import a.graph.Edge;
-import a.graph.GraphNode;
-import a.graph.PlaceholderNode;
+import app.graph.Edge;
+import app.graph.GraphNode;
+import app.graph.PlaceholderNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class PortEdgeFinder implements EdgeCollector
 	 * Collects the ports of the given realizer into the given collection.
 	 * For a group realizer the ports of its children are collected instead.
 	 */
-	private void collectItems( final EditingState r, final Collection result )
+	private void collectItems( final NodeRealizer r, final Collection result )
 	{
 		final boolean _bp = Toggles.bypass;
 		final int _sp = Toggles.SINGLE_PASS;
@@ -127,7 +127,7 @@ public class PortEdgeFinder implements EdgeCollector
 			if ( !_bp ) {
 				// If the real source is the drawn source node, the edge realizer's port applies.
 				// The hierarchy data is only consulted when the end was redirected.
-				if ( endNode == edge.getSource() ) {
+				if ( endNode == edge.source() ) {
 					return PortRealizerFactory.sourcePortOf( edgeEnds );
 				}
 				endNode = renderer.getRealTarget( edge );
@@ -135,7 +135,7 @@ public class PortEdgeFinder implements EdgeCollector
 		} else {
 			endNode = renderer.getRealTarget( edge );
 		}
-		if ( !sourceEdge && endNode == edge.getTarget() ) {
+		if ( !sourceEdge && endNode == edge.target() ) {
 			return PortRealizerFactory.targetPortOf( edgeEnds );
 		}
 		final Map aMap =

@@ -1,6 +1,6 @@
 package a.d.b.creation;
 
-import app.canvas.EditingState;
+import app.canvas.NodeRealizer;
 import app.canvas.EdgeEndList;
 import app.canvas.GraphView;
 import app.tree.layout.Diagram;
@@ -8,8 +8,8 @@ import a.d.b.Port;
 import a.d.b.b.ElementFactory;
 import a.d.b.b.ParseContext;
 import a.d.b.b.j;
-import a.graph.Edge;
-import a.graph.GraphNode;
+import app.graph.Edge;
+import app.graph.GraphNode;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public class CreationFactory implements ElementFactory {
     	}
     	boolean bool1 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
     	boolean bool2 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
-    	EditingState editingState = (EditingState) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+    	NodeRealizer editingState = (NodeRealizer) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
     	Collection nodeList = paramk.getObjectStack();
     	GraphNode node = null;
     	// the second entry of the stack holds the enclosing node

@@ -1,0 +1,8 @@
+package app.canvas;
+
+import app.graph.ItemCursor;
+
+public interface BendCursor extends ItemCursor {
+
+    EdgeEnd bend();
+}

@@ -1,0 +1,6 @@
+package app.graph;
+
+public interface EdgeCursor extends ItemCursor {
+
+    Edge edge();
+}

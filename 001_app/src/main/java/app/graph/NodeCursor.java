@@ -1,0 +1,6 @@
+package app.graph;
+
+public interface NodeCursor extends ItemCursor {
+
+    GraphNode node();
+}
