@@ -1,8 +1,8 @@
 package app.canvas;
 
-import app.event.ChannelEvent;
-import app.event.ChannelListener;
-import app.event.GeometricChannelEvent;
+import app.channel.ChannelEvent;
+import app.channel.ChannelListener;
+import app.channel.GeometricChannelEvent;
 import app.geom.RectangleUtil;
 import app.graph.ItemCursor;
 import java.awt.geom.Rectangle2D;
@@ -162,7 +162,7 @@ public class InteractionController implements ChannelListener
    *
    * @see #updateView()
    */
-  public void handleEvent(ChannelEvent ev)
+  public void onEvent(ChannelEvent ev)
   {
     Object target;
     switch (ev.getType())

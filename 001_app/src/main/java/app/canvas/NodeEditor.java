@@ -18,7 +18,7 @@ import javax.swing.event.ChangeEvent;
 import app.graph.ArrowMap;
 import app.graph.GraphNode;
 import app.graph.NodeMap;
-import app.util.Converter;
+import diagram.util.Converter;
 
 /**
  * Lets the view edit node values with cell editors. The cell editor of a
@@ -46,7 +46,7 @@ public class NodeEditor extends EditorBase {
     private PropertyChangeListener focusListener;
 
     public NodeEditor(CellEditor editor, ArrowMap arrows){
-        this(Converter.constantMap(editor), arrows);
+        this(Converter.toProvider(editor), arrows);
     }
 
     public NodeEditor(NodeMap map, ArrowMap values){

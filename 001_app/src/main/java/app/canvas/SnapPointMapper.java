@@ -5,7 +5,7 @@ import app.diagram.SnapQuery;
 import app.geom.GeometryUtil;
 import app.graph.Edge;
 import app.graph.NodeMap;
-import app.util.DefaultMap;
+import diagram.util.DefaultMap;
 import java.awt.geom.Point2D;
 
 /**

@@ -1,0 +1,9 @@
+package app.channel;
+
+/**
+ * Receives the events of an animation channel.
+ */
+public interface ChannelListener {
+
+    void onEvent(ChannelEvent event);
+}
