@@ -1,6 +1,6 @@
 package com.jetbrains.licensing;
 
-import runtime.support.PlaceholderNode;
+import common.state.PlaceholderNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

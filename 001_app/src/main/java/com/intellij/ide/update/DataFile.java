@@ -1,11 +1,11 @@
 package com.intellij.ide.update;
 
-import com.intellij.dates.model.Context;
+import com.intellij.dates.data.Context;
 import com.intellij.dates.cache.CachedDateValue;
 import com.intellij.dates.cache.Creator;
 import com.intellij.dates.cache.Descriptor;
 import com.intellij.dates.cache.Item;
-import com.intellij.ide.licensing.FormatException;
+import com.intellij.ide.license.FormatException;
 import com.intellij.ide.licensing.Registry;
 import com.intellij.openapi.application.impl.ApplicationInfoImpl;
 import com.intellij.openapi.diagnostic.Logger;
@@ -283,11 +283,11 @@ abstract public class DataFile {
     }
 
     private String readPlain() throws IOException {
-        return FileUtil.loadFile(new File(location));
+        return FileUtil.loadFile(new File(filePath));
     }
 
     private InputStream openStream() throws FileNotFoundException {
-        return new BufferedInputStream(new FileInputStream(location));
+        return new BufferedInputStream(new FileInputStream(filePath));
     }
 
     protected void writeBody(final Item e, final OutputStream s) throws IOException {

@@ -3,7 +3,7 @@ package com.intellij.ide.update;
 import com.intellij.concurrency.JobScheduler;
 import com.intellij.notification.NotificationType;
 import com.intellij.ide.about.CachedPages;
-import com.intellij.ide.about.LicenseContext;
+import com.intellij.ide.licensing.LicenseContext;
 import com.intellij.ide.about.dialog.LicenseNotifier;
 import com.intellij.dates.cache.Item;
 

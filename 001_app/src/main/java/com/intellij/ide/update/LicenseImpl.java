@@ -1,7 +1,7 @@
 package com.intellij.ide.update;
 
 import com.intellij.dates.cache.BaseLicense;
-import com.intellij.ide.about.FormatException;
+import com.intellij.ide.license.FormatException;
 
 import java.util.Date;
 

@@ -68,7 +68,7 @@ public class TicketActivator extends AbstractActivator implements Activatable {
 
   @Override
   public void deactivate() {
-    BuildRecord ticket = store.loadTicket();
+    BuildRecord ticket = store.readEntry();
     if (ticket == null) {
       return;
     }
@@ -322,7 +322,7 @@ public class TicketActivator extends AbstractActivator implements Activatable {
 
   // Runs each lookup entry reflectively against the code and fails when one of them reports a match.
   private static void checkIntegrity(String licenseCode) throws LicenseException {
-    ProxyManager.initialize();
+    ProxyManager.getInstance();
     for (String s : lookupNames) {
       try {
         Object connection;

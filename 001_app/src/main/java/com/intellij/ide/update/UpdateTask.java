@@ -1,7 +1,7 @@
 package com.intellij.ide.update;
 
 import com.intellij.dates.cache.Item;
-import com.intellij.ide.licensing.CachedPages;
+import com.intellij.ide.about.CachedPages;
 import com.intellij.ide.licensing.ActivationContext;
 import com.intellij.ide.licensing.LicenseContext;
 import com.intellij.ide.licensing.UpdateRequest;

@@ -16,7 +16,6 @@ import com.jetbrains.ls.responses.ProlongTicketResponse;
 import com.jetbrains.ls.responses.ReleaseTicketResponse;
 
 import com.jetbrains.licensing.LicenseVerifier;
-import com.jetbrains.licensing.LicenseVerifier2;
 
 import java.io.IOException;
 
@@ -68,6 +67,10 @@ public class FloatingTicketClient extends ClientBase {
                         getUserName());
         request.setBuildNumber(getBuildNumber());
         return execute(baseUrl, request);
+    }
+
+    public static ProlongTicketResponse validateTicket(String baseUrl, final String ticketId, final String token) throws LicenseException, IOException {
+        return prolongTicket(baseUrl, token, ticketId);
     }
 
     public static ReleaseTicketResponse releaseTicket(String baseUrl, final String ticketId, final String token) throws LicenseException, IOException {
@@ -156,7 +159,7 @@ public class FloatingTicketClient extends ClientBase {
 
     @NotNull
     private static <Response extends AbstractFloatingResponse> Response execute(String baseUrl, AbstractRequest<Response> request) throws LicenseException, IOException {
-        Pair2<?, ?> pair2 = ApiClient.sendSignedRequest(baseUrl, request, LicenseVerifier2.createSignature());
+        Pair2<?, ?> pair2 = ApiClient.sendSignedRequest(baseUrl, request, LicenseVerifier.createSignature());
         Response response = (Response) pair2.first;
         String serverLease = response.getServerLease();
         if (serverLease != null) {

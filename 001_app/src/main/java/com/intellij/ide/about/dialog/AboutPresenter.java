@@ -3,7 +3,7 @@ package com.intellij.ide.about.dialog;
 import com.intellij.dates.cache.Item;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.ide.IdeBundle;
-import com.intellij.ide.about.BuildSource;
+import com.intellij.ide.licensing.BuildSource;
 import com.intellij.ide.about.CacheOwner;
 import com.intellij.ide.update.LicenseChecker2;
 import com.intellij.ide.update.LicenseData2;
@@ -206,9 +206,9 @@ public class AboutPresenter implements BuildSource {
         } else {
             LicenseData2 lic2 = (LicenseData2) license;
             LicenseChecker2 licenseChecker = lic2.getValidator();
-            Date expiry = licenseChecker.getValidUntil(lic2.getKey());
-            Date licenseExpiry = licenseChecker.getExpirationDate(lic2.getKey());
-            if (licenseChecker.isOutdated(lic2.getKey(), lic2.getExpiration())) {
+            Date expiry = licenseChecker.findExpirationDate(lic2.getKey());
+            Date licenseExpiry = licenseChecker.findPurchaseDate(lic2.getKey());
+            if (!licenseChecker.isProductActiveOn(lic2.getKey(), lic2.getExpiration())) {
                 lines.add(messages[4]);
             }
 

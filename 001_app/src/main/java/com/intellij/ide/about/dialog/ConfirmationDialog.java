@@ -39,7 +39,7 @@ class ConfirmationDialog extends JFrame implements CacheView {
   @NotNull private final JButton okButton;
   @NotNull private final JButton cancelButton;
 
-  ConfirmationDialog(CacheOwner listener, CacheSource source, int level) {
+  ConfirmationDialog(CacheOwner listener, ProductLinks source, int level) {
     super(ApplicationNamesInfo.getInstance().getFullProductName() + strings[9]);
 
     AppUIUtil.updateWindowIcon(this);
@@ -164,7 +164,7 @@ class ConfirmationDialog extends JFrame implements CacheView {
   @Override
   public void dispose() {
     super.dispose();
-    RenderHints.shownFlag.set(false);
+    AboutPresenter.shown.set(false);
   }
 
   private static final String[] strings;

@@ -1,7 +1,7 @@
 package com.intellij.ide.statistics.usage;
 
-import com.intellij.ide.statistics.ActivationContext;
-import com.intellij.ide.statistics.LicenseContext;
+import com.intellij.ide.licensing.ActivationContext;
+import com.intellij.ide.licensing.LicenseContext;
 import com.intellij.ide.update.AbstractActivator;
 import com.intellij.ide.statistics.update.ItemLoader;
 import com.intellij.idea.Main;

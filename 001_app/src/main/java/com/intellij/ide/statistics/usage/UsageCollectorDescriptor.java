@@ -1,11 +1,11 @@
 package com.intellij.ide.statistics.usage;
 
-import com.intellij.ide.statistics.dialog.DescribedItem;
+import com.intellij.ide.about.dialog.ProductLinks;
 
 import java.text.MessageFormat;
 
 public class UsageCollectorDescriptor
-  extends DescribedItem
+  extends ProductLinks
 {
   private static final MessageFormat displayNameFormat;
   private static final MessageFormat descriptionFormat;

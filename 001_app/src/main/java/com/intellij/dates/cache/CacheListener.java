@@ -1,0 +1,4 @@
+package com.intellij.dates.cache;
+
+public interface CacheListener {
+}

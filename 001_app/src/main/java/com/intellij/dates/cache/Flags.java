@@ -1,0 +1,5 @@
+package com.intellij.dates.cache;
+
+public class Flags {
+  public static final boolean bypass = false;
+}

@@ -1,0 +1,8 @@
+package com.intellij.dates.keys;
+
+/** Licence keys of this variant: the decoding material is not in the code, so no key decodes. */
+public class AppCodeKeyDecoder {
+  public static LicenseKey decrypt(String name, String key) throws LicenseKeyException {
+    throw new LicenseKeyException(name);
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.dates.logging;
+
+public interface LoggerFactory {
+  Logger getLogger(String name);
+}

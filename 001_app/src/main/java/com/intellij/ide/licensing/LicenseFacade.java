@@ -1,0 +1,6 @@
+package com.intellij.ide.licensing;
+
+import com.intellij.ui.LicensingFacade;
+
+public class LicenseFacade extends LicensingFacade {
+}

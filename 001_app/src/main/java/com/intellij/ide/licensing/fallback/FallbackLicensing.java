@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing.fallback;
+
+/** A licensing variant the start-up can register. */
+public class FallbackLicensing {
+}

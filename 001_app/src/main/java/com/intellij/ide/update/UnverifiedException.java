@@ -1,0 +1,6 @@
+package com.intellij.ide.update;
+
+public class UnverifiedException extends UpdateError {
+  public UnverifiedException() {
+  }
+}

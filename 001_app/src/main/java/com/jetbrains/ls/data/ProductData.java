@@ -1,0 +1,5 @@
+package com.jetbrains.ls.data;
+
+/** One product of a licence document. */
+public class ProductData {
+}

@@ -1,0 +1,25 @@
+package com.jetbrains.ls.requests;
+
+import com.jetbrains.ls.responses.ObtainTicketResponse;
+
+public class ObtainTicketRequest extends AbstractRequest<ObtainTicketResponse> {
+  private final long salt;
+  private final String productFamilyId;
+  private final int numberOfLicenses;
+  private final int duration;
+  private final boolean singleMachine;
+  private final String machineId;
+  private final String hostName;
+  private final String userName;
+
+  public ObtainTicketRequest(long salt, String productFamilyId, int numberOfLicenses, int duration, boolean singleMachine, String machineId, String hostName, String userName) {
+    this.salt = salt;
+    this.productFamilyId = productFamilyId;
+    this.numberOfLicenses = numberOfLicenses;
+    this.duration = duration;
+    this.singleMachine = singleMachine;
+    this.machineId = machineId;
+    this.hostName = hostName;
+    this.userName = userName;
+  }
+}

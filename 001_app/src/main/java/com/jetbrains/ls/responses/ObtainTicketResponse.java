@@ -1,0 +1,9 @@
+package com.jetbrains.ls.responses;
+
+public class ObtainTicketResponse extends ObtainPermanentTicketResponse {
+  private long prolongationPeriod;
+
+  public long getProlongationPeriod() {
+    return prolongationPeriod;
+  }
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.ls.responses;
+
+public enum ResponseCode { OK, ERROR }
