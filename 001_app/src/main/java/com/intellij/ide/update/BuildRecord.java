@@ -60,7 +60,7 @@ public class BuildRecord implements Item {
     catch (IOException e) {
       throw new IllegalStateException(e);
     }
-    return out.toString();
+    return out.toString().replaceFirst("^#.*\\R", "");
   }
 
   public String getLicenseCode() {
