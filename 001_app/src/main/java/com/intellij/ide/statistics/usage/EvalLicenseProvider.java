@@ -15,6 +15,7 @@ import com.intellij.openapi.application.PathManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Date;
 
 /** The activation context of a product with an evaluation period: its trial file and its licence data file. */
 public class EvalLicenseProvider extends CachedBuildInfo {
@@ -55,7 +56,7 @@ public class EvalLicenseProvider extends CachedBuildInfo {
   /** The trial that started at {@code date}. */
   @Override
   protected TrialLicense parseBuildInfo(long date) {
-    return new TrialLicense(new java.util.Date(date), build, buildText, days);
+    return new TrialLicense(new Date(date), build, buildText, days);
   }
 
   @Override
