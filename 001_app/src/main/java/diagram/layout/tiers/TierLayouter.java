@@ -76,8 +76,9 @@ public class TierLayouter implements ConnectionParams {
         Collections.sort(lanes, LAST_NULL);
         Collections.sort(rows, LAST_NULL);
 
+        // first the sizes of the lanes and rows, then the places
         double[] rowHeights = new double[rows.size()];
-        double x = 0;
+        double[] widths = new double[lanes.size()];
         for (int i = 0; i < lanes.size(); i++) {
             ChainLayout lane = (ChainLayout) lanes.get(i);
             Map byRow = (Map) grid.get(lane);
@@ -92,31 +93,33 @@ public class TierLayouter implements ConnectionParams {
                 }
                 rowHeights[r] = Math.max(rowHeights[r], height);
             }
-            double width = content;
+            widths[i] = content;
             if (lane != null) {
-                width = lane.getLeftBorder() + content + lane.getRightBorder();
-                width = lane.isResizable() ? Math.max(width, lane.getMinimumWidth()) : lane.getMinimumWidth();
-                lane.setX(x);
-                lane.setWidth(width);
+                double width = lane.getLeftBorder() + content + lane.getRightBorder();
+                widths[i] = lane.isResizable() ? Math.max(width, lane.getMinimumWidth()) : lane.getMinimumWidth();
             }
-            double y = 0;
-            for (int r = 0; r < rows.size(); r++) {
-                LayoutLine row = (LayoutLine) rows.get(r);
+        }
+        double y = 0;
+        for (int r = 0; r < rows.size(); r++) {
+            LayoutLine row = (LayoutLine) rows.get(r);
+            double height = row == null ? rowHeights[r]
+                : Math.max(row.getMinimumHeight(), row.getTopBorder() + rowHeights[r] + row.getBottomBorder());
+            double x = 0;
+            for (int i = 0; i < lanes.size(); i++) {
+                ChainLayout lane = (ChainLayout) lanes.get(i);
+                if (lane != null) {
+                    lane.setX(x);
+                    lane.setWidth(widths[i]);
+                }
                 double top = y + (row == null ? 0 : row.getTopBorder());
-                List nodes = (List) byRow.get(row);
+                List nodes = (List) ((Map) grid.get(lane)).get(row);
                 for (int k = 0; nodes != null && k < nodes.size(); k++) {
                     GraphNode n = (GraphNode) nodes.get(k);
                     diagram.setLocation(n, x + (lane == null ? 0 : lane.getLeftBorder()), top);
                     top += diagram.getHeight(n) + GAP;
                 }
-                y += rowHeight(row, rowHeights[r]);
+                x += widths[i];
             }
-            x += width;
-        }
-        double y = 0;
-        for (int r = 0; r < rows.size(); r++) {
-            LayoutLine row = (LayoutLine) rows.get(r);
-            double height = rowHeight(row, rowHeights[r]);
             if (row != null) {
                 row.setY(y);
                 row.setHeight(height);
@@ -124,11 +127,6 @@ public class TierLayouter implements ConnectionParams {
             y += height;
         }
         encloseChildren(diagram, children, parents);
-    }
-
-    private static double rowHeight(LayoutLine row, double content) {
-        return row == null ? content
-            : Math.max(row.getMinimumHeight(), row.getTopBorder() + content + row.getBottomBorder());
     }
 
     /** Fits each parent around its children, inner parents first. */
