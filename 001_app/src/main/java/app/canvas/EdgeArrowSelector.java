@@ -112,7 +112,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
                 }
                 currentEdgeEnd = null;
                 if (pendingRealizer != null) {
-                    RealizerUtil.removeDrawable(pendingRealizer);
+                    view.removeDrawable(pendingRealizer);
                     onRealizerChanged(pendingRealizer);
                     pendingRealizer = null;
                 }
@@ -140,7 +140,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
     protected void reshape(double x, double y, double w, double h) {
         if (dirty) {
             dirty = false;
-            final GraphView c = getGraphView();
+            final GraphView c = getGraph();
             final NodeCursor ncur = c.selectedNodes();
             final BendCursor ecur = c.selectedBends();
             // only a single selected edge end without selected nodes is handled
@@ -148,7 +148,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
                 currentEdgeEnd = null;
             }
             else {
-                currentEdgeEnd = ecur.current();
+                currentEdgeEnd = ecur.bend();
                 // A second selected edge end disqualifies the selection; only exactly one is
                 // accepted.
                 ecur.next();
@@ -159,7 +159,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
             if (currentEdgeEnd != null) {
                 pendingRealizer = createRealizer(currentEdgeEnd);
                 if (pendingRealizer != null) {
-                    RealizerUtil.addDrawable(pendingRealizer);
+                    view.addDrawable(pendingRealizer);
                 }
                 else {
                     // Without an indicator there is nothing to choose, so the end is dropped and
@@ -174,11 +174,11 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
             // result removes the indicator but keeps tracking the edge end.
             if (painter != pendingRealizer) {
                 if (pendingRealizer != null) {
-                    RealizerUtil.removeDrawable(pendingRealizer);
+                    view.removeDrawable(pendingRealizer);
                 }
                 pendingRealizer = painter;
                 if (pendingRealizer != null) {
-                    RealizerUtil.addDrawable(pendingRealizer);
+                    view.addDrawable(pendingRealizer);
                 }
             }
         }
@@ -190,12 +190,12 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
      * both isFirstPort and isLastPort hold, and both ends are handled.
      */
     protected boolean isFirstPort(EdgeEnd edgeEnd) {
-        return getGraphView().getEdgeRealizer(edgeEnd.getEdge()).getEdgeEnd(0) == edgeEnd;
+        return getGraph().getEdgeRealizer(edgeEnd.getEdge()).getEdgeEnd(0) == edgeEnd;
     }
 
     protected boolean isLastPort(EdgeEnd edgeEnd) {
-        final EdgeEndList r = getGraphView().getEdgeRealizer(edgeEnd.getEdge());
-        return r.getEdgeEnd(r.edgeEndCount() - 1) == edgeEnd;
+        final EdgeEndList r = getGraph().getEdgeRealizer(edgeEnd.getEdge());
+        return r.getEdgeEnd(r.bendCount() - 1) == edgeEnd;
     }
 
     protected BoundedPainter createRealizer(EdgeEnd edgeEnd) {
@@ -211,7 +211,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
      * or inside the node, give ArrowType.of(0).
      */
     protected ArrowType computeArrowType(EdgeEnd edgeEnd, boolean atSource) {
-        final NodeRealizer r2 = getGraphView().getNodeRealizer(atSource ? edgeEnd.getEdge().source() : edgeEnd.getEdge().target());
+        final NodeRealizer r2 = getGraph().getRealizer(atSource ? edgeEnd.getEdge().source() : edgeEnd.getEdge().target());
         final double fixedWidth = Math.max(20.0, r2.getWidth());
         final double fixedHeight = Math.max(20.0, r2.getHeight());
         final double sb = fixedWidth / fixedHeight;
@@ -370,7 +370,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
         if ((arrowType == null) || arrowType.isNone()) {
             return null;
         }
-        final NodeRealizer r2 = getGraphView().getNodeRealizer(n);
+        final NodeRealizer r2 = getGraph().getRealizer(n);
         final GeneralPath p = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 14);
         float x = (float) r2.getCenterX();
         float y = (float) r2.getCenterY();

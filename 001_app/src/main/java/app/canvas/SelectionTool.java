@@ -70,7 +70,7 @@ public class SelectionTool extends ToolBase {
 
     // Selects the items within the rubber band rectangle as one batch of changes.
     protected void selectionBoxAction(Rectangle bounds, boolean moveOnly) {
-        GraphView canvas = this.getHandler();
+        GraphView canvas = this.getGraph();
         // Changes are batched; endUpdate sits in finally so the batch is always closed, even if
         // selecting throws, and repainting happens once afterwards.
         canvas.beginUpdate();
@@ -106,7 +106,7 @@ public class SelectionTool extends ToolBase {
      * Select all nodes and edge ends in canvas contained in bounds.
      */
     void selectNodesInBox(Rectangle2D bounds) {
-        GraphView canvas = this.getHandler();
+        GraphView canvas = this.getGraph();
         NodeCursor nc = canvas.nodes();
         while(nc.ok()) {
             GraphNode node = nc.node();
@@ -115,9 +115,9 @@ public class SelectionTool extends ToolBase {
             }
             nc.next();
         }
-        BendCursor ec = canvas.edgeEnds();
+        BendCursor ec = canvas.getEdgeCursor();
         while (ec.ok()) {
-            EdgeEnd end = ec.end();
+            EdgeEnd end = ec.bend();
             if (endInBox(end, bounds)) {
                 setEndSelected(canvas, end, true);
             }
@@ -128,7 +128,7 @@ public class SelectionTool extends ToolBase {
      * Select all edges in canvas contained in bounds.
      */
     void selectEdgesInBox(Rectangle2D bounds) {
-        GraphView canvas = this.getHandler();
+        GraphView canvas = this.getGraph();
         
         EdgeCursor ec = canvas.edges();
         while(ec.ok()) {
@@ -142,9 +142,9 @@ public class SelectionTool extends ToolBase {
 
     // test whether node is contained in rectangle.
     protected boolean nodeInBox(GraphNode node, Rectangle2D bounds) {
-         GraphView canvas = this.getHandler();
-        NodeRealizer node1 = this.getHandler().getNodeRealizer(node);
-        Diagram diagram = Diagram.getInstance(canvas);
+         GraphView canvas = this.getGraph();
+        NodeRealizer node1 = this.getGraph().getRealizer(node);
+        Diagram diagram = Diagram.forGraph(canvas);
         if (diagram == null) {
             return node1.isInBox(bounds.getX(), bounds.getY(), 
                     bounds.getWidth(), bounds.getHeight());
@@ -162,7 +162,7 @@ public class SelectionTool extends ToolBase {
 
     // Subclasses may define a more restrictive criterion...
     protected boolean edgeInBox(Edge edge, Rectangle2D bounds) {
-        return this.getHandler().getEdgeRealizer(edge).isInBox(bounds, false);
+        return this.getGraph().getEdgeRealizer(edge).isInBox(bounds, false);
     }
 
     // Subclasses may define more restrictive criteria for endpoint in/out.
@@ -270,10 +270,10 @@ public class SelectionTool extends ToolBase {
             }
         }
         if ((flags & END_FLAG) != END_FLAG) {
-            if (layout.endCount() > 0) {
+            if (layout.bendCount() > 0) {
                 BendCursor ec = null;
-                for (ec = layout.ends(); ec.ok(); ec.next()) {
-                    EdgeEnd end = ec.end();
+                for (ec = layout.bends(); ec.ok(); ec.next()) {
+                    EdgeEnd end = ec.bend();
                     // Stops at the first selected end, since later ends cannot add to the flag.
                     if (isEndSelected(canvas, end)) {
                         flags |= END_FLAG;
@@ -293,7 +293,7 @@ public class SelectionTool extends ToolBase {
         if (isNodeSelected(canvas, node)) {
             flags |= NODE_FLAG;
         }
-        NodeRealizer nodeRealizer = canvas.getNodeRealizer(node);
+        NodeRealizer nodeRealizer = canvas.getRealizer(node);
         if ((flags & NODE_LABEL_FLAG) != NODE_LABEL_FLAG) {
             if (nodeRealizer.labelCount() > 0) {
                 for (int i = 0, n = nodeRealizer.labelCount(); i < n; i++) {
@@ -372,10 +372,10 @@ public class SelectionTool extends ToolBase {
             }
         }
         if (wantEndLabel) {
-            if (layout.endCount() > 0) {
+            if (layout.bendCount() > 0) {
                 BendCursor ec = null;
-                for (ec = layout.ends(); ec.ok(); ec.next()) {
-                    EdgeEnd end = ec.end();
+                for (ec = layout.bends(); ec.ok(); ec.next()) {
+                    EdgeEnd end = ec.bend();
                     boolean onEnd = endInBox(end, bounds);
                     if (onEnd) {
                         setEndSelected(canvas, end, true);
@@ -406,7 +406,7 @@ public class SelectionTool extends ToolBase {
                 setNodeSelected(canvas, node, false);
             }
         }
-        NodeRealizer nodeRealizer = canvas.getNodeRealizer(node);
+        NodeRealizer nodeRealizer = canvas.getRealizer(node);
         if (wantNodeLabel) {
             for (int i = 0, n = nodeRealizer.labelCount(); i < n; i++) {
                 NodeLabel label = nodeRealizer.getLabel(i);
@@ -453,7 +453,7 @@ public class SelectionTool extends ToolBase {
 
     protected void setEndSelected(GraphView canvas, EdgeEnd end,
             boolean selected) {
-        canvas.setSelected(end, selected);
+        canvas.setBendSelected(end, selected);
     }
 
     protected void setEdgeSelected(GraphView canvas, Edge edge,
@@ -463,12 +463,12 @@ public class SelectionTool extends ToolBase {
 
     protected void setItemSelected(GraphView canvas, TextBearer item,
             boolean selected) {
-        canvas.setSelected(item, selected);
+        canvas.setItemSelected(item, selected);
     }
 
     protected void setViewSelected(GraphView canvas, View view,
             boolean selected) {
-        canvas.setSelected(view, selected);
+        canvas.setPortSelected(view, selected);
     }
 
     protected boolean isEndSelected(GraphView canvas, EdgeEnd end) {

@@ -48,6 +48,11 @@ public class Diagram {
         return (GraphNode) parents.get(node);
     }
 
+    /** Whether other nodes are nested in the node. */
+    public boolean isGroup(GraphNode node) {
+        return parents.containsValue(node);
+    }
+
     public boolean contains(GraphNode node) {
         return node.getGraph() == graph;
     }
