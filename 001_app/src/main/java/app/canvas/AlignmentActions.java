@@ -3,6 +3,7 @@ package app.canvas;
 import app.graph.NodeCursor;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Aligns and distributes the selected nodes of the view that an action event comes from. The
@@ -51,7 +53,7 @@ public class AlignmentActions {
 
     /**
      * The view the event comes from: its source, or the view that holds it; from a menu, the view
-     * last focused in the menu's window. Null if there is none.
+     * focused in the menu's window. Null if there is none.
      */
     public Request createRequest(ActionEvent evt) {
         Object o = evt.getSource();
@@ -61,7 +63,9 @@ public class AlignmentActions {
                 o = ((JPopupMenu) o).getInvoker();
             } else if (o instanceof Window && !viaFocus) {
                 viaFocus = true;
-                o = ((Window) o).getMostRecentFocusOwner();
+                // An open menu holds the focus for a while; the permanent owner stays the view.
+                Component f = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+                o = f != null && SwingUtilities.getWindowAncestor(f) == o ? f : ((Window) o).getMostRecentFocusOwner();
             } else {
                 o = ((Component) o).getParent();
             }
