@@ -30,7 +30,8 @@ import javax.swing.Timer;
 /**
  * A Swing view of a GraphView. It shows the graph (world coordinates) at a zoom factor around a
  * centre, paints the edges, the nodes and then its drawables, repaints when the graph asks its
- * views to, and hands its mouse events to its view modes in the order they were added.
+ * views to, and hands its mouse events to its view modes in the order they were added (to an open
+ * node editor alone while it is open).
  */
 public class Canvas extends JComponent implements Request, ViewContext {
 
@@ -162,7 +163,13 @@ public class Canvas extends JComponent implements Request, ViewContext {
         }
     }
 
+    // While a node editor is open, it alone gets the mouse.
     private EditorBase[] modes() {
+        for (int i = 0; i < modes.size(); i++) {
+            if (modes.get(i) instanceof NodeEditor && ((NodeEditor) modes.get(i)).isEditing()) {
+                return new EditorBase[] {(EditorBase) modes.get(i)};
+            }
+        }
         return (EditorBase[]) modes.toArray(new EditorBase[modes.size()]);
     }
 
