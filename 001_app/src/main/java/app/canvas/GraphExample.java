@@ -5,6 +5,15 @@ import app.graph.ArrowMap;
 import app.graph.Edge;
 import app.graph.EdgeMap;
 import app.graph.GraphNode;
+import app.graph.ItemCursor;
+import app.graph.NodeCursor;
+import diagram.layout.tiers.TierLayouter;
+import diagram.util.Converter;
+import diagram.util.Factory;
+import layout.chains.LayoutBlock;
+import layout.chains.LayoutLine;
+import layout.chains.LayoutNode;
+import layout.chains.RowLayouter;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -115,6 +124,39 @@ public class GraphExample {
             },
         });
         addMenu("Align", new AlignmentActions().createActions());
+        addMenu("Layout", new Action[] {
+            new AbstractAction("Rows of three") {
+                public void actionPerformed(ActionEvent e) {
+                    layoutInRows(canvas, graph, 3);
+                }
+            },
+        });
+    }
+
+    /**
+     * Places the graph's nodes, in their order, in rows of {@code columns} cells, lays the graph
+     * out with a {@link RowLayouter} over the core layouter and plays the result on the request.
+     */
+    static void layoutInRows(Request request, GraphView graph, int columns) {
+        LayoutBlock block = new LayoutBlock((graph.nodeCount() + columns - 1) / columns, columns);
+        for (ItemCursor ic = block.getNodes().cursor(); ic.ok(); ic.next()) {
+            ((LayoutNode) ic.current()).setLeftBorder(15);
+            ((LayoutNode) ic.current()).setRightBorder(15);
+        }
+        for (ItemCursor ic = block.getLines().cursor(); ic.ok(); ic.next()) {
+            ((LayoutLine) ic.current()).setTopBorder(15);
+            ((LayoutLine) ic.current()).setBottomBorder(15);
+        }
+        EdgeMap cells = Factory.createMap();
+        int i = 0;
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next(), i++) {
+            cells.set(nc.node(), block.getCell(i / columns, i % columns));
+        }
+        graph.addDataProvider(LayoutBlock.BLOCK_KEY, Converter.toProvider(block));
+        graph.addDataProvider(LayoutBlock.CELL_KEY, cells);
+        RowLayouter layouter = new RowLayouter();
+        layouter.setCoreLayouter(new TierLayouter());
+        new LoadingController().execute(request, graph, layouter, true, null, null);
     }
 
     /** Adds a menu of the actions to the window's menu bar. */

@@ -8,19 +8,10 @@ import app.diagram.MappedDiagram;
 import app.diagram.Response;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.EdgeMap;
 import app.graph.GraphNode;
-import app.graph.ItemCursor;
 import app.graph.NodeCursor;
 import app.graph.NodeMap;
-import diagram.layout.tiers.TierLayouter;
-import diagram.util.Converter;
 import diagram.util.DefaultMap;
-import diagram.util.Factory;
-import layout.chains.LayoutBlock;
-import layout.chains.LayoutLine;
-import layout.chains.LayoutNode;
-import layout.chains.RowLayouter;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -41,9 +32,6 @@ public class LoadingController {
 
     /** How long an animated run takes, in milliseconds. */
     static final int DURATION = 500;
-
-    /** The space around the nodes in {@link #layoutInRows}. */
-    static final double SPACE = 15;
 
     /** Receives the result of a task. */
     public interface LoadListener {
@@ -84,32 +72,6 @@ public class LoadingController {
             ? (LoadTask) new LoadingTask(this, request, graph, layouter, false, listener, done)
             : new CompletingTask(this, request, graph, layouter, false, listener, done);
         task.start();
-    }
-
-    /**
-     * Places the graph's nodes, in their order, in rows of {@code columns} cells, lays the graph
-     * out with a {@link RowLayouter} over the core layouter and plays the result on the request.
-     */
-    public static void layoutInRows(Request request, GraphView graph, int columns) {
-        LayoutBlock block = new LayoutBlock((graph.nodeCount() + columns - 1) / columns, columns);
-        for (ItemCursor ic = block.getNodes().cursor(); ic.ok(); ic.next()) {
-            ((LayoutNode) ic.current()).setLeftBorder(SPACE);
-            ((LayoutNode) ic.current()).setRightBorder(SPACE);
-        }
-        for (ItemCursor ic = block.getLines().cursor(); ic.ok(); ic.next()) {
-            ((LayoutLine) ic.current()).setTopBorder(SPACE);
-            ((LayoutLine) ic.current()).setBottomBorder(SPACE);
-        }
-        EdgeMap cells = Factory.createMap();
-        int i = 0;
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next(), i++) {
-            cells.set(nc.node(), block.getCell(i / columns, i % columns));
-        }
-        graph.addDataProvider(LayoutBlock.BLOCK_KEY, Converter.toProvider(block));
-        graph.addDataProvider(LayoutBlock.CELL_KEY, cells);
-        RowLayouter layouter = new RowLayouter();
-        layouter.setCoreLayouter(new TierLayouter());
-        new LoadingController().execute(request, graph, layouter, true, null, null);
     }
 
     /** Gives each node of the result its bounds. */
