@@ -14,4 +14,9 @@ public class NodeHandle extends GraphNode {
         realizer.applyRealizer(this);
         this.realizer = realizer;
     }
+
+    /** The label text, as a tree shows the node. */
+    public String toString() {
+        return realizer.getLabelText();
+    }
 }

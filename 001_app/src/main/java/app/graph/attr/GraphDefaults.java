@@ -38,7 +38,7 @@ public class GraphDefaults extends Attributes2 {
     }
 
     public void setAttribute(String key, Object value) {
-        super.setAttribute(key, value);
+        super.setAttribute("defaultnodesize".equalsIgnoreCase(key) ? "defaultnodesize" : key, value);
         // The key match ignores case, so "defaultNodeSize" also counts.
         boolean applies = "defaultnodesize".equalsIgnoreCase(key);
         if (!skipFlag) {

@@ -1,7 +1,7 @@
 package app.graph.attr;
 
-import static app.graph.attr.TagHandler.pendingUpdates;
-import static app.graph.attr.TagHandler.skipFlag;
+import static app.graph.attr.Attributes2.pendingUpdates;
+import static app.graph.attr.Attributes2.skipFlag;
 
 import app.canvas.NodeRealizer;
 import app.canvas.GraphView;
@@ -43,13 +43,13 @@ public class NestedGraph extends Attributes
 		if (!skipFlag)
 		if (depth == 0 && "graph".equals(tag))
 		{
-			Diagram diagram = Diagram.forView(view);
+			Diagram diagram = Diagram.forGraph(view);
 			if (!skipFlag)
 			if (diagram != null)
 			{
 				innerGraph = diagram.nodeIn(view);
 				GraphView innerView = (GraphView) diagram.viewOf(innerGraph);
-				TagHandler attrs = (TagHandler) factory.create(innerView, context);
+				Attributes2 attrs = (Attributes2) factory.create(innerView, context);
 				// Later lookups by this element's id get the inner graph's handler, not this one.
 				context.attributesById.put(attributes.get("id"), attrs);
 				putChild(tag, attrs);
@@ -68,7 +68,7 @@ public class NestedGraph extends Attributes
 			if (!skipFlag)
 			if (innerGraph == null)
 			{
-				Diagram diagram = Diagram.forView(view);
+				Diagram diagram = Diagram.forGraph(view);
 				if (!skipFlag)
 				if (diagram != null)
 				{
@@ -94,7 +94,7 @@ public class NestedGraph extends Attributes
 			if (!skipFlag)
 			if (innerGraph != null)
 			{
-				Diagram d = Diagram.forView(view);
+				Diagram d = Diagram.forGraph(view);
 				
 				if (realizer != null)
 				{
@@ -122,7 +122,7 @@ public class NestedGraph extends Attributes
 			if (attributes.containsKey("isGroup"))
 			if ("1".equals(attributes.get("isGroup")) || getFlag("isGroup"))
 			{
-				Diagram d = Diagram.forView(view);
+				Diagram d = Diagram.forGraph(view);
 				if (!skipFlag)
 				if (d != null)
 				{
@@ -175,7 +175,7 @@ public class NestedGraph extends Attributes
 			nodeStyle = ((ShapeGroup) nodeStyle).getTarget();
 		if (nodeStyle instanceof Layoutable)
 			((Layoutable) nodeStyle).setSpacing(new Spacing(values.getDouble("topBorderInset"),
-				values.getDouble("bottomBorderInset"), values.getDouble("leftBorderInset"),
+				values.getDouble("leftBorderInset"), values.getDouble("bottomBorderInset"),
 				values.getDouble("rightBorderInset")));
 		if (!(nodeStyle instanceof LabelLayout))
 		return;

@@ -11,8 +11,8 @@ import app.canvas.NodeRealizer;
 import app.canvas.Strokes;
 import app.tree.layout.Layoutable;
 import app.tree.layout.LayoutNode;
-import app.canvas.layout.LabelNode;
-import app.geom.BorderInsets;
+import app.canvas.layout.LabelLayout;
+import a.geom.Spacing;
 import app.graph.ColorUtil;
 
 import java.awt.Color;
@@ -92,25 +92,25 @@ public class ShapeNodeWriter implements RealizerWriter
                     writer.writeAttribute("closedWidth", ((LayoutNode) ln).getClosedWidth());
                 }
 
-                BorderInsets im = ln.getBorderInsets();
+                Spacing im = ln.getBorderInsets();
 
                 // Null insets leave out all four inset attributes rather than writing zeros.
                 if (im != null)
                 {
-                    writer.writeAttribute("borderInsetBottom", ((BorderInsets) im).bottom);
-                    writer.writeAttribute("borderInsetLeft", ((BorderInsets) im).left);
-                    writer.writeAttribute("borderInsetTop", ((BorderInsets) im).top);
-                    writer.writeAttribute("borderInsetRight", ((BorderInsets) im).right);
+                    writer.writeAttribute("borderInsetBottom", ((Spacing) im).bottom);
+                    writer.writeAttribute("borderInsetLeft", ((Spacing) im).left);
+                    writer.writeAttribute("borderInsetTop", ((Spacing) im).top);
+                    writer.writeAttribute("borderInsetRight", ((Spacing) im).right);
                 }
 
                 im = ln.getMinimalInsets();
 
                 if (im != null)
                 {
-                    writer.writeAttribute("minimalInsetBottom", ((BorderInsets) im).bottom);
-                    writer.writeAttribute("minimalInsetLeft", ((BorderInsets) im).left);
-                    writer.writeAttribute("minimalInsetTop", ((BorderInsets) im).top);
-                    writer.writeAttribute("minimalInsetRight", ((BorderInsets) im).right);
+                    writer.writeAttribute("minimalInsetBottom", ((Spacing) im).bottom);
+                    writer.writeAttribute("minimalInsetLeft", ((Spacing) im).left);
+                    writer.writeAttribute("minimalInsetTop", ((Spacing) im).top);
+                    writer.writeAttribute("minimalInsetRight", ((Spacing) im).right);
                 }
 
                 writer.writeAttribute("closed", ((LayoutNode) ln).isClosed());
@@ -242,7 +242,7 @@ public class ShapeNodeWriter implements RealizerWriter
 
         if (child instanceof Layoutable)
         {
-            BorderInsets insets = ((Layoutable) child).getBorderInsets();
+            Spacing insets = ((Layoutable) child).getBorderInsets();
 
             writer.writeAttribute("topBorderInset", insets.top);
             writer.writeAttribute("bottomBorderInset", insets.bottom);
@@ -250,9 +250,9 @@ public class ShapeNodeWriter implements RealizerWriter
             writer.writeAttribute("rightBorderInset", insets.right);
         }
 
-        if (child instanceof LabelNode)
+        if (child instanceof LabelLayout)
         {
-            LabelNode ln = (LabelNode) child;
+            LabelLayout ln = (LabelLayout) child;
 
             // The flag is written only when true, so its absence means false.
             if (ln.isConsiderLabels())

@@ -244,7 +244,7 @@ public class f extends a0 implements Layoutable
 
 		/* The handled classes are loaded by name on first use. */
 		if (boundsProviderClass == null)
-			boundsProviderClass = classForName("a.f.a.f$b");
+			boundsProviderClass = classForName("app.tree.layout.f$b");
 		map.put(boundsProviderClass, layoutHandler);
 
 		if (nodeTClass == null)

@@ -8,7 +8,7 @@ import a.d.b.PortPlacement;
 import a.d.b.b.ReadContext;
 import a.d.b.b.RealizerFactory;
 import a.d.b.b.j;
-import app.diagram.LayoutInfo;
+import app.diagram.NodeShape;
 import app.graph.Edge;
 import app.graph.GraphNode;
 
@@ -41,19 +41,20 @@ public class PortCreator implements RealizerFactory
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
 		// With neither, a default node is created.
 		final NodeRealizer r = (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
-		LayoutInfo layoutInfo = r;
+		NodeShape layoutInfo = r;
 		if ( !_bp ) {
 			if ( layoutInfo != null ) {
-				final GraphNode n = graph.createNode( r );
+				final GraphNode n = graph.createNodeFrom( r );
 				if ( _sp == 0 ) {
 					return n;
 				}
 			}
-			layoutInfo = (LayoutInfo) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
+			layoutInfo = (NodeShape) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
 		}
-		final LayoutInfo info = layoutInfo;
+		final NodeShape info = layoutInfo;
 		if ( info != null ) {
-			final GraphNode n = graph.createNode( info.getWidth(), info.getHeight() );
+			final GraphNode n = graph.createNode();
+			graph.setSize( n, info.getWidth(), info.getHeight() );
 			if ( !_bp ) {
 				graph.setLocation( n, info.getX(), info.getY() );
 				if ( _sp == 0 ) {

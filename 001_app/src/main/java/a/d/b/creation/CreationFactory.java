@@ -4,40 +4,42 @@ import app.canvas.NodeRealizer;
 import app.canvas.EdgeEndList;
 import app.canvas.GraphView;
 import app.tree.layout.Diagram;
-import a.d.b.Port;
-import a.d.b.b.ElementFactory;
-import a.d.b.b.ParseContext;
+import a.d.b.PortPlacement;
+import a.d.b.b.RealizerFactory;
+import a.d.b.b.ReadContext;
 import a.d.b.b.j;
 import app.graph.Edge;
 import app.graph.GraphNode;
+import graphml.input.creation.PortCreator;
+import graphml.input.creation.Toggles;
 
 import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Wraps another ElementFactory. When the graph has a Diagram, it builds folder and group nodes and
+ * Wraps another RealizerFactory. When the graph has a Diagram, it builds folder and group nodes and
  * nests new nodes; otherwise it hands every call to the delegate.
  */
-public class CreationFactory implements ElementFactory {
+public class CreationFactory implements RealizerFactory {
   static Class class$a$d$b$b$j;
   public static boolean enabled = false;
   
-  private ElementFactory delegate;
+  private RealizerFactory delegate;
   
   public CreationFactory() {
-    this(new DefaultElementFactory());
+    this(new PortCreator());
   }
   
-  public CreationFactory(ElementFactory paramq) {
+  public CreationFactory(RealizerFactory paramq) {
     this.delegate = paramq;
   }
   
-  public ElementFactory getDelegate() {
+  public RealizerFactory getDelegate() {
     return this.delegate;
   }
 
-  public GraphNode createNode(ParseContext paramk) {
-    boolean bool = Flags.bypass;
+  public GraphNode createNode(ReadContext paramk) {
+    boolean bool = Toggles.bypass;
     GraphView view = (GraphView) paramk.getGraph();
     Diagram diagram = Diagram.forGraph(view);
     Class clazz = class$a$d$b$b$j;
@@ -123,8 +125,8 @@ public class CreationFactory implements ElementFactory {
     return this.getDelegate().createNode(paramk);
   }
   
-  public Edge createEdge(ParseContext paramk, GraphNode node0, Port g0, GraphNode node1, Port g1) {
-	  boolean bool = Flags.bypass;
+  public Edge createEdge(ReadContext paramk, GraphNode node0, PortPlacement g0, GraphNode node1, PortPlacement g1) {
+	  boolean bool = Toggles.bypass;
 	  GraphView view = (GraphView) paramk.getGraph();
 	  Diagram diagram = Diagram.forGraph(view);
 	  if(!bool){
@@ -150,8 +152,8 @@ public class CreationFactory implements ElementFactory {
 	    return edge;
 	  }
   
-  public Port createRealizer(ParseContext paramk, GraphNode cVar) {
-	  return this.delegate.createRealizer(paramk, cVar);
+  public PortPlacement createPortPlacement(ReadContext paramk, GraphNode cVar) {
+	  return this.delegate.createPortPlacement(paramk, cVar);
   }
   
   /**

@@ -1,0 +1,7 @@
+package app.tree.layout;
+
+/**
+ * How a group node arranges its content.
+ */
+public interface LayoutStrategy {
+}
