@@ -81,20 +81,14 @@ public class XmlMarker implements Marker {
     }
 
     private void write(Element e) throws XMLStreamException {
-        if (e.children.isEmpty()) {
-            out.writeEmptyElement(e.name);
-        } else {
-            out.writeStartElement(e.name);
-        }
+        out.writeStartElement(e.name);
         for (Iterator it = e.attributes.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry a = (Map.Entry) it.next();
             out.writeAttribute((String) a.getKey(), (String) a.getValue());
         }
-        if (!e.children.isEmpty()) {
-            for (Iterator it = e.children.iterator(); it.hasNext(); ) {
-                write((Element) it.next());
-            }
-            out.writeEndElement();
+        for (Iterator it = e.children.iterator(); it.hasNext(); ) {
+            write((Element) it.next());
         }
+        out.writeEndElement();
     }
 }

@@ -1,0 +1,74 @@
+package graphml.input;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.canvas.GraphView;
+import app.diagram.ArrowType;
+import app.diagram.PortKeys;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.GraphNode;
+import app.graph.NodeCursor;
+import app.tree.layout.Diagram;
+import java.awt.geom.Rectangle2D;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class DomGraphmlReaderTest {
+
+  static {
+    System.setProperty("java.awt.headless", "true");
+  }
+
+  private static GraphNode node(GraphView view, String label) {
+    for (NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
+      if (label.equals(view.getNodeLabelText(nc.node()))) {
+        return nc.node();
+      }
+    }
+    throw new AssertionError(label);
+  }
+
+  @Test
+  void readsGroupsFoldersAndPortConstraints() throws Exception {
+    GraphView view = new GraphView();
+    Diagram d = new Diagram(view);
+    view.addDataProvider(PortKeys.SOURCE_PORT_CONSTRAINT_KEY, view.createEdgeMap());
+    view.addDataProvider(PortKeys.TARGET_GROUP_ID_KEY, view.createEdgeMap());
+    DomGraphmlReader reader = new DomGraphmlReader();
+    reader.read(view, getClass().getResourceAsStream("/graph/groups.graphml"));
+
+    GraphNode group = node(view, "Group");
+    GraphNode a = node(view, "A");
+    assertTrue(d.isGroup(group));
+    assertEquals(new Rectangle2D.Double(0, 0, 120, 90), view.getRealizer(group).getBounds());
+    assertEquals(group, d.getParentNode(a));
+    // a node layout gives the size and the upper left corner
+    assertEquals(new Rectangle2D.Double(10, 20, 40, 30), view.getRealizer(a).getBounds());
+
+    GraphNode folder = node(view, "Folder");
+    GraphNode b = node(d.viewOf(folder), "B");
+    assertEquals(folder, d.getParentNode(b));
+
+    Edge e0 = null;
+    Edge e1 = null;
+    for (EdgeCursor ec = view.edges(); ec.ok(); ec.next()) {
+      if (ec.edge().source() == a) {
+        e0 = ec.edge();
+      } else {
+        e1 = ec.edge();
+      }
+    }
+    assertEquals(ArrowType.create((byte) 4, true), view.getDataProvider(PortKeys.SOURCE_PORT_CONSTRAINT_KEY).get(e0));
+    assertEquals("g1", view.getDataProvider(PortKeys.TARGET_GROUP_ID_KEY).get(e0));
+
+    // the edge from inside the folder is drawn from the folder; its real end keeps its placement
+    assertSame(folder, e1.source());
+    assertTrue(d.isInterEdge(e1));
+    assertSame(b, d.getRealSource(e1));
+    Map placements = (Map) d.getInterEdgeData(e1).getValue(Diagram.SOURCE_PORT);
+    assertSame(placements.get(b), ((Object[]) reader.getPorts(e1))[0]);
+  }
+}
