@@ -13,6 +13,7 @@ import app.graph.NodeCursor;
 import app.tree.layout.Diagram;
 import app.tree.layout.GraphFiles;
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.StringReader;
 import org.junit.jupiter.api.Test;
@@ -49,6 +50,7 @@ class NestedGraphTest {
     assertEquals(beta.getLabel().getHeight() + 10, beta.getHeight(), 1e-9);
 
     assertTrue(d.isGroup(group));
+    assertEquals(new Rectangle2D.Double(10, 20, 120, 130), view.getRealizer(group).getBounds());
     assertEquals(group, d.getParentNode(alpha));
     assertEquals(group, d.getParentNode(node(view, "Beta")));
     GraphNode folder = node(view, "Folder");
