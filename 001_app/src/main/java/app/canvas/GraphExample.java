@@ -7,6 +7,7 @@ import app.graph.EdgeMap;
 import app.graph.GraphNode;
 import app.graph.ItemCursor;
 import app.graph.NodeCursor;
+import app.tree.layout.GraphFiles;
 import diagram.layout.tiers.TierLayouter;
 import diagram.util.Converter;
 import diagram.util.Factory;
@@ -18,6 +19,7 @@ import layout.chains.RowLayouter;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractCellEditor;
@@ -26,6 +28,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -50,10 +54,15 @@ public class GraphExample {
     final JMenuBar menuBar = new JMenuBar();
     private EditorBase[] modes = new EditorBase[0];
 
-    public static void main(String[] args) {
+    /** Shows the graph of the file named by the first argument (key/value or GraphML), else a sample. */
+    public static void main(final String[] args) throws IOException {
+        final GraphView graph = args.length > 0 ? new GraphView() : sampleGraph();
+        if (args.length > 0) {
+            GraphFiles.load(graph, args[0]);
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new GraphExample(sampleGraph()).show();
+                new GraphExample(graph).show();
             }
         });
     }
@@ -185,7 +194,8 @@ public class GraphExample {
         JFrame frame = new JFrame("Graph example");
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setJMenuBar(menuBar);
-        frame.getContentPane().add(canvas);
+        frame.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
+                new JScrollPane(GraphFiles.createTree(graph)), canvas));
         frame.pack();
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
