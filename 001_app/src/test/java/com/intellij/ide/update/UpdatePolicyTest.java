@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
-class UpdatePolicyTest {
+public class UpdatePolicyTest {
   private static final long DAY = 86400000L;
   private final Date now = new Date();
   private final ExpirationUpdatePolicy policy = new ExpirationUpdatePolicy(now);
 
   /** An item double answering the given method names with the given values, false/null otherwise. */
-  static Item item(Class<?> kind, Object... answers) {
+  public static Item item(Class<?> kind, Object... answers) {
     Map<String, Object> values = new HashMap<>();
     for (int i = 0; i < answers.length; i += 2) values.put((String)answers[i], answers[i + 1]);
     Class<?>[] types = kind == null ? new Class<?>[]{Item.class} : new Class<?>[]{Item.class, kind};
