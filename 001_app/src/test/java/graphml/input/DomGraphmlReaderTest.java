@@ -1,5 +1,6 @@
 package graphml.input;
 
+import static app.graph.attr.NestedGraphTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import app.diagram.PortKeys;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.GraphNode;
-import app.graph.NodeCursor;
 import app.tree.layout.Diagram;
 import java.awt.geom.Rectangle2D;
 import java.util.Map;
@@ -20,15 +20,6 @@ class DomGraphmlReaderTest {
 
   static {
     System.setProperty("java.awt.headless", "true");
-  }
-
-  private static GraphNode node(GraphView view, String label) {
-    for (NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
-      if (label.equals(view.getNodeLabelText(nc.node()))) {
-        return nc.node();
-      }
-    }
-    throw new AssertionError(label);
   }
 
   @Test

@@ -18,13 +18,14 @@ import java.io.IOException;
 import java.io.StringReader;
 import org.junit.jupiter.api.Test;
 
-class NestedGraphTest {
+public class NestedGraphTest {
 
   static {
     System.setProperty("java.awt.headless", "true");
   }
 
-  private static GraphNode node(GraphView view, String label) {
+  /** The node of the view with that label. */
+  public static GraphNode node(GraphView view, String label) {
     for (NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
       if (label.equals(view.getNodeLabelText(nc.node()))) {
         return nc.node();
