@@ -283,11 +283,11 @@ abstract public class DataFile {
     }
 
     private String readPlain() throws IOException {
-        return FileUtil.loadFile(new File(filePath));
+        return FileUtil.loadFile(new File(location));
     }
 
     private InputStream openStream() throws FileNotFoundException {
-        return new BufferedInputStream(new FileInputStream(filePath));
+        return new BufferedInputStream(new FileInputStream(location));
     }
 
     protected void writeBody(final Item e, final OutputStream s) throws IOException {

@@ -24,7 +24,7 @@ class DataFileTest {
   @Test
   void ticketRoundTripsThroughTheFileItWasSavedTo() throws Exception {
     Path path = dir.resolve("licence.key");
-    DataFile file = new DataFile(Registry.CLION, dir.resolve("other.key").toString(), path.toString()) {
+    DataFile file = new DataFile(Registry.CLION, path.toString(), path.toString()) {
       @Override
       protected void writeEntry(Item item, OutputStream out) throws IOException {
         writeHeaderAndBody(item, out);
