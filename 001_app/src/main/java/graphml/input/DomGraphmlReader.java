@@ -12,12 +12,14 @@ import a.d.b.ports.ProcessContext;
 import app.canvas.GraphView;
 import app.canvas.NodeRealizer;
 import app.diagram.BoxShape;
+import app.diagram.PortKeys;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.GraphNode;
 import app.graph.NodeCursor;
 import app.graph.PlaceholderNode;
 import app.tree.layout.Diagram;
+import app.tree.layout.f;
 import graphml.input.creation.PortConstraintParser;
 import graphml.input.creation.PortEdgeFinder;
 
@@ -53,6 +55,8 @@ import org.xml.sax.SAXException;
 public class DomGraphmlReader implements ReadContext, ProcessContext {
 
     private static final String KEYS = "y.io.graphml.input.CreationPropertyKeys.";
+    private static final String[] CONSTRAINT_KEYS = {PortKeys.SOURCE_PORT_CONSTRAINT_KEY,
+        PortKeys.TARGET_PORT_CONSTRAINT_KEY, PortKeys.SOURCE_GROUP_ID_KEY, PortKeys.TARGET_GROUP_ID_KEY};
 
     private final RealizerFactory factory;
     private final PortConstraintHandler constraints;
@@ -95,13 +99,22 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
             readGraph((Element) it.next(), view);
             stack.removeFirst();
         }
+        Diagram diagram = Diagram.forGraph(view);
+        List views = diagram != null ? diagram.getViews() : java.util.Collections.singletonList(view);
+        // The port-constraint handler stores into the edge maps registered under its keys.
+        for (Iterator it = views.iterator(); it.hasNext(); ) {
+            GraphView g = (GraphView) it.next();
+            for (int i = 0; i < CONSTRAINT_KEYS.length; i++) {
+                if (g.getDataProvider(CONSTRAINT_KEYS[i]) == null) {
+                    g.addDataProvider(CONSTRAINT_KEYS[i], g.createEdgeMap());
+                }
+            }
+        }
         for (Iterator it = edges.iterator(); it.hasNext(); ) {
             Object[] entry = (Object[]) it.next();
             readEdge((Element) entry[0], (GraphView) entry[1]);
         }
         constraints.finish(this);
-        Diagram diagram = Diagram.forGraph(view);
-        List views = diagram != null ? diagram.getViews() : java.util.Collections.singletonList(view);
         for (Iterator it = views.iterator(); it.hasNext(); ) {
             graph = (GraphView) it.next();
             for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -142,8 +155,9 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
             box.setLocation(number(geometry, "x"), number(geometry, "y"));
             properties.put(KEYS + "NODE_LAYOUT", box);
             if (type.length() > 0) {
-                // Group and folder nodes take only a realizer from their creation properties.
-                NodeRealizer r = view.getNodeFactory().createCopy();
+                // Group and folder nodes take only a realizer from their creation properties; a
+                // group's is the group realizer.
+                NodeRealizer r = "group".equals(type) ? new f(view.getNodeFactory()) : view.getNodeFactory().createCopy();
                 r.setBounds(box.getX(), box.getY(), box.getWidth(), box.getHeight());
                 properties.put(KEYS + "REALIZER", r);
             }

@@ -26,15 +26,14 @@ class DomGraphmlReaderTest {
   void readsGroupsFoldersAndPortConstraints() throws Exception {
     GraphView view = new GraphView();
     Diagram d = new Diagram(view);
-    view.addDataProvider(PortKeys.SOURCE_PORT_CONSTRAINT_KEY, view.createEdgeMap());
-    view.addDataProvider(PortKeys.TARGET_GROUP_ID_KEY, view.createEdgeMap());
     DomGraphmlReader reader = new DomGraphmlReader();
     reader.read(view, getClass().getResourceAsStream("/graph/groups.graphml"));
 
     GraphNode group = node(view, "Group");
     GraphNode a = node(view, "A");
     assertTrue(d.isGroup(group));
-    assertEquals(new Rectangle2D.Double(0, 0, 120, 90), view.getRealizer(group).getBounds());
+    // the group realizer fits its child with its padding of 15
+    assertEquals(new Rectangle2D.Double(-5, 5, 70, 60), view.getRealizer(group).getBounds());
     assertEquals(group, d.getParentNode(a));
     // a node layout gives the size and the upper left corner
     assertEquals(new Rectangle2D.Double(10, 20, 40, 30), view.getRealizer(a).getBounds());

@@ -2,6 +2,7 @@ package app.tree.layout;
 
 import app.canvas.EdgeEndList;
 import app.canvas.GraphView;
+import app.canvas.NodeRealizer;
 import app.canvas.PortRealizerFactory;
 import app.canvas.a0;
 import app.graph.Edge;
@@ -123,7 +124,14 @@ public class Diagram {
 
     /** A new group node at the top level of the graph. */
     public GraphNode createGroupNode(PlaceholderNode graph) {
-        GraphNode node = graph.createNode();
+        GraphView view = (GraphView) graph;
+        GraphNode node = view.createNode();
+        // The group realizer, with the look of the node's first realizer; its frame gives it that
+        // realizer's geometry too, since the copy leaves f's own size at its default.
+        NodeRealizer first = view.getRealizer(node);
+        f realizer = new f(first);
+        realizer.setFrame(first.getBounds());
+        view.setRealizer(node, realizer);
         groups.add(node);
         fireChange(new ChangeEdit(this, ChangeEdit.STRUCTURE, graph, node));
         return node;
@@ -208,6 +216,11 @@ public class Diagram {
             parents.remove(child);
         } else {
             parents.put(child, parent);
+            if (isGroup(parent)) {
+                // A frame change makes a group realizer fit its children.
+                NodeRealizer r = ((GraphView) parent.getGraph()).getRealizer(parent);
+                r.setFrame(r.getBounds());
+            }
         }
         fireChange(new ChangeEdit(this, ChangeEdit.STRUCTURE, child.getGraph(), child));
     }

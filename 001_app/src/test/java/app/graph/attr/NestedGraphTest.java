@@ -51,7 +51,10 @@ public class NestedGraphTest {
     assertEquals(beta.getLabel().getHeight() + 10, beta.getHeight(), 1e-9);
 
     assertTrue(d.isGroup(group));
-    assertEquals(new Rectangle2D.Double(10, 20, 120, 130), view.getRealizer(group).getBounds());
+    // the group realizer fits its children, with its top inset
+    Rectangle2D content = a.getBounds().createUnion(beta.getBounds());
+    assertEquals(new Rectangle2D.Double(content.getX(), content.getY() - 20, content.getWidth(), content.getHeight() + 20),
+        view.getRealizer(group).getBounds());
     assertEquals(group, d.getParentNode(alpha));
     assertEquals(group, d.getParentNode(node(view, "Beta")));
     GraphNode folder = node(view, "Folder");
