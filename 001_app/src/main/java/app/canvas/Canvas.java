@@ -1,7 +1,9 @@
 package app.canvas;
 
 import app.graph.EdgeCursor;
+import app.graph.GraphNode;
 import app.graph.NodeCursor;
+import app.tree.layout.Diagram;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -21,6 +23,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -29,9 +33,9 @@ import javax.swing.Timer;
 
 /**
  * A Swing view of a GraphView. It shows the graph (world coordinates) at a zoom factor around a
- * centre, paints the edges, the nodes and then its drawables, repaints when the graph asks its
- * views to, and hands its mouse events to its view modes in the order they were added (to an open
- * node editor alone while it is open).
+ * centre, paints the group nodes, the edges, the other nodes and then its drawables, repaints when
+ * the graph asks its views to, and hands its mouse events to its view modes in the order they were
+ * added (to an open node editor alone while it is open).
  */
 public class Canvas extends JComponent implements Request, ViewContext {
 
@@ -320,11 +324,17 @@ public class Canvas extends JComponent implements Request, ViewContext {
             g2.translate(-viewX, -viewY);
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderHints.RENDER_HINT_KEY, new RenderHint(this, false, true));
+            List nodes = paintOrder();
+            int n = 0;
+            Diagram diagram = graph.getRenderer();
+            for (; diagram != null && n < nodes.size() && diagram.isGroup((GraphNode) nodes.get(n)); n++) {
+                graph.getRealizer((GraphNode) nodes.get(n)).paint(g2);
+            }
             for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
                 graph.getEdgeRealizer(ec.edge()).paint(g2);
             }
-            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-                graph.getRealizer(nc.node()).paint(g2);
+            for (; n < nodes.size(); n++) {
+                graph.getRealizer((GraphNode) nodes.get(n)).paint(g2);
             }
             for (int i = 0; i < drawables.size(); i++) {
                 ((BoundedPainter) drawables.get(i)).paint(g2);
@@ -332,6 +342,30 @@ public class Canvas extends JComponent implements Request, ViewContext {
         } finally {
             g2.dispose();
         }
+    }
+
+    /**
+     * The nodes from the bottom up: with a Diagram, its group nodes first (outer groups before the
+     * groups inside them), then the other nodes; each in node order.
+     */
+    List paintOrder() {
+        List nodes = new ArrayList();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            nodes.add(nc.node());
+        }
+        final Diagram diagram = graph.getRenderer();
+        if (diagram != null) {
+            Collections.sort(nodes, new Comparator() {
+                public int compare(Object a, Object b) {
+                    return Integer.compare(rank((GraphNode) a), rank((GraphNode) b));
+                }
+
+                private int rank(GraphNode node) {
+                    return diagram.isGroup(node) ? diagram.getDepth(node) : Integer.MAX_VALUE;
+                }
+            });
+        }
+        return nodes;
     }
 
     /** How the view repaints. */

@@ -1,17 +1,21 @@
 package app.canvas;
 
+import app.graph.GraphNode;
 import app.graph.NodeCursor;
+import app.graph.NodeSet;
+import app.tree.layout.Diagram;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
 
 /**
  * The move-selection mode: a left-button press on a node or bend selects it (alone, unless shift
- * is held, if it was not selected), and dragging then moves the selected nodes and bends. After each
- * step {@link #reshape} gets the bounds of what is selected; at the end of a drag,
- * {@link #setBounds} gets them.
+ * is held, if it was not selected), and dragging then moves the selected nodes and bends, and the
+ * members of the selected group nodes with them. After each step {@link #reshape} gets the bounds
+ * of what is selected; at the end of a drag, {@link #setBounds} gets them.
  */
 public class EdgeRealizerBase extends EditorBase {
 
@@ -73,7 +77,16 @@ public class EdgeRealizerBase extends EditorBase {
         double x = view.toWorldX(e.getX());
         double y = view.toWorldY(e.getY());
         GraphView graph = getGraph();
-        graph.moveNodes(graph.selectedNodes(), x - lastX, y - lastY);
+        NodeCursor selected = graph.selectedNodes();
+        graph.moveNodes(selected, x - lastX, y - lastY);
+        Diagram diagram = graph.getRenderer();
+        if (diagram != null) {
+            NodeSet members = new NodeSet();
+            for (selected.toFirst(); selected.ok(); selected.next()) {
+                addMembers(diagram, selected.node(), members);
+            }
+            graph.moveNodes(members.nodes(), x - lastX, y - lastY);
+        }
         graph.moveBends(graph.selectedBends(), x - lastX, y - lastY);
         lastX = x;
         lastY = y;
@@ -91,6 +104,20 @@ public class EdgeRealizerBase extends EditorBase {
             Rectangle2D b = selectionBounds();
             setBounds(b.getX(), b.getY(), b.getWidth(), b.getHeight());
             view.updateView();
+        }
+    }
+
+    // The members of a group, and of the groups inside it, that are not selected themselves; a
+    // folder's members are in its inner view.
+    private void addMembers(Diagram diagram, GraphNode node, NodeSet members) {
+        if (diagram.isGroup(node)) {
+            for (Iterator it = diagram.getChildren(node).iterator(); it.hasNext();) {
+                GraphNode child = (GraphNode) it.next();
+                if (!getGraph().isNodeSelected(child)) {
+                    members.add(child);
+                    addMembers(diagram, child, members);
+                }
+            }
         }
     }
 

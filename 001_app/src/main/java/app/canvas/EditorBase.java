@@ -1,9 +1,9 @@
 package app.canvas;
 
 import app.graph.GraphNode;
-import app.graph.NodeCursor;
 
 import java.awt.event.MouseEvent;
+import java.util.Iterator;
 
 /**
  * A view mode: gets the mouse events of the Canvas it was added to ({@link Canvas#addViewMode})
@@ -69,9 +69,10 @@ public abstract class EditorBase {
         }
         GraphNode hit = null;
         // Later nodes are painted over earlier ones.
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            if (graph.getRealizer(nc.node()).contains(x, y)) {
-                hit = nc.node();
+        for (Iterator it = view.paintOrder().iterator(); it.hasNext();) {
+            GraphNode node = (GraphNode) it.next();
+            if (graph.getRealizer(node).contains(x, y)) {
+                hit = node;
             }
         }
         return new NodeLocation(hit, null);

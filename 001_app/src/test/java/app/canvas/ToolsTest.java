@@ -13,9 +13,12 @@ import app.geom.GeometryUtil;
 import app.graph.Edge;
 import app.graph.EdgeMap;
 import app.graph.GraphNode;
+import app.tree.layout.Diagram;
+import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
@@ -103,6 +106,58 @@ class ToolsTest {
     editor.mousePressed(event(canvas, MouseEvent.MOUSE_PRESSED, 200, 200, 0));
     assertFalse(editor.isEditing());
     assertEquals("outside", values.get(node));
+  }
+
+  /** A group G made after its members A and B, which lie outside its box, with an edge A -> B. */
+  private static GraphNode[] group(GraphView graph) {
+    Diagram diagram = new Diagram(graph);
+    GraphNode a = graph.createNode(300, 200, 60, 30, "A");
+    GraphNode b = graph.createNode(450, 300, 60, 30, "B");
+    graph.addEdge(a, b);
+    GraphNode g = diagram.createGroupNode(graph);
+    diagram.setParentNode(a, g);
+    diagram.setParentNode(b, g);
+    return new GraphNode[] {g, a, b};
+  }
+
+  @Test
+  void aGroupLiesBeneathItsMembersAndTheirEdgeAndAClickTakesTheMember() {
+    GraphView graph = new GraphView();
+    GraphNode[] n = group(graph);
+    graph.getRealizer(n[1]).setFillColor(Color.RED);
+    Canvas canvas = new Canvas(graph);
+    canvas.setSize(600, 400);
+    BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+    canvas.paint(img.getGraphics());
+
+    assertTrue(new Color(img.getRGB(280, 190)).getBlue() < 50, "A is drawn over the group");
+    int darkest = 255;
+    for (int x = 370; x <= 380; x++) {
+      darkest = Math.min(darkest, new Color(img.getRGB(x, 250)).getRed());
+    }
+    assertTrue(darkest < 100, "the edge A -> B is drawn over the group");
+    EdgeArrowSelector selector = new EdgeArrowSelector(canvas, new EdgeMap(), new EdgeMap());
+    selector.mousePressed(event(canvas, MouseEvent.MOUSE_PRESSED, 280, 190, 0));
+    assertTrue(graph.isNodeSelected(n[1]) && !graph.isNodeSelected(n[0]));
+  }
+
+  @Test
+  void draggingAGroupByItsFreeAreaMovesItsMembersWithIt() {
+    GraphView graph = new GraphView();
+    GraphNode[] n = group(graph);
+    Rectangle2D.Double[] before = new Rectangle2D.Double[3];
+    for (int i = 0; i < 3; i++) {
+      before[i] = graph.getRealizer(n[i]).getBounds();
+    }
+    EdgeArrowSelector selector = new EdgeArrowSelector(new Canvas(graph), new EdgeMap(), new EdgeMap());
+
+    drag(selector, 460, 230, 500, 260, 0);
+    assertTrue(graph.isNodeSelected(n[0]) && !graph.isNodeSelected(n[1]));
+    for (int i = 0; i < 3; i++) {
+      Rectangle2D.Double r = graph.getRealizer(n[i]).getBounds();
+      assertEquals(before[i].getX() + 40, r.getX(), 1e-9);
+      assertEquals(before[i].getY() + 30, r.getY(), 1e-9);
+    }
   }
 
   @Test
