@@ -147,7 +147,8 @@ public class HandleShape
       return true;
     }
     // Start at the midpoint. Each pass halves the offset and moves toward (x2, y2) while the probe
-    // is contained, back otherwise. A length of 10 takes seven halvings to reach 0.078125.
+    // lies on the same side as (x1, y1), back otherwise. A length of 10 takes seven halvings to
+    // reach 0.078125.
     double dx = (x2 - x1) / 2.0D;
     double dy = (y2 - y1) / 2.0D;
     double x = x1 + dx;
@@ -162,7 +163,7 @@ public class HandleShape
       if (isStrict) {
         return contained;
       }
-      if (contained)
+      if (contained == inside)
       {
         x += dx;
         y += dy;
@@ -256,11 +257,11 @@ public class HandleShape
   protected Paint resolvePaint(NodeRealizer realizer, boolean selected)
   {
     Color color = realizer.getFillColor();
-    if (!realizer.isFilled() || NodeRealizer.active || color == null) {
+    if (!realizer.isFilled() || NodeRealizer.active || color == null || !selected) {
       return color;
     }
-    // A filled realizer's fill color is darkened; otherwise the color is returned as is, possibly
-    // null.
+    // A selected, filled realizer's fill color is darkened; otherwise the color is returned as is,
+    // possibly null.
     return color.darker();
   }
   

@@ -172,7 +172,8 @@ public class SelectionTool extends ToolBase {
 
     // Subclasses may define more restrictive criteria.
     protected boolean itemInBox(TextBearer item, Rectangle2D bounds) {
-        return edgeInBox(item.getEdge(), bounds);
+        Rectangle2D.Double box = item.getBox();
+        return boundsIntersect(new Bounds2D(box.x, box.y, box.width, box.height), bounds);
     }
     protected boolean viewInBox(View view, Rectangle2D bounds) {
         return boundsIntersect(view.getBounds(), bounds);

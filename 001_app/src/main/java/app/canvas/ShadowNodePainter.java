@@ -143,7 +143,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
           (float) (b.getY() - 1),
           blendColors(gradient, outline, 0.75F),
           (float) b.getX(),
-          (float) (b.getY() + b.getHeight() + 0.5 + 1),
+          (float) (b.getY() + b.getHeight() * 0.5 + 1),
           blendColors(gradient, outline, 0.2F)
         ));
         // setColor replaces the gradient set just above, so in outlineOnly mode the upper half is
@@ -190,8 +190,8 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
         b.getHeight() - radius - radius,
         offset - radius
       );
-      // The border path is stroked in the line color, whichever color selected it above.
-      gfx.setColor(fill);
+      // The border path is stroked in the color selected above.
+      gfx.setColor(border);
       gfx.setStroke(new BasicStroke(1F));
       gfx.draw(path);
     }

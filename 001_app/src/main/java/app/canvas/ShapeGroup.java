@@ -633,9 +633,9 @@ public class ShapeGroup extends ShapeBase
             target.layout();
     }
     public void writeState(ObjectOutputStream oos) throws IOException {
-        // Stays 0 unless a child is identical to the target. The stream therefore always carries
-        // an index, and 0 stands for both "first child" and "target not found".
-        int td = 0;
+        // Stays -1, for "no target", unless a child is identical to the target. The stream
+        // therefore always carries an index.
+        int td = -1;
         // Write the format tag
         oos.writeByte(0);
         // The order written here (format tag 0, base state, child count, each child's class name
@@ -665,8 +665,8 @@ public class ShapeGroup extends ShapeBase
         if ((stamp = ois.readByte()) != 0)
             throw new FormatException((byte) 0, stamp);
         super.readState(ois);
-        // A count of 0 skips the loop. The trailing target index is then read and passed to
-        // getChild, and it must be less than the number of children read.
+        // A count of 0 skips the loop. The trailing target index is then read: -1 leaves the group
+        // without a target, any other index must be less than the number of children read.
         count = ois.readInt();
         for (int i = 0; i < count; i++) {
             // The stream must hold a String here; anything else raises ClassCastException.
@@ -703,6 +703,7 @@ public class ShapeGroup extends ShapeBase
             }
         }
         // set target from index
-        setTarget(getChild(ois.readInt()));
+        int td = ois.readInt();
+        setTarget(td < 0 ? null : getChild(td));
     }
  }

@@ -50,7 +50,8 @@ public class RowLayouter extends LayoutBase {
     LayoutBlock lb = LayoutBlock.getBlock(diagram);
     // without a layout block only the core layouter runs
     if (lb == null) {
-      getCoreLayouter().doLayout(diagram);
+      if (getCoreLayouter() != null)
+        getCoreLayouter().doLayout(diagram);
       return;
     }
     
@@ -84,7 +85,8 @@ public class RowLayouter extends LayoutBase {
     // rebuilt block's nodes and lines are stacked at their minimum sizes.
     if (diagram.nodeCount() > 0) {
       buildChains(lb, diagram);
-      getCoreLayouter().doLayout(diagram);
+      if (getCoreLayouter() != null)
+        getCoreLayouter().doLayout(diagram);
       placeChains(diagram);
     } else {
       stackCells(lb);
@@ -129,8 +131,9 @@ public class RowLayouter extends LayoutBase {
     // restore the replaced providers
     if(keys != null)
       diagram.addDataProvider(LayoutKeys.PARENT_ID_KEY, keys);
-    // If there was no parent id provider before, the one set by collectFixedNodes stays
-    // registered. The cell and block providers are always restored.
+    else
+      diagram.removeDataProvider(LayoutKeys.PARENT_ID_KEY);
+    // The cell and block providers are always restored.
     diagram.addDataProvider(LayoutBlock.CELL_KEY, savedSecondary);
     diagram.addDataProvider(LayoutBlock.BLOCK_KEY, savedPrimary);
   }
@@ -384,6 +387,8 @@ public class RowLayouter extends LayoutBase {
     chainMembers = new HashMap();
     ChainBuilder builder = new ChainBuilder();
     lastChain = null;
+    // the previous chain provider, which placeChains puts back
+    groupMap = diagram.getDataProvider(layoutKey);
     // columns that hold a non-fixed cell
     HashSet anchors = new HashSet();
     // null counts as an anchor, so a null entry in the node list also ends a chain.
@@ -433,15 +438,13 @@ public class RowLayouter extends LayoutBase {
       }
     }
     EdgeMap chainMap = Factory.createMap();
-    // Each node whose cell is not fixed maps to the chain of its cell's column. The previous
-    // provider is kept in groupMap so placeChains can put it back.
+    // Each node whose cell is not fixed maps to the chain of its cell's column.
     for(NodeCursor nc = diagram.nodes(); nc.ok(); nc.next()) {
       GraphNode nd = nc.node();
       LayoutCell cell = (LayoutCell)segments.get(nd);
       if(cell != null && !cell.isFixed())
         chainMap.set(nd, (ChainLayout)nodeChainMap.get(cell.getNode()));
     }
-    groupMap = diagram.getDataProvider(layoutKey);
     diagram.addDataProvider(layoutKey, chainMap);
   }
   

@@ -9,6 +9,7 @@ import app.tree.layout.Diagram;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 import render.NodePainter;
@@ -90,5 +91,38 @@ class PainterTest {
     assertEquals(Color.WHITE, at(img, 12, 12));
     assertTrue(node.contains(30, 40));
     assertFalse(node.contains(12, 12));
+  }
+
+  /** A 10 x 10 port handle at the centre (50, 50) of a 100 x 100 node. */
+  private static View handle() {
+    ShapeBase node = new ShapeBase();
+    node.setBounds(0, 0, 100, 100);
+    node.setFillColor(FILL);
+    View port = new View();
+    node.addPort(port);
+    return port;
+  }
+
+  @Test
+  void portHandleIsFilledPlainAndDarkenedOnlyWhenSelected() {
+    View port = handle();
+    for (boolean selected : new boolean[] {false, true}) {
+      port.setSelected(selected);
+      BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = img.createGraphics();
+      port.paint(g);
+      g.dispose();
+      assertEquals(selected ? FILL.darker() : FILL, at(img, 50, 50));
+    }
+  }
+
+  @Test
+  void portHandleFindsItsBorderFromEitherEndOfASegment() {
+    View port = handle();
+    Point2D hit = new Point2D.Double();
+    assertTrue(port.findIntersection(50, 50, 100, 50, hit));
+    assertEquals(55, hit.getX(), 0.2);
+    assertTrue(port.findIntersection(0, 50, 50, 50, hit));
+    assertEquals(45, hit.getX(), 0.2);
   }
 }

@@ -2,6 +2,7 @@ package app.canvas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import app.graph.GraphNode;
@@ -47,17 +48,34 @@ class ShapeGroupTest {
     group.setTarget(child);
     group.setBounds(5, 6, 70, 80);
 
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    try (ObjectOutputStream out = new ObjectOutputStream(buf)) {
-      group.writeState(out);
-    }
-    ShapeGroup read = new ShapeGroup();
-    read.readState(new ObjectInputStream(new ByteArrayInputStream(buf.toByteArray())));
+    ShapeGroup read = roundTrip(group);
 
     assertEquals(2, read.getChildCount());
     assertSame(read.getChild(1), read.getTarget());
     assertNotSame(child, read.getTarget());
     assertEquals(ShapePainter.DIAMOND, read.getShapeType());
     assertEquals(group.getBounds(), read.getBounds());
+  }
+
+  @Test
+  void aGroupWithoutTargetHasNoneAfterARoundTrip() throws Exception {
+    assertEquals(0, roundTrip(new ShapeGroup()).getChildCount());
+    ShapeGroup group = new ShapeGroup();
+    group.addChild(new ShapeBase(ShapePainter.DIAMOND));
+    group.setBounds(5, 6, 70, 80);
+
+    ShapeGroup read = roundTrip(group);
+    assertNull(read.getTarget());
+    assertEquals(group.getBounds(), read.getBounds());
+  }
+
+  private static ShapeGroup roundTrip(ShapeGroup group) throws Exception {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(buf)) {
+      group.writeState(out);
+    }
+    ShapeGroup read = new ShapeGroup();
+    read.readState(new ObjectInputStream(new ByteArrayInputStream(buf.toByteArray())));
+    return read;
   }
 }

@@ -60,6 +60,22 @@ class ToolsTest {
   }
 
   @Test
+  void inDraggingModeASelectedLabelMakesTheBoxSelectLabelsByTheirOwnPlace() {
+    GraphView graph = new GraphView();
+    GraphNode a = graph.createNode(50, 50, "A");
+    Edge edge = graph.addEdge(a, graph.createNode(350, 50, "B"));
+    graph.setEdgeLabelText(edge, "e");
+    TextBearer nodeLabel = graph.getRealizer(a).getLabel(0);
+    nodeLabel.setSelected(true);
+    SelectionTool tool = new SelectionTool(new Canvas(graph));
+    tool.setDragging(true);
+
+    drag(tool, 180, 30, 220, 70, 0);
+    assertTrue(graph.getEdgeRealizer(edge).getLabel(0).isSelected());
+    assertFalse(nodeLabel.isSelected());
+  }
+
+  @Test
   void zoomToolZoomsToTheDraggedBoxOfAtLeast20Pixels() {
     Canvas canvas = new Canvas(new GraphView());
     canvas.setSize(400, 300);

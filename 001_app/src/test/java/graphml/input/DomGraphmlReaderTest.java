@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import a.d.b.b.ReadContext;
+import a.d.b.creation.CreationFactory;
 import app.canvas.GraphView;
 import app.diagram.ArrowType;
 import app.diagram.PortKeys;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.GraphNode;
+import app.graph.PlaceholderNode;
 import app.tree.layout.Diagram;
 import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
@@ -60,5 +65,30 @@ class DomGraphmlReaderTest {
     assertSame(b, d.getRealSource(e1));
     Map placements = (Map) d.getInterEdgeData(e1).getValue(Diagram.SOURCE_PORT);
     assertSame(placements.get(b), ((Object[]) reader.getPorts(e1))[0]);
+  }
+
+  @Test
+  void creationFactoryBuildsDefaultNodesAndEdgesWithoutCreationProperties() {
+    for (boolean withDiagram : new boolean[] {true, false}) {
+      creationWithoutProperties(withDiagram);
+    }
+  }
+
+  private static void creationWithoutProperties(boolean withDiagram) {
+    GraphView view = new GraphView();
+    if (withDiagram) {
+      new Diagram(view);
+    }
+    ReadContext context = new ReadContext() {
+      public PlaceholderNode getGraph() { return view; }
+      public Object lookup(Class type) { return null; }
+      public Collection getObjectStack() { return List.of(); }
+      public Object getCurrentObject() { return null; }
+    };
+    CreationFactory factory = new CreationFactory();
+    GraphNode a = factory.createNode(context);
+    Edge e = factory.createEdge(context, a, null, factory.createNode(context), null);
+    assertSame(a, e.source());
+    assertEquals(2, view.nodeCount());
   }
 }

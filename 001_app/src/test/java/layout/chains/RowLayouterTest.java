@@ -1,6 +1,7 @@
 package layout.chains;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.MappedDiagram;
@@ -138,5 +139,20 @@ class RowLayouterTest {
     assertTrue(d.getX(group) >= column.getX() + column.getWidth());
     assertEquals(column.getWidth(), d.getWidth(fixed), 1e-9);
     assertEquals(line.getHeight(), d.getHeight(fixed), 1e-9);
+  }
+
+  @Test
+  void withoutACoreLayouterTheStageStillRuns() {
+    RowLayouter layouter = new RowLayouter();
+    assertTrue(layouter.canLayout(d));
+    layouter.doLayout(d);
+
+    LayoutBlock block = new LayoutBlock(1, 2);
+    node(20, 10, block.getCell(0, 0));
+    node(30, 10, block.getCell(0, 1));
+    d.addDataProvider(LayoutBlock.BLOCK_KEY, Converter.toProvider(block));
+    d.addDataProvider(LayoutBlock.CELL_KEY, cells);
+    layouter.doLayout(d);
+    assertSame(cells, d.getDataProvider(LayoutBlock.CELL_KEY));
   }
 }

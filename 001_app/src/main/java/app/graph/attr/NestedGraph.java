@@ -81,8 +81,9 @@ public class NestedGraph extends Attributes
 					} catch (IOException ex)
 					{
 						System.err.println("Could not load inner graph " + ex);
-						// Clearing the node on a failed load lets the group or default handling
-						// below run instead.
+						// Removing and clearing the node on a failed load lets the group or default
+						// handling below run instead.
+						view.removeNode(innerGraph);
 						innerGraph = null;
 					}
 				}

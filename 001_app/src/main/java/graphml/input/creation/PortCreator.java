@@ -39,8 +39,8 @@ public class PortCreator implements RealizerFactory
 		}
 		final j datamap = (j) ctx.lookup( mapClass );
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
-		// With neither, a default node is created.
-		final NodeRealizer r = (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		// With neither, or without the creation properties, a default node is created.
+		final NodeRealizer r = datamap == null ? null : (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		NodeShape layoutInfo = r;
 		if ( !_bp ) {
 			if ( layoutInfo != null ) {
@@ -49,7 +49,7 @@ public class PortCreator implements RealizerFactory
 					return n;
 				}
 			}
-			layoutInfo = (NodeShape) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
+			layoutInfo = datamap == null ? null : (NodeShape) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
 		}
 		final NodeShape info = layoutInfo;
 		if ( info != null ) {
@@ -81,9 +81,10 @@ public class PortCreator implements RealizerFactory
 			mapClass = loadClass( "a.d.b.b.j" );
 			dataMapClass = mapClass;
 		}
-		// The realizer stored under the same key is used for edges. Without one, the graph's
-		// default edge is created.
-		final EdgeEndList r = (EdgeEndList) ( (j) ctx.lookup( mapClass ) ).get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		// The realizer stored under the same key is used for edges. Without one, or without the
+		// creation properties, the graph's default edge is created.
+		final j datamap = (j) ctx.lookup( mapClass );
+		final EdgeEndList r = datamap == null ? null : (EdgeEndList) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		return r != null ?
 				graph.addEdge( source, target, r ) :
 					graph.addEdge( source, target );

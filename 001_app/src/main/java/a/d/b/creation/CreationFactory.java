@@ -144,8 +144,8 @@ public class CreationFactory implements RealizerFactory {
 	        clazz = class$a$d$b$b$j;
 	      }
 	    j j1 = (j) paramk.lookup(clazz);
-	    EdgeEndList ree = (EdgeEndList) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
-	    // Without a realizer property, the edge keeps the one the diagram gave it.
+	    EdgeEndList ree = j1 == null ? null : (EdgeEndList) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+	    // Without the lookup result or a realizer property, the edge keeps the one the diagram gave it.
 	    if(ree != null){
 	    	view.setRealizer(edge, ree);
 	    }

@@ -121,7 +121,7 @@ public class ProxyManager {
   }
 
   public static boolean isIdeaLoaded() {
-    return !IdeaApplication.isLoaded();
+    return IdeaApplication.isLoaded();
   }
 
   private void clearCustomProxy() {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.intellij.ide.update.ProxyManager;
+import com.intellij.idea.IdeaApplication;
+import com.intellij.openapi.util.Pair;
 import com.intellij.util.proxy.CommonProxy;
 import java.net.InetAddress;
 import java.net.Proxy;
@@ -38,6 +40,15 @@ class NetworkHelpersTest {
     assertNull(ProxyProvider.getProxyForUri(uri));
     ProxyManager.getInstance();
     assertEquals(List.of(Proxy.NO_PROXY), CommonProxy.getInstance().select(uri));
+  }
+
+  @Test
+  void aLoadedApplicationKeepsItsManualProxy() {
+    new IdeaApplication(new String[0]) {};
+    ProxyManager manager = ProxyManager.getInstance();
+    manager.setManualProxy("proxy.test", "3128");
+    CommonProxy.getInstance().select(URI.create("http://127.0.0.1:1/rpc/Ping"));
+    assertEquals(Pair.create("proxy.test", "3128"), manager.getManualProxy());
   }
 
   @Test
