@@ -97,8 +97,8 @@ class DatabaseModelModernLoader {
 
     introspector.setProgressIndicator(indicator);
 
-    DbmNamespace[] array = getNamespacesToIntrospect(context, model);
-    performIntrospectionNewWay(dataSource, introspector, context.isSchemaListOnly(), array);
+    performIntrospectionNewWay(dataSource, introspector, context.isSchemaListOnly(),
+                               getNamespacesToIntrospect(context, model));
 
     indicator.setText("Finishing introspection (" + facade.rdbms().code + ")" + schemasOnlyExtra);
   }
