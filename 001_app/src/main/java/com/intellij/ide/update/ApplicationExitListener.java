@@ -1,6 +1,5 @@
 package com.intellij.ide.update;
 
-import com.intellij.dates.cache.CacheListener;
 import com.intellij.openapi.application.ApplicationAdapter;
 
 class ApplicationExitListener extends ApplicationAdapter {
@@ -12,6 +11,6 @@ class ApplicationExitListener extends ApplicationAdapter {
 
   @Override
   public void applicationExiting() {
-    service.cache.setListener((CacheListener)null);
+    service.cache.setListener(null);
   }
 }

@@ -94,13 +94,13 @@ public class TicketActivator extends AbstractActivator implements Activatable {
       installed = ticket.isPermanent();
     }
     updateState(licenseCode, userName, installed);
-    setTicket((Item)null);
+    setTicket(null);
   }
 
   @Override
   protected void restore(BuildRecord ticket) {
     try {
-      saveState((Item)ticket);
+      saveState(ticket);
     }
     catch (UpdateException ignored) {
     }
@@ -161,7 +161,7 @@ public class TicketActivator extends AbstractActivator implements Activatable {
       resetChecks();
       BuildRecord newTicket = createTicket(licenseCode, resp.getTicketId(), prolongPeriod, resp.parseTicketProperties());
       newTicket.setPermanent(true);
-      setTicket((Item)newTicket);
+      setTicket(newTicket);
       startProlongation(newTicket);
       return newTicket;
     }
@@ -254,9 +254,8 @@ public class TicketActivator extends AbstractActivator implements Activatable {
       if (response.getResponseCode() != ResponseCode.OK) {
         throw new LicenseRefusedException(response.getMessage());
       }
-      BuildRecord ticket = createTicket(
+      return createTicket(
         licenseCode, response.getTicketId(), response.getProlongationPeriod(), response.parseTicketProperties());
-      return ticket;
     }
     catch (LicenseRefusedException e) {
       throw new LicenseRefusedException(e.getMessage());
