@@ -81,21 +81,18 @@ abstract public class DataFile {
 
     private final String filePath;
 
-    protected DataFile(@NotNull final Registry r, final String l, final String p) {
-        registry = r;
-        location = l;
-        filePath = p;
+    protected DataFile(@NotNull final Registry registry, final String location, final String filePath) {
+        this.registry = registry;
+        this.location = location;
+        this.filePath = filePath;
     }
 
-    public boolean exists2() {
-        final boolean exists = new File(filePath).exists();
-        return exists;
+    public boolean exists() {
+        return new File(filePath).exists();
     }
 
     public boolean delete() {
-        final File file = new File(filePath);
-        final boolean result = FileUtil.delete(file);
-        return result;
+        return FileUtil.delete(new File(filePath));
     }
 
     public void save(Item item) throws UpdateException {
@@ -290,27 +287,20 @@ abstract public class DataFile {
         return new BufferedInputStream(new FileInputStream(location));
     }
 
-    protected void writeBody(final Item e, final OutputStream s) throws IOException {
-        final String body = e.getBody();
-        writeString(s, body);
+    protected void writeBody(final Item item, final OutputStream out) throws IOException {
+        writeString(out, item.getBody());
     }
 
-    protected void writeHeaderAndBody(final Item e, final OutputStream s) throws IOException {
-        final String header = e.getHeader();
-        writeString(s, header);
-        final String newLine = "\n";
-        writeString(s, newLine);
-        final String body = e.getBody();
-        writeString(s, body);
+    protected void writeHeaderAndBody(final Item item, final OutputStream out) throws IOException {
+        writeString(out, item.getHeader());
+        writeString(out, "\n");
+        writeString(out, item.getBody());
     }
 
-    protected void writeBodyAndHeader(final Item e, final OutputStream s) throws IOException {
-        final String body = e.getBody();
-        writeString(s, body);
-        final String newLine = "\n";
-        writeString(s, newLine);
-        final String header = e.getHeader();
-        writeString(s, header);
+    protected void writeBodyAndHeader(final Item item, final OutputStream out) throws IOException {
+        writeString(out, item.getBody());
+        writeString(out, "\n");
+        writeString(out, item.getHeader());
     }
 
     protected LicenseImpl createVersioned(String versioned) {

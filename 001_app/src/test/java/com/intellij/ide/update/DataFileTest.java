@@ -51,6 +51,6 @@ class DataFileTest {
     Files.writeString(path, ticket.getValue());
     assertEquals(ticket.getValue(), ((BuildRecord)file.load()).getValue());
     assertTrue(file.delete());
-    assertFalse(file.exists2());
+    assertFalse(file.exists());
   }
 }
