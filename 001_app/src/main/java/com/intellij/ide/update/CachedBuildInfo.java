@@ -62,8 +62,8 @@ public abstract class CachedBuildInfo implements ActivationContext {
   }
 
   @Override
-  public BuildRecord createBuildInfo(String iconURL, long updateTimeMillis, String imageURL, String toolTipText, int labelOffset, Date releaseDate) {
-    return new BuildRecord(iconURL, updateTimeMillis, imageURL, toolTipText, labelOffset, releaseDate);
+  public BuildRecord createBuildInfo(String licenseCode, long prolongationPeriod, String ticketId, String details, int version, Date date) {
+    return new BuildRecord(licenseCode, prolongationPeriod, ticketId, details, version, date);
   }
 
   @Override
