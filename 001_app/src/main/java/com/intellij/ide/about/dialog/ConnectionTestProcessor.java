@@ -41,10 +41,10 @@ class ConnectionTestProcessor implements HttpRequests.RequestProcessor<Boolean> 
         }
     }
 
-    private final ErrorReporter this$0;
+    private final ErrorReporter reporter;
 
     ConnectionTestProcessor(ErrorReporter reporter) {
-        this.this$0 = reporter;
+        this.reporter = reporter;
     }
 
     @Override

@@ -56,13 +56,13 @@ class ErrorReportDialog implements Runnable {
         }
     }
 
-    private final ErrorReporter this$0;
+    private final ErrorReporter reporter;
     private final String details;
     private final String message;
     private final boolean suggestProxyConfig;
 
     ErrorReportDialog(ErrorReporter reporter, String details, String message, boolean suggestProxyConfig) {
-        this.this$0 = reporter;
+        this.reporter = reporter;
         this.details = details;
         this.message = message;
         this.suggestProxyConfig = suggestProxyConfig;
@@ -72,10 +72,10 @@ class ErrorReportDialog implements Runnable {
     public void run() {
         String reportText = StringUtil.isEmpty(this.details) ? this.message : this.details;
         if (!this.suggestProxyConfig) {
-            this.this$0.details = reportText;
-            this.this$0.refreshContent();
-            this.this$0.contentPane.revalidate();
-            this.this$0.contentPane.repaint();
+            this.reporter.details = reportText;
+            this.reporter.refreshContent();
+            this.reporter.contentPane.revalidate();
+            this.reporter.contentPane.repaint();
         } else {
             JComponent errorComponent = this.createMessageComponent(reportText);
             ProxyManager proxyManager = ProxyManager.getInstance();
@@ -99,7 +99,7 @@ class ErrorReportDialog implements Runnable {
                 password.setText((String)proxy.second);
             }
 
-            JOptionPane.showMessageDialog(this.this$0, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, 0);
+            JOptionPane.showMessageDialog(this.reporter, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, 0);
             proxyManager.setManualProxy(login.getText(), password.getText());
         }
 

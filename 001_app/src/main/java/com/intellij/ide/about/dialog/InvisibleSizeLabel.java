@@ -5,12 +5,12 @@ import java.awt.Dimension;
 import javax.swing.JLabel;
 
 class InvisibleSizeLabel extends JLabel {
-    private final ErrorReporter this$0;
+    private final ErrorReporter reporter;
     private final JLabel baseLabel;
 
     InvisibleSizeLabel(ErrorReporter reporter, JLabel label) {
         super();
-        this.this$0 = reporter;
+        this.reporter = reporter;
         this.baseLabel = label;
     }
 

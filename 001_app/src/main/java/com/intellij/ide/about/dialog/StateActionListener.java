@@ -5,18 +5,18 @@ import java.awt.event.ActionListener;
 
 class StateActionListener implements ActionListener {
     private final ErrorReporter.ReportState state;
-    private final ErrorReporter this$0;
+    private final ErrorReporter reporter;
 
     StateActionListener(ErrorReporter reporter, ErrorReporter.ReportState state) {
-        this.this$0 = reporter;
+        this.reporter = reporter;
         this.state = state;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (this.this$0.currentState != this.state) {
-            this.this$0.details = null;
-            ErrorReporter.updateState(this.this$0, this.state != null ? this.state : this.this$0.defaultState);
+        if (this.reporter.currentState != this.state) {
+            this.reporter.details = null;
+            ErrorReporter.updateState(this.reporter, this.state != null ? this.state : this.reporter.defaultState);
         }
     }
 }
