@@ -42,7 +42,7 @@ public class AboutPresenter implements BuildSource {
     static final Logger LOG = Logger.getInstance(decrypt(""));
 
     protected boolean enabled;
-    protected ProductLinks checker;
+    protected ProductLinks links;
     private final int order;
     private int variant = 1;
 
@@ -51,8 +51,8 @@ public class AboutPresenter implements BuildSource {
 
     private static final String[] messages;
 
-    public AboutPresenter(ProductLinks checker, int order) {
-        this.checker = checker;
+    public AboutPresenter(ProductLinks links, int order) {
+        this.links = links;
         this.order = order;
     }
 
@@ -115,7 +115,7 @@ public class AboutPresenter implements BuildSource {
     @Override
     public void showAbout(CacheOwner buildOwner) {
         renderText(buildOwner, IdeBundle.message(messages[11], new Object[0]), AboutTexts.createTextPane(IdeBundle
-                .message(messages[10], new Object[]{getVersionName2(), AboutTexts.formatLink(checker.getProductUrl())})));
+                .message(messages[10], new Object[]{getVersionName2(), AboutTexts.formatLink(links.getProductUrl())})));
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AboutPresenter implements BuildSource {
 
     final String getCopyrightText() {
         return IdeBundle.message(messages[26], new Object[]{AboutTexts
-                .formatLink(checker.getSupportUrl()), AboutTexts
-                .formatLink(checker.getProductUrl())});
+                .formatLink(links.getSupportUrl()), AboutTexts
+                .formatLink(links.getProductUrl())});
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AboutPresenter implements BuildSource {
         UIUtil.invokeAndWaitIfNeeded(new ExpirationPromptTask(this, timestamp, ensureBrowserOpened, selectedOpt));
         int selectedOption = selectedOpt.get();
         if (selectedOption == 1) {
-            BrowserUtil.browse(checker.getProductUrl());
+            BrowserUtil.browse(links.getProductUrl());
         }
         selectedOption = selectedOpt.get();
         return selectedOption == 0;
@@ -265,7 +265,7 @@ public class AboutPresenter implements BuildSource {
         UIUtil.invokeAndWaitIfNeeded(new SupportLinkTask(this, selectedOpt));
         int selectedOption = selectedOpt.get();
         if (selectedOption == 1) {
-            BrowserUtil.browse(this.checker.getSupportUrl());
+            BrowserUtil.browse(this.links.getSupportUrl());
         }
         selectedOption = selectedOpt.get();
         return selectedOption == 0;
@@ -278,7 +278,7 @@ public class AboutPresenter implements BuildSource {
         int selectedOption = JOptionPane.showOptionDialog(JOptionPane.getRootFrame(), message, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.ERROR_MESSAGE, null, new Object[]{messages[15], messages[16]}, null);
         if (selectedOption == 0) {
-            BrowserUtil.browse(this.checker.getSupportUrl());
+            BrowserUtil.browse(this.links.getSupportUrl());
         }
     }
 
@@ -303,7 +303,7 @@ public class AboutPresenter implements BuildSource {
             }
         }
 
-        return visibleFrames ? new CacheDialog(buildOwner, checker, this.getVariant()) : new ConfirmationDialog(buildOwner, this.checker, this.getVariant());
+        return visibleFrames ? new CacheDialog(buildOwner, links, this.getVariant()) : new ConfirmationDialog(buildOwner, this.links, this.getVariant());
     }
 
     protected int getVariant() {
@@ -317,12 +317,12 @@ public class AboutPresenter implements BuildSource {
 
     @Override
     public String getProductName2() {
-        return this.checker.getProductUrl();
+        return this.links.getProductUrl();
     }
 
     @Override
     public String getProductCode() {
-        return this.checker.getProductCode();
+        return this.links.getProductCode();
     }
 
     static {

@@ -19,6 +19,6 @@ class ExpirationPromptTask extends PresenterTask {
   @Override
   public void run() {
     result.set(ask(DateFormatUtil.formatDate(new Date(timestamp)), null,
-                   CommonBundle.getOkButtonText(), presenter.checker.getProductUrl()));
+                   CommonBundle.getOkButtonText(), presenter.links.getProductUrl()));
   }
 }

@@ -9,6 +9,6 @@ class FeedbackTask extends PresenterTask {
 
   @Override
   public void run() {
-    BrowserUtil.browse(presenter.checker.getSupportUrl());
+    BrowserUtil.browse(presenter.links.getSupportUrl());
   }
 }

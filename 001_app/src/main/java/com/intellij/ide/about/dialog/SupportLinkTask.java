@@ -13,7 +13,7 @@ class SupportLinkTask extends PresenterTask {
 
   @Override
   public void run() {
-    result.set(ask(AboutTexts.createTextPane(AboutTexts.formatLink(presenter.checker.getSupportUrl())), null,
-                   CommonBundle.getOkButtonText(), presenter.checker.getSupportUrl()));
+    result.set(ask(AboutTexts.createTextPane(AboutTexts.formatLink(presenter.links.getSupportUrl())), null,
+                   CommonBundle.getOkButtonText(), presenter.links.getSupportUrl()));
   }
 }

@@ -9,6 +9,6 @@ class WebsiteTask extends PresenterTask {
 
   @Override
   public void run() {
-    BrowserUtil.browse(presenter.checker.getProductUrl());
+    BrowserUtil.browse(presenter.links.getProductUrl());
   }
 }
