@@ -44,7 +44,7 @@ public interface BuildSource {
 
   int getOrder();
 
-  String getProductName2();
+  String getProductUrl();
 
   String getProductCode();
 }

@@ -65,7 +65,7 @@ public class AboutPresenter implements BuildSource {
     /**
      * Returns the version name of the running application.
      */
-    protected static String getVersionName2() {
+    protected static String getVersionName() {
         return ApplicationInfoImpl.getShadowInstance().getVersionName();
     }
 
@@ -115,7 +115,7 @@ public class AboutPresenter implements BuildSource {
     @Override
     public void showAbout(CacheOwner buildOwner) {
         renderText(buildOwner, IdeBundle.message(messages[11], new Object[0]), AboutTexts.createTextPane(IdeBundle
-                .message(messages[10], new Object[]{getVersionName2(), AboutTexts.formatLink(links.getProductUrl())})));
+                .message(messages[10], new Object[]{getVersionName(), AboutTexts.formatLink(links.getProductUrl())})));
     }
 
     @Override
@@ -316,7 +316,7 @@ public class AboutPresenter implements BuildSource {
     }
 
     @Override
-    public String getProductName2() {
+    public String getProductUrl() {
         return this.links.getProductUrl();
     }
 

@@ -7,6 +7,6 @@ class DetailsTask extends PresenterTask {
 
   @Override
   public void run() {
-    ask(AboutTexts.createTextPane(presenter.getCopyrightText()), AboutPresenter.getVersionName2());
+    ask(AboutTexts.createTextPane(presenter.getCopyrightText()), AboutPresenter.getVersionName());
   }
 }
