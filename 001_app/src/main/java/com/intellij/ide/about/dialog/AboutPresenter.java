@@ -106,9 +106,9 @@ public class AboutPresenter implements BuildSource {
         return selectedOption == 0;
     }
 
-    public int renderText(CacheOwner buildOwner, @NotNull String infoXml, @NotNull JTextPane infoPane) {
+    public int renderText(CacheOwner buildOwner, @NotNull String title, @NotNull JTextPane infoPane) {
         Ref<Integer> result = new Ref<>();
-        UIUtil.invokeAndWaitIfNeeded(new RenderInfoTask(this, result, infoPane, infoXml, buildOwner));
+        UIUtil.invokeAndWaitIfNeeded(new RenderInfoTask(this, result, infoPane, title, buildOwner));
         return result.get();
     }
 
@@ -123,8 +123,7 @@ public class AboutPresenter implements BuildSource {
         Ref<Integer> result = new Ref<>();
         UIUtil.invokeAndWaitIfNeeded(new ConfirmActionTask(this, needRestore, result));
 
-        int selectedOption = result.get();
-        return selectedOption == 0;
+        return result.get() == 0;
     }
 
     final String getCopyrightText() {
@@ -283,7 +282,7 @@ public class AboutPresenter implements BuildSource {
     }
 
     private static String formatDate(Date date) {
-        return DateFormat.getDateInstance(1, Locale.ENGLISH).format(date);
+        return DateFormat.getDateInstance(DateFormat.LONG, Locale.ENGLISH).format(date);
     }
 
     @Override
