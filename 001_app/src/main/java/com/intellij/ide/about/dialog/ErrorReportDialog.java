@@ -85,21 +85,21 @@ class ErrorReportDialog implements Runnable {
             }
 
             JPanel panel = new JPanel(new GridBagLayout());
-            panel.add(errorComponent, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
+            panel.add(errorComponent, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.emptyInsets(), 0, 0));
             String text = proxy == null ? STRINGS[10] + ErrorReporter.getAppInfo().getVersionName() + STRINGS[12] : ErrorReporter.getAppInfo().getVersionName() + STRINGS[9];
-            panel.add(new MultiLineLabel(text), new GridBagConstraints(0, -1, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.insets(5, 0, 10, 0), 0, 0));
-            panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
+            panel.add(new MultiLineLabel(text), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 0, 10, 0), 0, 0));
+            panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.emptyInsets(), 0, 0));
             JTextField login = new JTextField();
-            panel.add(login, new GridBagConstraints(1, -1, 1, 1, 1.0D, 0.0D, 18, 2, JBUI.insetsLeft(5), 0, 0));
-            panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 1.0D, 18, 2, JBUI.insetsTop(5), 0, 0));
+            panel.add(login, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsLeft(5), 0, 0));
+            panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsTop(5), 0, 0));
             JTextField password = new JTextField();
-            panel.add(password, new GridBagConstraints(1, -1, 1, 1, 1.0D, 1.0D, 18, 2, JBUI.insets(5, 5, 0, 0), 0, 0));
+            panel.add(password, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 5, 0, 0), 0, 0));
             if (proxy != null) {
                 login.setText((String)proxy.first);
                 password.setText((String)proxy.second);
             }
 
-            JOptionPane.showMessageDialog(this.reporter, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, 0);
+            JOptionPane.showMessageDialog(this.reporter, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, JOptionPane.ERROR_MESSAGE);
             proxyManager.setManualProxy(login.getText(), password.getText());
         }
 
@@ -117,7 +117,7 @@ class ErrorReportDialog implements Runnable {
             area.setOpaque(false);
             area.setEditable(false);
             area.setBorder(JBUI.Borders.empty());
-            JScrollPane scrollPane = new JScrollPane(area, 20, 31);
+            JScrollPane scrollPane = new JScrollPane(area, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             scrollPane.setOpaque(false);
             scrollPane.getViewport().setOpaque(false);
             scrollPane.setBorder(new ScrollAwareLineBorder(this, JBColor.border(), 1, scrollPane));
