@@ -185,16 +185,16 @@ public class HostNameResolver {
     final boolean flag = LicenseException.flag;
     String s = inetAddress.getCanonicalHostName();
     while (true) {
-      final String firstLabel = stripFirstLabel(s);
+      final String parentDomain = stripFirstLabel(s);
       boolean result;
-      if (!containsLetter(firstLabel)) {
+      if (!containsLetter(parentDomain)) {
         result = true;
         if (!flag) {
           return result;
         }
       }
       else {
-        result = collection.add(firstLabel);
+        result = collection.add(parentDomain);
       }
       if (flag) {
         return result;
@@ -202,10 +202,10 @@ public class HostNameResolver {
       if (!result) {
         return true;
       }
-      if (!acceptor.accept(firstLabel)) {
+      if (!acceptor.accept(parentDomain)) {
         return false;
       }
-      s = firstLabel;
+      s = parentDomain;
     }
   }
   

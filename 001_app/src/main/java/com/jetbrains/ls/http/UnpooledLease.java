@@ -3,22 +3,22 @@ package com.jetbrains.ls.http;
 import org.jetbrains.annotations.NotNull;
 
 class UnpooledLease<T> implements ObjectPool.Lease<T> {
-  final T obj;
+  final T item;
   final ObjectPool<T> pool;
 
-  UnpooledLease(ObjectPool<T> pool, T obj) {
+  UnpooledLease(ObjectPool<T> pool, T item) {
     this.pool = pool;
-    this.obj = obj;
+    this.item = item;
   }
 
   @NotNull
   @Override
   public T get() {
-    return obj;
+    return item;
   }
 
   @Override
   public void release() {
-    pool.factory.passivate(obj);
+    pool.factory.passivate(item);
   }
 }
