@@ -73,8 +73,7 @@ public class BigIntEncoder {
     val = val.modPow(exponent, modulus);
 
     // Convert to a fixed-length string of digits in the configured base
-    final CharSequence s = toDigits(val);
-    sb.append(s);
+    sb.append(toDigits(val));
   }
 
   private CharSequence toDigits(BigInteger value){
@@ -89,15 +88,15 @@ public class BigIntEncoder {
   private static char digitChar(BigInteger n) {
     final int c = n.intValue();
     if (c < 10) {
-      return (char) ((int) '0' + c);
+      return (char) ('0' + c);
     }
     if (c < 10 + 26) {
-      return (char) ((int) 'A' + c - 10);
+      return (char) ('A' + c - 10);
     }
     if (c < 10 + 26 + 26) {
-      return (char) ((int) 'a' + c - 10 - 26);
+      return (char) ('a' + c - 10 - 26);
     }
-    return (char) ((int) '!' + c - 10 - 26 - 26); 
+    return (char) ('!' + c - 10 - 26 - 26); 
   }
 
   private static class ReversedCharSequence implements CharSequence {
