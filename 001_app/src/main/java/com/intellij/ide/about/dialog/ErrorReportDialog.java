@@ -89,18 +89,18 @@ class ErrorReportDialog implements Runnable {
             String text = proxy == null ? STRINGS[10] + ErrorReporter.getAppInfo().getVersionName() + STRINGS[12] : ErrorReporter.getAppInfo().getVersionName() + STRINGS[9];
             panel.add(new MultiLineLabel(text), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 0, 10, 0), 0, 0));
             panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.emptyInsets(), 0, 0));
-            JTextField login = new JTextField();
-            panel.add(login, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsLeft(5), 0, 0));
+            JTextField host = new JTextField();
+            panel.add(host, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsLeft(5), 0, 0));
             panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsTop(5), 0, 0));
-            JTextField password = new JTextField();
-            panel.add(password, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 5, 0, 0), 0, 0));
+            JTextField port = new JTextField();
+            panel.add(port, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 5, 0, 0), 0, 0));
             if (proxy != null) {
-                login.setText((String)proxy.first);
-                password.setText((String)proxy.second);
+                host.setText((String)proxy.first);
+                port.setText((String)proxy.second);
             }
 
             JOptionPane.showMessageDialog(this.reporter, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, JOptionPane.ERROR_MESSAGE);
-            proxyManager.setManualProxy(login.getText(), password.getText());
+            proxyManager.setManualProxy(host.getText(), port.getText());
         }
 
     }
