@@ -17,9 +17,9 @@ final class DnsNameCollector implements HostNameResolver.Acceptor<String> {
 
   // Stores the attribute value and stops the search once a lookup succeeds.
   @Override
-  public boolean accept(final String arg) {
+  public boolean accept(final String domain) {
     try {
-      final Attributes attributes = this.context.getAttributes(this.prefix + "." + arg, HostNameResolver.attributeIds);
+      final Attributes attributes = this.context.getAttributes(this.prefix + "." + domain, HostNameResolver.attributeIds);
       this.result[0] = (String)attributes.get(ATTRIBUTE_NAME).get();
       return false;
     }

@@ -246,16 +246,16 @@ public class HostNameResolver {
     final Hashtable<String, String> hashtable = new Hashtable<String, String>();
     hashtable.put(HostNameResolver.strings[7], HostNameResolver.strings[8]);
     final InitialDirContext initialDirContext = new InitialDirContext(hashtable);
-    final String property = System.getProperty(HostNameResolver.strings[5], HostNameResolver.strings[6]);
+    final String prefix = System.getProperty(HostNameResolver.strings[5], HostNameResolver.strings[6]);
     final String environment = (String)initialDirContext.getEnvironment().get(HostNameResolver.strings[3]);
-    final String[] array = { null };
+    final String[] result = { null };
     try {
-      searchHostNames(environment, new DnsNameCollector(initialDirContext, property, array));
+      searchHostNames(environment, new DnsNameCollector(initialDirContext, prefix, result));
     }
     finally {
       initialDirContext.close();
     }
-    final String s = array[0];
+    final String s = result[0];
     if (flag) {
       return s;
     }
