@@ -42,7 +42,7 @@ public class AboutPresenter implements BuildSource {
     static final Logger LOG = Logger.getInstance(decrypt(""));
 
     protected boolean enabled;
-    protected ProductLinks checker;
+    protected ProductLinks links;
     private final int order;
     private int variant = 1;
 
@@ -51,8 +51,8 @@ public class AboutPresenter implements BuildSource {
 
     private static final String[] messages;
 
-    public AboutPresenter(ProductLinks checker, int order) {
-        this.checker = checker;
+    public AboutPresenter(ProductLinks links, int order) {
+        this.links = links;
         this.order = order;
     }
 
@@ -65,7 +65,7 @@ public class AboutPresenter implements BuildSource {
     /**
      * Returns the version name of the running application.
      */
-    protected static String getVersionName2() {
+    protected static String getVersionName() {
         return ApplicationInfoImpl.getShadowInstance().getVersionName();
     }
 
@@ -106,16 +106,16 @@ public class AboutPresenter implements BuildSource {
         return selectedOption == 0;
     }
 
-    public int renderText(CacheOwner buildOwner, @NotNull String infoXml, @NotNull JTextPane infoPane) {
+    public int renderText(CacheOwner buildOwner, @NotNull String title, @NotNull JTextPane infoPane) {
         Ref<Integer> result = new Ref<>();
-        UIUtil.invokeAndWaitIfNeeded(new RenderInfoTask(this, result, infoPane, infoXml, buildOwner));
+        UIUtil.invokeAndWaitIfNeeded(new RenderInfoTask(this, result, infoPane, title, buildOwner));
         return result.get();
     }
 
     @Override
     public void showAbout(CacheOwner buildOwner) {
         renderText(buildOwner, IdeBundle.message(messages[11], new Object[0]), AboutTexts.createTextPane(IdeBundle
-                .message(messages[10], new Object[]{getVersionName2(), AboutTexts.formatLink(checker.getProductUrl())})));
+                .message(messages[10], new Object[]{getVersionName(), AboutTexts.formatLink(links.getProductUrl())})));
     }
 
     @Override
@@ -123,14 +123,13 @@ public class AboutPresenter implements BuildSource {
         Ref<Integer> result = new Ref<>();
         UIUtil.invokeAndWaitIfNeeded(new ConfirmActionTask(this, needRestore, result));
 
-        int selectedOption = result.get();
-        return selectedOption == 0;
+        return result.get() == 0;
     }
 
     final String getCopyrightText() {
         return IdeBundle.message(messages[26], new Object[]{AboutTexts
-                .formatLink(checker.getSupportUrl()), AboutTexts
-                .formatLink(checker.getProductUrl())});
+                .formatLink(links.getSupportUrl()), AboutTexts
+                .formatLink(links.getProductUrl())});
     }
 
     @Override
@@ -149,7 +148,7 @@ public class AboutPresenter implements BuildSource {
         UIUtil.invokeAndWaitIfNeeded(new ExpirationPromptTask(this, timestamp, ensureBrowserOpened, selectedOpt));
         int selectedOption = selectedOpt.get();
         if (selectedOption == 1) {
-            BrowserUtil.browse(checker.getProductUrl());
+            BrowserUtil.browse(links.getProductUrl());
         }
         selectedOption = selectedOpt.get();
         return selectedOption == 0;
@@ -265,7 +264,7 @@ public class AboutPresenter implements BuildSource {
         UIUtil.invokeAndWaitIfNeeded(new SupportLinkTask(this, selectedOpt));
         int selectedOption = selectedOpt.get();
         if (selectedOption == 1) {
-            BrowserUtil.browse(this.checker.getSupportUrl());
+            BrowserUtil.browse(this.links.getSupportUrl());
         }
         selectedOption = selectedOpt.get();
         return selectedOption == 0;
@@ -278,12 +277,12 @@ public class AboutPresenter implements BuildSource {
         int selectedOption = JOptionPane.showOptionDialog(JOptionPane.getRootFrame(), message, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.ERROR_MESSAGE, null, new Object[]{messages[15], messages[16]}, null);
         if (selectedOption == 0) {
-            BrowserUtil.browse(this.checker.getSupportUrl());
+            BrowserUtil.browse(this.links.getSupportUrl());
         }
     }
 
     private static String formatDate(Date date) {
-        return DateFormat.getDateInstance(1, Locale.ENGLISH).format(date);
+        return DateFormat.getDateInstance(DateFormat.LONG, Locale.ENGLISH).format(date);
     }
 
     @Override
@@ -303,7 +302,7 @@ public class AboutPresenter implements BuildSource {
             }
         }
 
-        return visibleFrames ? new CacheDialog(buildOwner, checker, this.getVariant()) : new ConfirmationDialog(buildOwner, this.checker, this.getVariant());
+        return visibleFrames ? new CacheDialog(buildOwner, links, this.getVariant()) : new ConfirmationDialog(buildOwner, this.links, this.getVariant());
     }
 
     protected int getVariant() {
@@ -316,13 +315,13 @@ public class AboutPresenter implements BuildSource {
     }
 
     @Override
-    public String getProductName2() {
-        return this.checker.getProductUrl();
+    public String getProductUrl() {
+        return this.links.getProductUrl();
     }
 
     @Override
     public String getProductCode() {
-        return this.checker.getProductCode();
+        return this.links.getProductCode();
     }
 
     static {

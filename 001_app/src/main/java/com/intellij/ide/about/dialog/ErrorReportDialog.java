@@ -56,13 +56,13 @@ class ErrorReportDialog implements Runnable {
         }
     }
 
-    private final ErrorReporter this$0;
+    private final ErrorReporter reporter;
     private final String details;
     private final String message;
     private final boolean suggestProxyConfig;
 
     ErrorReportDialog(ErrorReporter reporter, String details, String message, boolean suggestProxyConfig) {
-        this.this$0 = reporter;
+        this.reporter = reporter;
         this.details = details;
         this.message = message;
         this.suggestProxyConfig = suggestProxyConfig;
@@ -72,10 +72,10 @@ class ErrorReportDialog implements Runnable {
     public void run() {
         String reportText = StringUtil.isEmpty(this.details) ? this.message : this.details;
         if (!this.suggestProxyConfig) {
-            this.this$0.details = reportText;
-            this.this$0.refreshContent();
-            this.this$0.contentPane.revalidate();
-            this.this$0.contentPane.repaint();
+            this.reporter.details = reportText;
+            this.reporter.refreshContent();
+            this.reporter.contentPane.revalidate();
+            this.reporter.contentPane.repaint();
         } else {
             JComponent errorComponent = this.createMessageComponent(reportText);
             ProxyManager proxyManager = ProxyManager.getInstance();
@@ -85,22 +85,22 @@ class ErrorReportDialog implements Runnable {
             }
 
             JPanel panel = new JPanel(new GridBagLayout());
-            panel.add(errorComponent, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
+            panel.add(errorComponent, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.emptyInsets(), 0, 0));
             String text = proxy == null ? STRINGS[10] + ErrorReporter.getAppInfo().getVersionName() + STRINGS[12] : ErrorReporter.getAppInfo().getVersionName() + STRINGS[9];
-            panel.add(new MultiLineLabel(text), new GridBagConstraints(0, -1, 2, 1, 1.0D, 0.0D, 18, 2, JBUI.insets(5, 0, 10, 0), 0, 0));
-            panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 0.0D, 18, 2, JBUI.emptyInsets(), 0, 0));
-            JTextField login = new JTextField();
-            panel.add(login, new GridBagConstraints(1, -1, 1, 1, 1.0D, 0.0D, 18, 2, JBUI.insetsLeft(5), 0, 0));
-            panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, -1, 1, 1, 0.0D, 1.0D, 18, 2, JBUI.insetsTop(5), 0, 0));
-            JTextField password = new JTextField();
-            panel.add(password, new GridBagConstraints(1, -1, 1, 1, 1.0D, 1.0D, 18, 2, JBUI.insets(5, 5, 0, 0), 0, 0));
+            panel.add(new MultiLineLabel(text), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 0, 10, 0), 0, 0));
+            panel.add(new JLabel(STRINGS[8]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.emptyInsets(), 0, 0));
+            JTextField host = new JTextField();
+            panel.add(host, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsLeft(5), 0, 0));
+            panel.add(new JLabel(STRINGS[7]), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insetsTop(5), 0, 0));
+            JTextField port = new JTextField();
+            panel.add(port, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, JBUI.insets(5, 5, 0, 0), 0, 0));
             if (proxy != null) {
-                login.setText((String)proxy.first);
-                password.setText((String)proxy.second);
+                host.setText((String)proxy.first);
+                port.setText((String)proxy.second);
             }
 
-            JOptionPane.showMessageDialog(this.this$0, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, 0);
-            proxyManager.setManualProxy(login.getText(), password.getText());
+            JOptionPane.showMessageDialog(this.reporter, panel, StringUtil.isEmpty(this.details) ? STRINGS[11] : this.message, JOptionPane.ERROR_MESSAGE);
+            proxyManager.setManualProxy(host.getText(), port.getText());
         }
 
     }
@@ -117,7 +117,7 @@ class ErrorReportDialog implements Runnable {
             area.setOpaque(false);
             area.setEditable(false);
             area.setBorder(JBUI.Borders.empty());
-            JScrollPane scrollPane = new JScrollPane(area, 20, 31);
+            JScrollPane scrollPane = new JScrollPane(area, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             scrollPane.setOpaque(false);
             scrollPane.getViewport().setOpaque(false);
             scrollPane.setBorder(new ScrollAwareLineBorder(this, JBColor.border(), 1, scrollPane));
