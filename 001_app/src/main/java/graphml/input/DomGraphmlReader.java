@@ -5,7 +5,7 @@ import a.d.b.b.ParseException;
 import a.d.b.b.PortConstraintHandler;
 import a.d.b.b.ReadContext;
 import a.d.b.b.RealizerFactory;
-import a.d.b.b.j;
+import a.d.b.b.CreationProperties;
 import a.d.b.creation.CreationFactory;
 import a.d.b.ports.EdgeCollector;
 import a.d.b.ports.ProcessContext;
@@ -67,7 +67,7 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
     private final Set constraintKeys = new HashSet();
     private final Map ports = new HashMap();
     private PlaceholderNode graph;
-    private j properties;
+    private CreationProperties properties;
 
     public DomGraphmlReader() {
         this(new CreationFactory(), new PortConstraintParser(), new PortEdgeFinder());
@@ -144,7 +144,7 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
     }
 
     private void readNode(Element element, GraphView view) throws ParseException {
-        properties = new j();
+        properties = new CreationProperties();
         String type = element.getAttribute("foldertype");
         properties.put(KEYS + "IS_GROUP_NODE", Boolean.valueOf("group".equals(type)));
         properties.put(KEYS + "IS_FOLDER_NODE", Boolean.valueOf("folder".equals(type)));
@@ -187,7 +187,7 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
             throw new ParseException("unknown node id at edge " + element.getAttribute("id"));
         }
         graph = view;
-        properties = new j();
+        properties = new CreationProperties();
         PortPlacement sourcePort = factory.createPortPlacement(this, source);
         PortPlacement targetPort = factory.createPortPlacement(this, target);
         Edge edge = factory.createEdge(this, source, sourcePort, target, targetPort);
@@ -238,7 +238,7 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
     }
 
     public Object lookup(Class type) {
-        return type == j.class ? properties : null;
+        return type == CreationProperties.class ? properties : null;
     }
 
     public Collection getObjectStack() {

@@ -7,7 +7,7 @@ import app.canvas.PortRealizerFactory;
 import a.d.b.PortPlacement;
 import a.d.b.b.ReadContext;
 import a.d.b.b.RealizerFactory;
-import a.d.b.b.j;
+import a.d.b.b.CreationProperties;
 import app.diagram.NodeShape;
 import app.graph.Edge;
 import app.graph.GraphNode;
@@ -34,10 +34,10 @@ public class PortCreator implements RealizerFactory
 		// The map class is looked up once and cached in dataMapClass.
 		Class mapClass = dataMapClass;
 		if ( !_bp && mapClass == null ) {
-			mapClass = loadClass( "a.d.b.b.j" );
+			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
-		final j datamap = (j) ctx.lookup( mapClass );
+		final CreationProperties datamap = (CreationProperties) ctx.lookup( mapClass );
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
 		// With neither, or without the creation properties, a default node is created.
 		final NodeRealizer r = datamap == null ? null : (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
@@ -78,12 +78,12 @@ public class PortCreator implements RealizerFactory
 		final GraphView graph = (GraphView) ctx.getGraph();
 		Class mapClass = dataMapClass;
 		if ( !Toggles.bypass && mapClass == null ) {
-			mapClass = loadClass( "a.d.b.b.j" );
+			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
 		// The realizer stored under the same key is used for edges. Without one, or without the
 		// creation properties, the graph's default edge is created.
-		final j datamap = (j) ctx.lookup( mapClass );
+		final CreationProperties datamap = (CreationProperties) ctx.lookup( mapClass );
 		final EdgeEndList r = datamap == null ? null : (EdgeEndList) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		return r != null ?
 				graph.addEdge( source, target, r ) :

@@ -12,7 +12,7 @@ public interface ReadContext {
     /** The graph that new elements go into. */
     PlaceholderNode getGraph();
 
-    /** The reader's object of the given class (such as the creation properties, {@link j}), or null. */
+    /** The reader's object of the given class (such as the creation properties, {@link CreationProperties}), or null. */
     Object lookup(Class type);
 
     /** The objects being read, innermost first: the current object, then the enclosing node, and so on. */

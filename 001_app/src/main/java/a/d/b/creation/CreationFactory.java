@@ -7,7 +7,7 @@ import app.tree.layout.Diagram;
 import a.d.b.PortPlacement;
 import a.d.b.b.RealizerFactory;
 import a.d.b.b.ReadContext;
-import a.d.b.b.j;
+import a.d.b.b.CreationProperties;
 import app.graph.Edge;
 import app.graph.GraphNode;
 import graphml.input.creation.PortCreator;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * nests new nodes; otherwise it hands every call to the delegate.
  */
 public class CreationFactory implements RealizerFactory {
-  static Class class$a$d$b$b$j;
+  static Class creationPropertiesClass;
   public static boolean enabled = false;
   
   private RealizerFactory delegate;
@@ -42,25 +42,25 @@ public class CreationFactory implements RealizerFactory {
     boolean bool = Toggles.bypass;
     GraphView view = (GraphView) paramk.getGraph();
     Diagram diagram = Diagram.forGraph(view);
-    Class clazz = class$a$d$b$b$j;
+    Class clazz = creationPropertiesClass;
     // The Class object is resolved once and cached in the static field for later calls.
     if (!bool)
       if(clazz == null) {
-        clazz = class$a$d$b$b$j = class2("a.d.b.b.j");
+        clazz = creationPropertiesClass = class2("a.d.b.b.CreationProperties");
       } else {
-        clazz = class$a$d$b$b$j;
+        clazz = creationPropertiesClass;
       }
-    j j1 = (j) paramk.lookup(clazz);
+    CreationProperties properties = (CreationProperties) paramk.lookup(clazz);
     if(diagram != null){
     	if(!bool){
     		// Without this lookup result in the context, the delegate builds the node.
-    		if(j1 == null){
+    		if(properties == null){
     			return this.getDelegate().createNode(paramk);
     		}
     	}
-    	boolean bool1 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
-    	boolean bool2 = j1.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
-    	NodeRealizer editingState = (NodeRealizer) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+    	boolean bool1 = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
+    	boolean bool2 = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
+    	NodeRealizer editingState = (NodeRealizer) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
     	Collection nodeList = paramk.getObjectStack();
     	GraphNode node = null;
     	// the second entry of the stack holds the enclosing node
@@ -136,15 +136,15 @@ public class CreationFactory implements RealizerFactory {
 	  }
 	  
 	  Edge edge = diagram.createEdge(node0, node1);  
-	  Class clazz = class$a$d$b$b$j;
+	  Class clazz = creationPropertiesClass;
 	    if (!bool)
 	      if(clazz == null) {
-	        clazz = class$a$d$b$b$j = class2("a.d.b.b.j");
+	        clazz = creationPropertiesClass = class2("a.d.b.b.CreationProperties");
 	      } else {
-	        clazz = class$a$d$b$b$j;
+	        clazz = creationPropertiesClass;
 	      }
-	    j j1 = (j) paramk.lookup(clazz);
-	    EdgeEndList ree = j1 == null ? null : (EdgeEndList) j1.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+	    CreationProperties properties = (CreationProperties) paramk.lookup(clazz);
+	    EdgeEndList ree = properties == null ? null : (EdgeEndList) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
 	    // Without the lookup result or a realizer property, the edge keeps the one the diagram gave it.
 	    if(ree != null){
 	    	view.setRealizer(edge, ree);

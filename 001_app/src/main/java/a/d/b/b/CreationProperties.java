@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The creation properties of the element being read, under the key strings the plug-ins use.
  */
-public class j {
+public class CreationProperties {
 
     private final Map values = new HashMap();
 
