@@ -30,41 +30,41 @@ public class CreationFactory implements RealizerFactory {
     this(new PortCreator());
   }
   
-  public CreationFactory(RealizerFactory paramq) {
-    this.delegate = paramq;
+  public CreationFactory(RealizerFactory delegate) {
+    this.delegate = delegate;
   }
   
   public RealizerFactory getDelegate() {
     return this.delegate;
   }
 
-  public GraphNode createNode(ReadContext paramk) {
-    boolean bool = Toggles.bypass;
-    GraphView view = (GraphView) paramk.getGraph();
+  public GraphNode createNode(ReadContext context) {
+    boolean bypass = Toggles.bypass;
+    GraphView view = (GraphView) context.getGraph();
     Diagram diagram = Diagram.forGraph(view);
     Class clazz = creationPropertiesClass;
     // The Class object is resolved once and cached in the static field for later calls.
-    if (!bool)
+    if (!bypass)
       if(clazz == null) {
-        clazz = creationPropertiesClass = class2("a.d.b.b.CreationProperties");
+        clazz = creationPropertiesClass = loadClass("a.d.b.b.CreationProperties");
       } else {
         clazz = creationPropertiesClass;
       }
-    CreationProperties properties = (CreationProperties) paramk.lookup(clazz);
+    CreationProperties properties = (CreationProperties) context.lookup(clazz);
     if(diagram != null){
-    	if(!bool){
+    	if(!bypass){
     		// Without this lookup result in the context, the delegate builds the node.
     		if(properties == null){
-    			return this.getDelegate().createNode(paramk);
+    			return this.getDelegate().createNode(context);
     		}
     	}
-    	boolean bool1 = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
-    	boolean bool2 = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
-    	NodeRealizer editingState = (NodeRealizer) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
-    	Collection nodeList = paramk.getObjectStack();
+    	boolean isFolder = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_FOLDER_NODE");
+    	boolean isGroup = properties.getBoolean("y.io.graphml.input.CreationPropertyKeys.IS_GROUP_NODE");
+    	NodeRealizer realizer = (NodeRealizer) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+    	Collection nodeList = context.getObjectStack();
     	GraphNode node = null;
     	// the second entry of the stack holds the enclosing node
-    	if(!bool){
+    	if(!bypass){
     		// The enclosing node is read only when the stack holds more than two entries;
     		// otherwise node stays null and the new node is created at the top level of the view.
     		if(nodeList.size() > 2){
@@ -80,8 +80,8 @@ public class CreationFactory implements RealizerFactory {
     	}
     	// The folder flag is tested first, so a node marked both folder and group becomes a folder
     	// node.
-    	if(!bool && bool1){
-    		if(!bool){
+    	if(!bypass && isFolder){
+    		if(!bypass){
     			if(node == null){
         			node = diagram.createFolderNode(view);
         		}
@@ -90,13 +90,13 @@ public class CreationFactory implements RealizerFactory {
         		}
     		}
     		
-    		if(editingState != null){
-    			view.setRealizer(node, editingState);
+    		if(realizer != null){
+    			view.setRealizer(node, realizer);
     		}
     		return node;
     	}
-    	if(bool ? bool1 : bool2){
-    		if(!bool){
+    	if(bypass ? isFolder : isGroup){
+    		if(!bypass){
     			if(node == null){
         			node = diagram.createGroupNode(view);
         		}
@@ -105,15 +105,15 @@ public class CreationFactory implements RealizerFactory {
         		}
     		}
     		
-    		if(editingState != null){
-    			view.setRealizer(node, editingState);
+    		if(realizer != null){
+    			view.setRealizer(node, realizer);
     		}
     	}
     	else{
     		// A plain node comes from the delegate and is then moved under the enclosing node, if
     		// there is one.
-    		GraphNode created = this.getDelegate().createNode(paramk);
-    		if(!bool){
+    		GraphNode created = this.getDelegate().createNode(context);
+    		if(!bypass){
     			if(node != null){
     				diagram.setParentNode(created, node);
     			}
@@ -122,49 +122,49 @@ public class CreationFactory implements RealizerFactory {
     	}
     	return node;
     }
-    return this.getDelegate().createNode(paramk);
+    return this.getDelegate().createNode(context);
   }
   
-  public Edge createEdge(ReadContext paramk, GraphNode node0, PortPlacement g0, GraphNode node1, PortPlacement g1) {
-	  boolean bool = Toggles.bypass;
-	  GraphView view = (GraphView) paramk.getGraph();
+  public Edge createEdge(ReadContext context, GraphNode source, PortPlacement sourcePort, GraphNode target, PortPlacement targetPort) {
+	  boolean bypass = Toggles.bypass;
+	  GraphView view = (GraphView) context.getGraph();
 	  Diagram diagram = Diagram.forGraph(view);
-	  if(!bool){
+	  if(!bypass){
 		  if(diagram == null){
-			  return this.getDelegate().createEdge(paramk, node0, g0, node1, g1);
+			  return this.getDelegate().createEdge(context, source, sourcePort, target, targetPort);
 		  }
 	  }
 	  
-	  Edge edge = diagram.createEdge(node0, node1);  
+	  Edge edge = diagram.createEdge(source, target);  
 	  Class clazz = creationPropertiesClass;
-	    if (!bool)
+	    if (!bypass)
 	      if(clazz == null) {
-	        clazz = creationPropertiesClass = class2("a.d.b.b.CreationProperties");
+	        clazz = creationPropertiesClass = loadClass("a.d.b.b.CreationProperties");
 	      } else {
 	        clazz = creationPropertiesClass;
 	      }
-	    CreationProperties properties = (CreationProperties) paramk.lookup(clazz);
-	    EdgeEndList ree = properties == null ? null : (EdgeEndList) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
+	    CreationProperties properties = (CreationProperties) context.lookup(clazz);
+	    EdgeEndList realizer = properties == null ? null : (EdgeEndList) properties.get("y.io.graphml.input.CreationPropertyKeys.REALIZER");
 	    // Without the lookup result or a realizer property, the edge keeps the one the diagram gave it.
-	    if(ree != null){
-	    	view.setRealizer(edge, ree);
+	    if(realizer != null){
+	    	view.setRealizer(edge, realizer);
 	    }
 	    return edge;
 	  }
   
-  public PortPlacement createPortPlacement(ReadContext paramk, GraphNode cVar) {
-	  return this.delegate.createPortPlacement(paramk, cVar);
+  public PortPlacement createPortPlacement(ReadContext context, GraphNode node) {
+	  return this.delegate.createPortPlacement(context, node);
   }
   
   /**
    * Turns a missing class into NoClassDefFoundError, an unchecked Error, so callers need not catch
    * a checked exception.
    */
-  static Class class2(String paramString) {
+  static Class loadClass(String name) {
     try {
-      return Class.forName(paramString);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
