@@ -12,7 +12,7 @@ public class Attributes2 implements AttributeHolder {
 
     protected Map attributes;
     protected Map children;
-    protected Attributes2 parent;
+    protected Attributes2 activeChild;
     protected int depth;
     public static int pendingUpdates;
     public static boolean skipFlag;
@@ -43,11 +43,11 @@ public class Attributes2 implements AttributeHolder {
                 return;
             }
 
-            this.parent = child;
+            this.activeChild = child;
             // One child instance serves every section with its name, so it is emptied before it
             // collects. After this, depth is 1, so the next descend is forwarded to the child,
             // which resolves the name against its own children.
-            this.parent.clearAttributes();
+            this.activeChild.clearAttributes();
             if (skipFlag) {
                 return;
             }
@@ -59,8 +59,8 @@ public class Attributes2 implements AttributeHolder {
         }
 
         if (!skipFlag) {
-            if (this.parent != null) {
-                this.parent.descend(name);
+            if (this.activeChild != null) {
+                this.activeChild.descend(name);
             }
         }
 
@@ -76,16 +76,16 @@ public class Attributes2 implements AttributeHolder {
         Attributes2 target = this;
         if (!skipFlag) {
             if (this.depth == 0) {
-                if (this.parent != null) {
-                    this.parent.finish();
-                    this.onChildAttached(this.parent);
-                    this.parent = null;
+                if (this.activeChild != null) {
+                    this.activeChild.finish();
+                    this.onChildAttached(this.activeChild);
+                    this.activeChild = null;
                 }
             }
-            if (this.parent == null) {
+            if (this.activeChild == null) {
                 return;
             }
-            target = this.parent;
+            target = this.activeChild;
         }
         target.ascend(name);
     }
@@ -100,10 +100,10 @@ public class Attributes2 implements AttributeHolder {
             if (this.depth == 0) {
                 this.setAttribute(key, value);
             }
-            if (this.parent == null) {
+            if (this.activeChild == null) {
                 return;
             }
-            target = this.parent;
+            target = this.activeChild;
         }
         target.setStringAttribute(key, value);
     }
@@ -114,10 +114,10 @@ public class Attributes2 implements AttributeHolder {
             if (this.depth == 0) {
                 this.setAttribute(key, value);
             }
-            if (this.parent == null) {
+            if (this.activeChild == null) {
                 return;
             }
-            target = this.parent;
+            target = this.activeChild;
         }
         target.setNumberAttribute(key, value);
     }

@@ -24,7 +24,7 @@ public class EdgeSpec extends Attributes2 {
     private Edge edge;
     private EdgeGraphics graphics;
     private Attributes2 edgeAnchor;
-    private EdgeEndList labelText;
+    private EdgeEndList edgeList;
     private LabelStyle labelGraphics;
     private double sourceX;
     private double sourceY;
@@ -53,7 +53,7 @@ public class EdgeSpec extends Attributes2 {
 
     public void clearAttributes() {
         super.clearAttributes();
-        this.labelText = null;
+        this.edgeList = null;
         this.edge = null;
         this.targetY = 0.0D;
         this.targetX = 0.0D;
@@ -68,7 +68,7 @@ public class EdgeSpec extends Attributes2 {
             // A graphics section supplies the edge list that receives ports and labels. Without
             // one, finish creates a default list from the view's edge factory.
             if (attr == this.graphics) {
-                this.labelText = this.graphics.getEdgeList();
+                this.edgeList = this.graphics.getEdgeList();
                 if (pendingUpdates == 0) {
                     return;
                 }
@@ -102,7 +102,7 @@ public class EdgeSpec extends Attributes2 {
 
     protected void layoutLabels() {
         if (!skipFlag) {
-            if (this.labelText == null) {
+            if (this.edgeList == null) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class EdgeSpec extends Attributes2 {
         // applied.
         String value = this.getString("label");
         if (value.length() > 0) {
-            this.labelText.setLabelText(value);
+            this.edgeList.setLabelText(value);
         }
         if (this.labelGraphics != null) {
             int labelNumber = 0;
@@ -125,17 +125,17 @@ public class EdgeSpec extends Attributes2 {
                 stop = labelAttrs.isEmpty();
                 if (!skipFlag) {
                     if (!stop) {
-                        EdgeEndList labels = this.labelText;
+                        EdgeEndList labels = this.edgeList;
                         if (!skipFlag) {
                             // Adds a label when the edge has fewer labels than collected so far.
                             if (labels.labelCount() < labelNumber + 1) {
-                                this.labelText.addLabel(this.labelText.createLabel());
+                                this.edgeList.addLabel(this.edgeList.createLabel());
                             }
-                            labels = this.labelText;
+                            labels = this.edgeList;
                         }
                         // This styles the last label, which is the one just added when the count
                         // was short.
-                        LinkHandle labelText = labels.getLabel(this.labelText.labelCount() - 1);
+                        LinkHandle labelText = labels.getLabel(this.edgeList.labelCount() - 1);
                         this.labelGraphics.loadAttributes(labelAttrs);
                         this.labelGraphics.applyTo(labelText);
                         boolean isIndexLabel = "index_label".equals(labelAttrs.get("type"));
@@ -180,11 +180,11 @@ public class EdgeSpec extends Attributes2 {
         this.edge = edge;
         Object id = this.attributes.get("id");
         if (!skipFlag) {
-            if (this.labelText == null) {
-                this.labelText = this.view.getEdgeFactory().createCopy();
+            if (this.edgeList == null) {
+                this.edgeList = this.view.getEdgeFactory().createCopy();
             }
 
-            this.view.setRealizer(edge, this.labelText);
+            this.view.setRealizer(edge, this.edgeList);
         }
 
         // Ports are only set for non-zero anchors; anchors are relative to half the node size.
@@ -195,7 +195,7 @@ public class EdgeSpec extends Attributes2 {
         if (hasSourcePort) {
             NodeRealizer sourceRealizer = this.view.getRealizer(edge.source());
             // For example, xSource 1.0 on a node 40 wide gives port x 20, and -1.0 gives -20.
-            this.labelText.setSourcePort(new Port(this.sourceX * sourceRealizer.getWidth() / 2.0D, this.sourceY * sourceRealizer.getHeight() / 2.0D));
+            this.edgeList.setSourcePort(new Port(this.sourceX * sourceRealizer.getWidth() / 2.0D, this.sourceY * sourceRealizer.getHeight() / 2.0D));
         }
 
         boolean hasTargetPort = true;
@@ -204,7 +204,7 @@ public class EdgeSpec extends Attributes2 {
         }
         if (hasTargetPort) {
             NodeRealizer targetRealizer = this.view.getRealizer(edge.target());
-            this.labelText.setTargetPort(new Port(this.targetX * targetRealizer.getWidth() / 2.0D, this.targetY * targetRealizer.getHeight() / 2.0D));
+            this.edgeList.setTargetPort(new Port(this.targetX * targetRealizer.getWidth() / 2.0D, this.targetY * targetRealizer.getHeight() / 2.0D));
         }
 
         this.layoutLabels();

@@ -105,8 +105,8 @@ public class GraphDefaults extends Attributes2 {
             if (realizer != null) {
                 // A dimension exactly equal to Math.PI marks "no size given". A node whose real
                 // size is PI is treated the same way.
-                boolean height = this.isHeightStraight(realizer);
-                boolean width = this.isWidthStraight(realizer);
+                boolean height = this.isHeightMarked(realizer);
+                boolean width = this.isWidthMarked(realizer);
                 if (skipFlag) {
                     state = sizeMode;
                     advance = false;
@@ -135,66 +135,65 @@ public class GraphDefaults extends Attributes2 {
     }
 
     /**
-     * The first flag keeps the current width and the second keeps the current height. dh is the
-     * horizontal inset and dw the vertical one.
+     * The first flag keeps the current width and the second keeps the current height.
      */
-    void applyNodeSize(NodeRealizer env, boolean isRotated90Heigh, boolean isRotated90Width, double dh, double dw,
+    void applyNodeSize(NodeRealizer realizer, boolean keepWidth, boolean keepHeight, double insetHorizontal, double insetVertical,
                        double minWidth, double minHeight) {
 
         if (!skipFlag) {
             // A node without labels keeps its marker size.
-            if (env.labelCount() < 1) {
+            if (realizer.labelCount() < 1) {
                 return;
             }
         }
 
-        TextBearer textBearer = env.getLabel();
-        boolean keep = isRotated90Heigh;
+        TextBearer textBearer = realizer.getLabel();
+        boolean keep = keepWidth;
         if (!skipFlag) {
-            if (!isRotated90Heigh) {
+            if (!keepWidth) {
                 // For example, a label 40 wide with inset 5 gives 50. A result below minWidth is
                 // raised to minWidth.
-                double width = textBearer.getWidth() + 2.0 * dh;
+                double width = textBearer.getWidth() + 2.0 * insetHorizontal;
                 if (width < minWidth) {
                     width = minWidth;
                 }
-                env.setWidth(width);
+                realizer.setWidth(width);
             }
-            keep = isRotated90Width;
+            keep = keepHeight;
         }
 
         if (!keep) {
-            double height = textBearer.getHeight() + 2.0 * dw;
+            double height = textBearer.getHeight() + 2.0 * insetVertical;
             if (!skipFlag) {
                 if (height < minHeight) {
                     height = minHeight;
                 }
             }
-            env.setHeight(height);
+            realizer.setHeight(height);
         }
     }
 
-    boolean isHeightStraight(NodeRealizer env) {
-        double h = env.getHeight();
+    boolean isHeightMarked(NodeRealizer realizer) {
+        double h = realizer.getHeight();
         if (!skipFlag) {
             return h == Math.PI;
         }
         return h != Math.PI;
     }
 
-    boolean isWidthStraight(NodeRealizer env) {
-        double r = env.getWidth();
+    boolean isWidthMarked(NodeRealizer realizer) {
+        double r = realizer.getWidth();
         if (!skipFlag) {
             return r == Math.PI;
         }
         return r != Math.PI;
     }
 
-    void forceWidth(NodeRealizer env) {
-        env.setWidth(300.0D);
+    void forceWidth(NodeRealizer realizer) {
+        realizer.setWidth(300.0D);
     }
 
-    void forceHeight(NodeRealizer env) {
-        env.setHeight(300.0D);
+    void forceHeight(NodeRealizer realizer) {
+        realizer.setHeight(300.0D);
     }
 }
