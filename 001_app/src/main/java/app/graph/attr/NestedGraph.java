@@ -48,8 +48,8 @@ public class NestedGraph extends Attributes
 			if (diagram != null)
 			{
 				innerGraph = diagram.nodeIn(view);
-				GraphView innerView = (GraphView) diagram.viewOf(innerGraph);
-				Attributes2 attrs = (Attributes2) factory.create(innerView, context);
+				GraphView innerView = diagram.viewOf(innerGraph);
+				Attributes2 attrs = factory.create(innerView, context);
 				// Later lookups by this element's id get the inner graph's handler, not this one.
 				context.attributesById.put(attributes.get("id"), attrs);
 				putChild(tag, attrs);
@@ -74,7 +74,7 @@ public class NestedGraph extends Attributes
 				{
 					innerGraph = view.createNode();
 					diagram.register(innerGraph);
-					GraphView innerView = (GraphView) diagram.viewOf(innerGraph);
+					GraphView innerView = diagram.viewOf(innerGraph);
 					try
 					{
 					  new GraphLoader().load(innerView, url);
@@ -95,8 +95,6 @@ public class NestedGraph extends Attributes
 			if (!skipFlag)
 			if (innerGraph != null)
 			{
-				Diagram d = Diagram.forGraph(view);
-				
 				if (realizer != null)
 				{
 					refresh();

@@ -42,14 +42,14 @@ public class ShapeNodeWriter implements RealizerWriter
             ShapeBase sn = (ShapeBase) nr;
             writer.writeAttribute("type", getShapeName(sn.getShapeType()));
 
-            Color c = ((ShapeBase) sn).getShadowColor();
+            Color c = sn.getShadowColor();
 
             // the shadow is only written when it is actually offset
-            if (c != null && (((ShapeBase) sn).getShadowOffsetX() != 0 || ((ShapeBase) sn).getShadowOffsetY() != 0))
+            if (c != null && (sn.getShadowOffsetX() != 0 || sn.getShadowOffsetY() != 0))
             {
-                writer.writeAttribute("dropShadowColor", ColorUtil.encode(((ShapeBase) sn).getShadowColor()));
-                writer.writeAttribute("dropShadowOffsetX", ((ShapeBase) sn).getShadowOffsetX());
-                writer.writeAttribute("dropShadowOffsetY", ((ShapeBase) sn).getShadowOffsetY());
+                writer.writeAttribute("dropShadowColor", ColorUtil.encode(sn.getShadowColor()));
+                writer.writeAttribute("dropShadowOffsetX", sn.getShadowOffsetX());
+                writer.writeAttribute("dropShadowOffsetY", sn.getShadowOffsetY());
             }
         }
         else if (nr instanceof ImageNode)
@@ -70,26 +70,26 @@ public class ShapeNodeWriter implements RealizerWriter
         {
             BaseNode bn = (BaseNode) nr;
 
-            writer.writeAttribute("customconfiguration", ((BaseNode) bn).getConfiguration());
+            writer.writeAttribute("customconfiguration", bn.getConfiguration());
 
             if (nr instanceof LayoutNode)
             {
                 LayoutNode ln = (LayoutNode) nr;
                 writer.writeAttribute("group", true);
 
-                writer.writeAttribute("autoResize", ((LayoutNode) ln).isAutoResize());
+                writer.writeAttribute("autoResize", ln.isAutoResize());
 
                 if (ln.isClosed())
                 {
                     // A closed node's current size is its closed size, so that is written. An open
                     // node writes its stored closed size instead.
-                    writer.writeAttribute("closedHeight", ((LayoutNode) ln).getHeight());
-                    writer.writeAttribute("closedWidth", ((LayoutNode) ln).getWidth());
+                    writer.writeAttribute("closedHeight", ln.getHeight());
+                    writer.writeAttribute("closedWidth", ln.getWidth());
                 }
                 else
                 {
-                    writer.writeAttribute("closedHeight", ((LayoutNode) ln).getClosedHeight());
-                    writer.writeAttribute("closedWidth", ((LayoutNode) ln).getClosedWidth());
+                    writer.writeAttribute("closedHeight", ln.getClosedHeight());
+                    writer.writeAttribute("closedWidth", ln.getClosedWidth());
                 }
 
                 Spacing im = ln.getBorderInsets();
@@ -97,43 +97,43 @@ public class ShapeNodeWriter implements RealizerWriter
                 // Null insets leave out all four inset attributes rather than writing zeros.
                 if (im != null)
                 {
-                    writer.writeAttribute("borderInsetBottom", ((Spacing) im).bottom);
-                    writer.writeAttribute("borderInsetLeft", ((Spacing) im).left);
-                    writer.writeAttribute("borderInsetTop", ((Spacing) im).top);
-                    writer.writeAttribute("borderInsetRight", ((Spacing) im).right);
+                    writer.writeAttribute("borderInsetBottom", im.bottom);
+                    writer.writeAttribute("borderInsetLeft", im.left);
+                    writer.writeAttribute("borderInsetTop", im.top);
+                    writer.writeAttribute("borderInsetRight", im.right);
                 }
 
                 im = ln.getMinimalInsets();
 
                 if (im != null)
                 {
-                    writer.writeAttribute("minimalInsetBottom", ((Spacing) im).bottom);
-                    writer.writeAttribute("minimalInsetLeft", ((Spacing) im).left);
-                    writer.writeAttribute("minimalInsetTop", ((Spacing) im).top);
-                    writer.writeAttribute("minimalInsetRight", ((Spacing) im).right);
+                    writer.writeAttribute("minimalInsetBottom", im.bottom);
+                    writer.writeAttribute("minimalInsetLeft", im.left);
+                    writer.writeAttribute("minimalInsetTop", im.top);
+                    writer.writeAttribute("minimalInsetRight", im.right);
                 }
 
-                writer.writeAttribute("closed", ((LayoutNode) ln).isClosed());
+                writer.writeAttribute("closed", ln.isClosed());
             }
 
 
-            if (((BaseNode) bn).getUserData() != null)
+            if (bn.getUserData() != null)
             {
                 try
                 {
                     // Serializing happens before either attribute is written, so a failure writes
                     // neither "userdataclass" nor "userdata" and only logs.
-                    String s = SerializerRegistry.getInstance().serialize(((BaseNode) bn).getUserData(), ((BaseNode) bn).getUserData().getClass());
-                    writer.writeAttribute("userdataclass", ((BaseNode) bn).getUserData().getClass().getName());
+                    String s = SerializerRegistry.getInstance().serialize(bn.getUserData(), bn.getUserData().getClass());
+                    writer.writeAttribute("userdataclass", bn.getUserData().getClass().getName());
                     writer.writeAttribute("userdata", s);
                 }
                 catch (Exception ex)
                 {
-                    Log.error("Could not write userdata " + ((BaseNode) bn).getUserData() + " " + ex);
+                    Log.error("Could not write userdata " + bn.getUserData() + " " + ex);
                 }
             }
 
-            Set props = ((BaseNode) bn).getStyleProperties();
+            Set props = bn.getStyleProperties();
 
             // An empty set writes no "styleproperties" element at all.
             if (props.size() > 0)
@@ -226,7 +226,7 @@ public class ShapeNodeWriter implements RealizerWriter
         }
 
         // Line style 0 is left out; any other style is written by name.
-        if (st.getLineStyle() != 0)
+        if (st.getLineStyle() != Strokes.SOLID)
         {
             writer.writeAttribute("outlineStyle", LineStyleNames.getName(st.getLineStyle()));
         }
