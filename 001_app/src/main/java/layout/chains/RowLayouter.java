@@ -68,8 +68,7 @@ public class RowLayouter extends LayoutBase {
         final NodeMap groups = diagram.getDataProvider(LayoutKeys.GROUP_KEY);
         // NodeCellMap reads savedSecondary on every lookup, so savedSecondary is already set when
         // this provider is registered.
-        NodeCellMap cell2 = new NodeCellMap(this, groups, cell);
-        diagram.addDataProvider(LayoutBlock.CELL_KEY, cell2);
+        diagram.addDataProvider(LayoutBlock.CELL_KEY, new NodeCellMap(this, groups, cell));
       }
     }
     // copy the block into the normalized orientation
@@ -95,12 +94,12 @@ public class RowLayouter extends LayoutBase {
     
     // These are the cells registered by rebuildSegments. The bounds below are therefore taken in
     // the normalized block, before applyAlignment copies positions back to the original.
-    NodeMap s = diagram.getDataProvider(LayoutBlock.CELL_KEY);
+    NodeMap cells = diagram.getDataProvider(LayoutBlock.CELL_KEY);
     // size and place each fixed node to the bounds of its linked nodes and lines
     for(NodeCursor nc = fixed.nodes(); nc.ok() ; nc.next())
     {
       GraphNode nd = nc.node();
-      LayoutCell cell = (LayoutCell)s.get(nd);
+      LayoutCell cell = (LayoutCell)cells.get(nd);
       // X bounds come from the linked nodes and Y bounds from the linked lines. A cell without
       // links keeps these start values, so its width and height become negative infinity.
       double x1 = Double.MAX_VALUE;
@@ -509,35 +508,35 @@ public class RowLayouter extends LayoutBase {
       for(ItemCursor ic = lb.getNodes().cursor(); ic.ok(); ic.next())
       {
         LayoutNode n = (LayoutNode)ic.current();
-        LayoutNode lastNode2;
+        LayoutNode newNode;
         if(reversed)
         {
-          lastNode2 = newSegment.getNode(spread - n
+          newNode = newSegment.getNode(spread - n
               .getIndex());
-          lastNode2.setLeftBorder(n.getRightBorder());
-          lastNode2.setRightBorder(n.getLeftBorder());
+          newNode.setLeftBorder(n.getRightBorder());
+          newNode.setRightBorder(n.getLeftBorder());
         } else
         {
-          lastNode2 = newSegment.getNode(n.getIndex());
-          lastNode2.setLeftBorder(n.getLeftBorder());
-          lastNode2.setRightBorder(n.getRightBorder());
+          newNode = newSegment.getNode(n.getIndex());
+          newNode.setLeftBorder(n.getLeftBorder());
+          newNode.setRightBorder(n.getRightBorder());
         }
-        lastNode2.setData(n.getData());
-        lastNode2.setMinimumWidth(n.getMinimumWidth());
-        lastNode2.setStyle(n.getStyle());
-        chainNodeMap.put(n, lastNode2);
+        newNode.setData(n.getData());
+        newNode.setMinimumWidth(n.getMinimumWidth());
+        newNode.setStyle(n.getStyle());
+        chainNodeMap.put(n, newNode);
       }
 
       for(ItemCursor ic = lb.getLines().cursor(); ic.ok(); ic.next())
       {
         LayoutLine m = (LayoutLine)ic.current();
-        LayoutLine lastLine2 = newSegment.getLine(m.getIndex());
-        lastLine2.setData(m.getData());
-        lastLine2.setMinimumHeight(m.getMinimumHeight());
-        lastLine2.setTopBorder(m.getTopBorder());
-        lastLine2.setBottomBorder(m.getBottomBorder());
-        lastLine2.setStyle(m.getStyle());
-        lineMap.put(m, lastLine2);
+        LayoutLine newLine = newSegment.getLine(m.getIndex());
+        newLine.setData(m.getData());
+        newLine.setMinimumHeight(m.getMinimumHeight());
+        newLine.setTopBorder(m.getTopBorder());
+        newLine.setBottomBorder(m.getBottomBorder());
+        newLine.setStyle(m.getStyle());
+        lineMap.put(m, newLine);
       }
 
       for(NodeCursor nc = diagram.nodes(); nc.ok(); nc.next())
