@@ -42,11 +42,11 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
 
     public abstract NodeShape getNodeShape(GraphNode node);
 
-    public abstract PortList getPortList(Edge node);
+    public abstract PortList getPortList(Edge arc);
 
     public abstract DiagramEdge[] getEdges(GraphNode node);
 
-    public abstract Link[] getLinks(Edge node);
+    public abstract Link[] getLinks(Edge arc);
 
     public abstract GraphNode getNodeOfEdge(DiagramEdge edge);
 
@@ -423,9 +423,9 @@ public abstract class DiagramBase extends PlaceholderNode implements DiagramSour
         //- EDGES
         for (EdgeCursor edges = edges(); edges.ok(); edges.next()) {
             // Edge points are taken as stored in the port list, without adding node centres.
-            ItemCursor portIds = getPortPositions(edges.edge()).cursor();
-            for (; portIds.ok(); portIds.next()) {
-                GeometryUtil point = (GeometryUtil) portIds.current();
+            ItemCursor points = getPortPositions(edges.edge()).cursor();
+            for (; points.ok(); points.next()) {
+                GeometryUtil point = (GeometryUtil) points.current();
                 minX = Math.min(point.getX(), minX);
                 minY = Math.min(point.getY(), minY);
                 maxX = Math.max(point.getX(), maxX);

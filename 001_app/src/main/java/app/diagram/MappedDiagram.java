@@ -85,8 +85,8 @@ public class MappedDiagram extends DiagramBase {
         nodeShapes.set(node, nodeShape);
     }
 
-    public void setPortList(Edge node, PortList portList) {
-        portLists.set(node, portList);
+    public void setPortList(Edge arc, PortList portList) {
+        portLists.set(arc, portList);
     }
 
     public PortList getPortList(Edge arc) {
@@ -139,9 +139,9 @@ public class MappedDiagram extends DiagramBase {
         }
     }
 
-    public void setLinks(Edge node, Link[] links) {
+    public void setLinks(Edge arc, Link[] links) {
 
-        Object previousLinks = portLinks.get(node);
+        Object previousLinks = portLinks.get(arc);
         if (previousLinks instanceof Link[]) {
             Link[] previousDiagramLinks = (Link[]) previousLinks;
             for (int i = 0; i < previousDiagramLinks.length; i++) {
@@ -150,21 +150,21 @@ public class MappedDiagram extends DiagramBase {
             }
         }
 
-        portLinks.set(node, links);
+        portLinks.set(arc, links);
         for (int i = 0; i < links.length; i++) {
             Link link = links[i];
-            linkOwners.put(link, node);
+            linkOwners.put(link, arc);
         }
     }
 
 
-    public Link[] getLinks(Edge node) {
-        Link[] links = (Link[]) portLinks.get(node);
+    public Link[] getLinks(Edge arc) {
+        Link[] links = (Link[]) portLinks.get(arc);
         if (skipChecks)
             return links;
         if (links == null) {
             links = new Link[0];
-            portLinks.set(node, links);
+            portLinks.set(arc, links);
         }
         return links;
     }

@@ -11,7 +11,7 @@ class ProximityHelper {
      * Returns the closest node whose box contains the given point, or the
      * closest node overall if no box contains it.
      */
-    public static ProximityNode findClosestNode(NodeList2 nodesToFindIn, GeometryUtil nodeProximityOfNode) {
+    public static ProximityNode findClosestNode(NodeList2 nodesToFindIn, GeometryUtil point) {
         // Distances are measured to each box's anchor, not to its nearest edge.
         double dist;
 
@@ -23,7 +23,7 @@ class ProximityHelper {
         for (ItemCursor set = nodesToFindIn.cursor(); set.ok(); set.next()) {
             ProximityNode otherNode  = (ProximityNode) set.current();
 
-            dist = GeometryUtil.distance(nodeProximityOfNode, otherNode.getBox().getAnchor());
+            dist = GeometryUtil.distance(point, otherNode.getBox().getAnchor());
 
             if (dist < closestDistance) {
                 closestDistance = dist;
@@ -31,8 +31,8 @@ class ProximityHelper {
             }
             // Only boxes that contain the point take part in this second choice.
             if (dist < nearestDistance) {
-                Box2D lineBounds = otherNode.getBox();
-                if (Box2D.contains(lineBounds, nodeProximityOfNode, 0)) {
+                Box2D box = otherNode.getBox();
+                if (Box2D.contains(box, point, 0)) {
                     nearestDistance = dist;
                     nearestNode = otherNode;
                 }
@@ -53,8 +53,8 @@ class ProximityHelper {
     public static Box2D originAt(Box2D rectangle) {
         GeometryUtil origin = rectangle.getAnchor();
         // The box is built at the origin, then moved to the anchor.
-        Box2D tmpRect = new Box2D(0, 0, rectangle.getWidth(), rectangle.getHeight());
-        tmpRect.setLocation(origin.x, origin.y);
-        return tmpRect;
+        Box2D box = new Box2D(0, 0, rectangle.getWidth(), rectangle.getHeight());
+        box.setLocation(origin.x, origin.y);
+        return box;
     }
 }

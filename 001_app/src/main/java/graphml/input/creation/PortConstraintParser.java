@@ -202,8 +202,8 @@ public class PortConstraintParser implements PortConstraintHandler {
 	 * Returns the data provider registered at the given graph for the given key
 	 * if it is a {@link ArrowMap}, otherwise <code>null</code>.
 	 */
-	protected ArrowMap findPort(PlaceholderNode dataProvider, Object dataKey) {
-		final NodeMap provider = dataProvider.getDataProvider(dataKey);
+	protected ArrowMap findPort(PlaceholderNode graph, Object dataKey) {
+		final NodeMap provider = graph.getDataProvider(dataKey);
 		// Returns null both when nothing is registered for the key and when the provider is not a
 		// Port.
 		if (!Toggles.bypass && !(provider instanceof ArrowMap)) {

@@ -138,14 +138,14 @@ public class PortEdgeFinder implements EdgeCollector
 		if ( !sourceEdge && endNode == edge.target() ) {
 			return PortRealizerFactory.targetPortOf( edgeEnds );
 		}
-		final Map aMap =
+		final Map ports =
 			(Map) renderer
 			.getInterEdgeData( edge )
 			.getValue( sourceEdge ? "HierarchyManager.InterEdgeData.SOURCE_PORT" : "HierarchyManager.InterEdgeData.TARGET_PORT" );
-		if ( !_bp && aMap == null ) {
+		if ( !_bp && ports == null ) {
 			return null;
 		}
 		// The map is keyed by the real end node. The result is null when no port is stored for it.
-		return (PortRealizerFactory) aMap.get( sourceEdge ? realSource : endNode );
+		return (PortRealizerFactory) ports.get( sourceEdge ? realSource : endNode );
 	}
 }
