@@ -61,17 +61,17 @@ public class PortConstraintParser implements PortConstraintHandler {
 	 * respectively
 	 */
 	ArrowType parseSide(String side, String strength) {
-		final boolean _bp = Toggles.bypass;
-		final int _sp = Toggles.SINGLE_PASS;
+		final boolean bypass = Toggles.bypass;
+		final int singlePass = Toggles.SINGLE_PASS;
 		int mask = 0;
 		// isStrong first records whether the side matched, then holds the strength flag. Sides map
 		// to masks north 1, south 2, east 4, west 8. An unknown or empty side gives mask 0.
 		int isStrong = "north".equals(side) ? 1 : 0;
 		decide: {
-			if (!_bp) {
+			if (!bypass) {
 				if (isStrong != 0) {
 					mask = 1;
-					isStrong = _sp;
+					isStrong = singlePass;
 					if (isStrong == 0) {
 						// Only the exact string "true" means strong; "TRUE", an empty string or
 						// anything else is weak. For example, ("east", "true") gives mask 4 and
@@ -82,10 +82,10 @@ public class PortConstraintParser implements PortConstraintHandler {
 				}
 				isStrong = "south".equals(side) ? 1 : 0;
 			}
-			if (!_bp) {
+			if (!bypass) {
 				if (isStrong != 0) {
 					mask = 2;
-					isStrong = _sp;
+					isStrong = singlePass;
 					if (isStrong == 0) {
 						isStrong = "true".equals(strength) ? 1 : 0;
 						break decide;
@@ -93,10 +93,10 @@ public class PortConstraintParser implements PortConstraintHandler {
 				}
 				isStrong = "east".equals(side) ? 1 : 0;
 			}
-			if (!_bp) {
+			if (!bypass) {
 				if (isStrong != 0) {
 					mask = 4;
-					isStrong = _sp;
+					isStrong = singlePass;
 					if (isStrong == 0) {
 						isStrong = "true".equals(strength) ? 1 : 0;
 						break decide;
@@ -104,7 +104,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 				}
 				isStrong = "west".equals(side) ? 1 : 0;
 			}
-			if (!_bp) {
+			if (!bypass) {
 				if (isStrong != 0) {
 					mask = 8;
 				}
@@ -127,7 +127,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 	 * for the currently processed edge.
 	 */
 	public void parsePortConstraints(ReadContext context, Node domNode) throws ParseException {
-		final int _sp = Toggles.SINGLE_PASS;
+		final int singlePass = Toggles.SINGLE_PASS;
 
 		// The current object must be an Edge, or the cast throws ClassCastException.
 		final Edge edge = (Edge) context.getCurrentObject();
@@ -162,7 +162,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 									: id.intern();
 							if (p != null) {
 								p.set(edge, candidateGroup);
-								checkTarget = _sp != 0;
+								checkTarget = singlePass != 0;
 							}
 						}
 					}
@@ -192,7 +192,7 @@ public class PortConstraintParser implements PortConstraintHandler {
 			// Only direct children are scanned, and non-element nodes are skipped. With
 			// Toggles.SINGLE_PASS nonzero, scanning stops after the first child.
 			current = current.getNextSibling();
-			if (_sp != 0) {
+			if (singlePass != 0) {
 				return;
 			}
 		}

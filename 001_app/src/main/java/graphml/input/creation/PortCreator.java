@@ -27,13 +27,13 @@ public class PortCreator implements RealizerFactory
 	 */
 	public GraphNode createNode( final ReadContext ctx )
 	{
-		final boolean _bp = Toggles.bypass;
-		final int _sp = Toggles.SINGLE_PASS;
+		final boolean bypass = Toggles.bypass;
+		final int singlePass = Toggles.SINGLE_PASS;
 		// The context graph must be a GraphView, or the cast fails.
 		final GraphView graph = (GraphView) ctx.getGraph();
 		// The map class is looked up once and cached in dataMapClass.
 		Class mapClass = dataMapClass;
-		if ( !_bp && mapClass == null ) {
+		if ( !bypass && mapClass == null ) {
 			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
@@ -42,10 +42,10 @@ public class PortCreator implements RealizerFactory
 		// With neither, or without the creation properties, a default node is created.
 		final NodeRealizer r = datamap == null ? null : (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		NodeShape layoutInfo = r;
-		if ( !_bp ) {
+		if ( !bypass ) {
 			if ( layoutInfo != null ) {
 				final GraphNode n = graph.createNodeFrom( r );
-				if ( _sp == 0 ) {
+				if ( singlePass == 0 ) {
 					return n;
 				}
 			}
@@ -55,9 +55,9 @@ public class PortCreator implements RealizerFactory
 		if ( info != null ) {
 			final GraphNode n = graph.createNode();
 			graph.setSize( n, info.getWidth(), info.getHeight() );
-			if ( !_bp ) {
+			if ( !bypass ) {
 				graph.setLocation( n, info.getX(), info.getY() );
-				if ( _sp == 0 ) {
+				if ( singlePass == 0 ) {
 					return n;
 				}
 			}

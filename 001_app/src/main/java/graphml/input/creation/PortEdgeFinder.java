@@ -45,12 +45,12 @@ public class PortEdgeFinder implements EdgeCollector
 	 */
 	private void collectItems( final NodeRealizer r, final Collection result )
 	{
-		final boolean _bp = Toggles.bypass;
-		final int _sp = Toggles.SINGLE_PASS;
+		final boolean bypass = Toggles.bypass;
+		final int singlePass = Toggles.SINGLE_PASS;
 		// A value of 1 marks a group realizer. With Toggles.SINGLE_PASS at 0, a group returns
 		// after its last child, so its own ports are never added, and an empty group adds nothing.
 		int start = r instanceof ShapeGroup ? 1 : 0;
-		if ( !_bp ) {
+		if ( !bypass ) {
 			if ( start != 0 ) {
 				ShapeGroup gr = (ShapeGroup) r;
 				int i = 0;
@@ -61,13 +61,13 @@ public class PortEdgeFinder implements EdgeCollector
 					}
 					collectItems( gr.getChild( i ), result );
 					i++;
-				} while ( _sp == 0 );
+				} while ( singlePass == 0 );
 			}
 			// start now holds the port count. With no ports the method returns early; otherwise
 			// start is reset to 0 so the loop walks every port.
 			start = r.portCount();
 		}
-		if ( !_bp ) {
+		if ( !bypass ) {
 			if ( start <= 0 ) {
 				return;
 			}
@@ -77,7 +77,7 @@ public class PortEdgeFinder implements EdgeCollector
 		// is added.
 		for ( int i = start, count = r.portCount(); i < count; i++ ) {
 			result.add( r.getPort( i ) );
-			if ( _sp != 0 ) {
+			if ( singlePass != 0 ) {
 				break;
 			}
 		}
@@ -106,14 +106,14 @@ public class PortEdgeFinder implements EdgeCollector
 	 * inter-edge data of the hierarchy.
 	 */
 	private PortPlacement getPort( final Edge edge, final ProcessContext processContext, final boolean sourceEdge ) {
-		final boolean _bp = Toggles.bypass;
+		final boolean bypass = Toggles.bypass;
 		final PlaceholderNode graph = processContext.getGraph();
-		if ( !_bp && !( graph instanceof GraphView ) ) {
+		if ( !bypass && !( graph instanceof GraphView ) ) {
 			return null;
 		}
 		final EdgeEndList edgeEnds = ( (GraphView) graph ).getEdgeRealizer( edge );
 		final Diagram renderer = ( (GraphView) graph ).getRenderer();
-		if ( !_bp ) {
+		if ( !bypass ) {
 			// Edges that are not inter-edges, or all edges when there is no renderer, take the
 			// port straight from their edge realizer.
 			if ( renderer == null || !renderer.isInterEdge( edge ) ) {
@@ -124,7 +124,7 @@ public class PortEdgeFinder implements EdgeCollector
 		GraphNode endNode;
 		if ( sourceEdge ) {
 			endNode = realSource;
-			if ( !_bp ) {
+			if ( !bypass ) {
 				// If the real source is the drawn source node, the edge realizer's port applies.
 				// The hierarchy data is only consulted when the end was redirected.
 				if ( endNode == edge.source() ) {
@@ -142,7 +142,7 @@ public class PortEdgeFinder implements EdgeCollector
 			(Map) renderer
 			.getInterEdgeData( edge )
 			.getValue( sourceEdge ? "HierarchyManager.InterEdgeData.SOURCE_PORT" : "HierarchyManager.InterEdgeData.TARGET_PORT" );
-		if ( !_bp && ports == null ) {
+		if ( !bypass && ports == null ) {
 			return null;
 		}
 		// The map is keyed by the real end node. The result is null when no port is stored for it.
