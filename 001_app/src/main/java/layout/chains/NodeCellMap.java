@@ -26,9 +26,9 @@ class NodeCellMap extends DefaultMap {
    * shared cell.
    */
   public Object get(Object key) {
-    NodeMap s = outer.savedSecondary;
-    if(s != null && outer.savedSecondary.get(key) != null)
-      return outer.savedSecondary.get(key);
+    NodeMap s = outer.savedCells;
+    if(s != null && outer.savedCells.get(key) != null)
+      return outer.savedCells.get(key);
     if(groupNodes != null && groupNodes.getBool(key))
       return null;
     else

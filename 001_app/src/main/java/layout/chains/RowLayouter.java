@@ -56,8 +56,8 @@ public class RowLayouter extends LayoutBase {
     }
     
     // save the block and cell providers, rebuildSegments replaces them
-    savedPrimary = diagram.getDataProvider(LayoutBlock.BLOCK_KEY);
-    savedSecondary = diagram.getDataProvider(LayoutBlock.CELL_KEY);
+    savedBlocks = diagram.getDataProvider(LayoutBlock.BLOCK_KEY);
+    savedCells = diagram.getDataProvider(LayoutBlock.CELL_KEY);
     if (!diagram.isEmpty()) {
       if ( lb.isDirty() ) lb.clean(diagram);
       if ( lb.isInvalid() ) lb.validate(diagram);
@@ -66,7 +66,7 @@ public class RowLayouter extends LayoutBase {
       if ( allCellsFixed(diagram) ) {
         LayoutCell cell = lb.getCell(0, 0);
         final NodeMap groups = diagram.getDataProvider(LayoutKeys.GROUP_KEY);
-        // NodeCellMap reads savedSecondary on every lookup, so savedSecondary is already set when
+        // NodeCellMap reads savedCells on every lookup, so savedCells is already set when
         // this provider is registered.
         diagram.addDataProvider(LayoutBlock.CELL_KEY, new NodeCellMap(this, groups, cell));
       }
@@ -133,8 +133,8 @@ public class RowLayouter extends LayoutBase {
     else
       diagram.removeDataProvider(LayoutKeys.PARENT_ID_KEY);
     // The cell and block providers are always restored.
-    diagram.addDataProvider(LayoutBlock.CELL_KEY, savedSecondary);
-    diagram.addDataProvider(LayoutBlock.BLOCK_KEY, savedPrimary);
+    diagram.addDataProvider(LayoutBlock.CELL_KEY, savedCells);
+    diagram.addDataProvider(LayoutBlock.BLOCK_KEY, savedBlocks);
   }
   
   /**
@@ -161,7 +161,7 @@ public class RowLayouter extends LayoutBase {
    */
   private void applyAlignment(DiagramBase diagram)
   {
-    LayoutBlock origSegment = (LayoutBlock) savedPrimary.get(diagram);
+    LayoutBlock origSegment = (LayoutBlock) savedBlocks.get(diagram);
     ItemCursor ic;
     LayoutNode n;
     LayoutNode chainNode;
@@ -462,9 +462,9 @@ public class RowLayouter extends LayoutBase {
    */
   private HashMap chainMembers;
   
-  private NodeMap savedPrimary;
+  private NodeMap savedBlocks;
   
-  NodeMap savedSecondary;
+  NodeMap savedCells;
   
   /**
    * Mapping from the LayoutNodes of the original block to their counterparts

@@ -125,17 +125,17 @@ public class EdgeSpec extends Attributes2 {
                 stop = labelAttrs.isEmpty();
                 if (!skipFlag) {
                     if (!stop) {
-                        EdgeEndList labels = this.edgeList;
+                        EdgeEndList list = this.edgeList;
                         if (!skipFlag) {
                             // Adds a label when the edge has fewer labels than collected so far.
-                            if (labels.labelCount() < labelNumber + 1) {
+                            if (list.labelCount() < labelNumber + 1) {
                                 this.edgeList.addLabel(this.edgeList.createLabel());
                             }
-                            labels = this.edgeList;
+                            list = this.edgeList;
                         }
                         // This styles the last label, which is the one just added when the count
                         // was short.
-                        LinkHandle labelText = labels.getLabel(this.edgeList.labelCount() - 1);
+                        LinkHandle labelText = list.getLabel(this.edgeList.labelCount() - 1);
                         this.labelGraphics.loadAttributes(labelAttrs);
                         this.labelGraphics.applyTo(labelText);
                         boolean isIndexLabel = "index_label".equals(labelAttrs.get("type"));

@@ -178,12 +178,12 @@ public class NestedGraph extends Attributes
 				values.getDouble("rightBorderInset")));
 		if (!(nodeStyle instanceof LabelLayout))
 		return;
-		LabelLayout nfNodeStyle = (LabelLayout) nodeStyle;
+		LabelLayout labelLayout = (LabelLayout) nodeStyle;
 		boolean value = values.getBoolean("considerLabels");
 		// Only a true value is applied, so false leaves the layout's own setting unchanged.
 		if (!value)
 		return;
-		nfNodeStyle.setConsiderLabels(value);
+		labelLayout.setConsiderLabels(value);
 	}
 	
 	void propagateStyle(GraphNode node, NodeRealizer style)
