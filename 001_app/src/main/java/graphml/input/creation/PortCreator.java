@@ -37,10 +37,10 @@ public class PortCreator implements RealizerFactory
 			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
-		final CreationProperties datamap = (CreationProperties) ctx.lookup( mapClass );
+		final CreationProperties properties = (CreationProperties) ctx.lookup( mapClass );
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
 		// With neither, or without the creation properties, a default node is created.
-		final NodeRealizer r = datamap == null ? null : (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		final NodeRealizer r = properties == null ? null : (NodeRealizer) properties.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		NodeShape layoutInfo = r;
 		if ( !bypass ) {
 			if ( layoutInfo != null ) {
@@ -49,7 +49,7 @@ public class PortCreator implements RealizerFactory
 					return n;
 				}
 			}
-			layoutInfo = datamap == null ? null : (NodeShape) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
+			layoutInfo = properties == null ? null : (NodeShape) properties.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
 		}
 		final NodeShape info = layoutInfo;
 		if ( info != null ) {
@@ -83,8 +83,8 @@ public class PortCreator implements RealizerFactory
 		}
 		// The realizer stored under the same key is used for edges. Without one, or without the
 		// creation properties, the graph's default edge is created.
-		final CreationProperties datamap = (CreationProperties) ctx.lookup( mapClass );
-		final EdgeEndList r = datamap == null ? null : (EdgeEndList) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		final CreationProperties properties = (CreationProperties) ctx.lookup( mapClass );
+		final EdgeEndList r = properties == null ? null : (EdgeEndList) properties.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		return r != null ?
 				graph.addEdge( source, target, r ) :
 					graph.addEdge( source, target );
