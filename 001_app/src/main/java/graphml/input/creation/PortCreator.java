@@ -7,7 +7,7 @@ import app.canvas.PortRealizerFactory;
 import a.d.b.PortPlacement;
 import a.d.b.b.ReadContext;
 import a.d.b.b.RealizerFactory;
-import a.d.b.b.j;
+import a.d.b.b.CreationProperties;
 import app.diagram.NodeShape;
 import app.graph.Edge;
 import app.graph.GraphNode;
@@ -27,37 +27,37 @@ public class PortCreator implements RealizerFactory
 	 */
 	public GraphNode createNode( final ReadContext ctx )
 	{
-		final boolean _bp = Toggles.bypass;
-		final int _sp = Toggles.SINGLE_PASS;
+		final boolean bypass = Toggles.bypass;
+		final int singlePass = Toggles.SINGLE_PASS;
 		// The context graph must be a GraphView, or the cast fails.
 		final GraphView graph = (GraphView) ctx.getGraph();
 		// The map class is looked up once and cached in dataMapClass.
 		Class mapClass = dataMapClass;
-		if ( !_bp && mapClass == null ) {
-			mapClass = loadClass( "a.d.b.b.j" );
+		if ( !bypass && mapClass == null ) {
+			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
-		final j datamap = (j) ctx.lookup( mapClass );
+		final CreationProperties properties = (CreationProperties) ctx.lookup( mapClass );
 		// A realizer takes precedence over a node layout. A layout supplies size and location.
 		// With neither, or without the creation properties, a default node is created.
-		final NodeRealizer r = datamap == null ? null : (NodeRealizer) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		final NodeRealizer r = properties == null ? null : (NodeRealizer) properties.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		NodeShape layoutInfo = r;
-		if ( !_bp ) {
+		if ( !bypass ) {
 			if ( layoutInfo != null ) {
 				final GraphNode n = graph.createNodeFrom( r );
-				if ( _sp == 0 ) {
+				if ( singlePass == 0 ) {
 					return n;
 				}
 			}
-			layoutInfo = datamap == null ? null : (NodeShape) datamap.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
+			layoutInfo = properties == null ? null : (NodeShape) properties.get( "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT" );
 		}
 		final NodeShape info = layoutInfo;
 		if ( info != null ) {
 			final GraphNode n = graph.createNode();
 			graph.setSize( n, info.getWidth(), info.getHeight() );
-			if ( !_bp ) {
+			if ( !bypass ) {
 				graph.setLocation( n, info.getX(), info.getY() );
-				if ( _sp == 0 ) {
+				if ( singlePass == 0 ) {
 					return n;
 				}
 			}
@@ -78,13 +78,13 @@ public class PortCreator implements RealizerFactory
 		final GraphView graph = (GraphView) ctx.getGraph();
 		Class mapClass = dataMapClass;
 		if ( !Toggles.bypass && mapClass == null ) {
-			mapClass = loadClass( "a.d.b.b.j" );
+			mapClass = loadClass( "a.d.b.b.CreationProperties" );
 			dataMapClass = mapClass;
 		}
 		// The realizer stored under the same key is used for edges. Without one, or without the
 		// creation properties, the graph's default edge is created.
-		final j datamap = (j) ctx.lookup( mapClass );
-		final EdgeEndList r = datamap == null ? null : (EdgeEndList) datamap.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
+		final CreationProperties properties = (CreationProperties) ctx.lookup( mapClass );
+		final EdgeEndList r = properties == null ? null : (EdgeEndList) properties.get( "y.io.graphml.input.CreationPropertyKeys.REALIZER" );
 		return r != null ?
 				graph.addEdge( source, target, r ) :
 					graph.addEdge( source, target );
