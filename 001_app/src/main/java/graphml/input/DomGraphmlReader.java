@@ -19,7 +19,7 @@ import app.graph.GraphNode;
 import app.graph.NodeCursor;
 import app.graph.PlaceholderNode;
 import app.tree.layout.Diagram;
-import app.tree.layout.f;
+import app.tree.layout.GroupRealizer;
 import graphml.input.creation.PortConstraintParser;
 import graphml.input.creation.PortEdgeFinder;
 
@@ -157,7 +157,7 @@ public class DomGraphmlReader implements ReadContext, ProcessContext {
             if (type.length() > 0) {
                 // Group and folder nodes take only a realizer from their creation properties; a
                 // group's is the group realizer.
-                NodeRealizer r = "group".equals(type) ? new f(view.getNodeFactory()) : view.getNodeFactory().createCopy();
+                NodeRealizer r = "group".equals(type) ? new GroupRealizer(view.getNodeFactory()) : view.getNodeFactory().createCopy();
                 r.setBounds(box.getX(), box.getY(), box.getWidth(), box.getHeight());
                 properties.put(KEYS + "REALIZER", r);
             }

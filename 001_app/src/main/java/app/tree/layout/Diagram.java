@@ -4,7 +4,7 @@ import app.canvas.EdgeEndList;
 import app.canvas.GraphView;
 import app.canvas.NodeRealizer;
 import app.canvas.PortRealizerFactory;
-import app.canvas.a0;
+import app.canvas.GroupRealizerBase;
 import app.graph.Edge;
 import app.graph.GraphListener;
 import app.graph.GraphNode;
@@ -84,8 +84,8 @@ public class Diagram {
     public Diagram(GraphView graph) {
         this.graph = graph;
         attach(graph);
-        if (a0.context.boundsProvider == null) {
-            a0.context.boundsProvider = new LayoutHandler();
+        if (GroupRealizerBase.context.boundsProvider == null) {
+            GroupRealizerBase.context.boundsProvider = new LayoutHandler();
         }
     }
 
@@ -127,9 +127,9 @@ public class Diagram {
         GraphView view = (GraphView) graph;
         GraphNode node = view.createNode();
         // The group realizer, with the look of the node's first realizer; its frame gives it that
-        // realizer's geometry too, since the copy leaves f's own size at its default.
+        // realizer's geometry too, since the copy leaves GroupRealizer's own size at its default.
         NodeRealizer first = view.getRealizer(node);
-        f realizer = new f(first);
+        GroupRealizer realizer = new GroupRealizer(first);
         realizer.setFrame(first.getBounds());
         view.setRealizer(node, realizer);
         groups.add(node);

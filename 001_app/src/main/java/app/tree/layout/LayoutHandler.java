@@ -3,7 +3,7 @@ package app.tree.layout;
 import a.geom.Spacing;
 import app.canvas.GraphView;
 import app.canvas.NodeRealizer;
-import app.canvas.a0;
+import app.canvas.GroupRealizerBase;
 import app.geom.RectangleUtil;
 import app.graph.GraphNode;
 
@@ -12,10 +12,10 @@ import java.util.Iterator;
 
 /**
  * The bounds provider of group nodes: a group's content is the union of its children's boxes in
- * its {@link Diagram}, grown by the padding of an {@link f}; fitting puts the frame around the
+ * its {@link Diagram}, grown by the padding of a {@link GroupRealizer}; fitting puts the frame around the
  * content at the node's margin.
  */
-public class LayoutHandler implements f.b {
+public class LayoutHandler implements GroupRealizer.BoundsProvider {
 
     /** The padded content; empty (width -1) for a node that is no group or has no children. */
     public Rectangle2D getBounds(NodeRealizer state) {
@@ -29,15 +29,15 @@ public class LayoutHandler implements f.b {
             GraphNode child = (GraphNode) it.next();
             RectangleUtil.union(r, ((GraphView) child.getGraph()).getRealizer(child).getBounds(), r);
         }
-        if (r.width >= 0 && state instanceof f) {
-            Spacing p = ((f) state).getPadding();
+        if (r.width >= 0 && state instanceof GroupRealizer) {
+            Spacing p = ((GroupRealizer) state).getPadding();
             r.setRect(r.x - p.left, r.y - p.top, r.width + p.left + p.right, r.height + p.top + p.bottom);
         }
         return r;
     }
 
     public Spacing getMargin(NodeRealizer state) {
-        return state instanceof f ? ((f) state).getMargin() : new Spacing(0, 0, 0, 0);
+        return state instanceof GroupRealizer ? ((GroupRealizer) state).getMargin() : new Spacing(0, 0, 0, 0);
     }
 
     /** Fits a resizable node with content to it. */
@@ -52,8 +52,8 @@ public class LayoutHandler implements f.b {
         double y = b.getY() - m.top;
         double w = b.getWidth() + m.left + m.right;
         double h = b.getHeight() + m.top + m.bottom;
-        if (state instanceof a0) {
-            ((a0) state).setFrame(x, y, w, h);
+        if (state instanceof GroupRealizerBase) {
+            ((GroupRealizerBase) state).setFrame(x, y, w, h);
         } else {
             state.setBounds(x, y, w, h);
         }

@@ -8,7 +8,7 @@ import app.canvas.NodeRealizer;
 import app.canvas.ShapeBase;
 import app.canvas.ShapePainter;
 import app.canvas.Strokes;
-import app.tree.layout.f;
+import app.tree.layout.GroupRealizer;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -65,6 +65,6 @@ class ShapeNodeWriterTest {
     assertEquals("false", e.getAttribute("hasFill"));
 
     // a group realizer's border insets are its padding
-    assertEquals("15.0", write(new f()).getAttribute("topBorderInset"));
+    assertEquals("15.0", write(new GroupRealizer()).getAttribute("topBorderInset"));
   }
 }

@@ -72,13 +72,13 @@ class HierarchyTest {
     GraphView view = new GraphView();
     Diagram d = new Diagram(view);
     GraphNode group = d.createGroupNode(view);
-    view.setRealizer(group, new f());
+    view.setRealizer(group, new GroupRealizer());
     GraphNode child = view.createNode();
     view.setSize(child, 40, 30);
     view.setLocation(child, 100, 100);
     d.setParentNode(child, group);
 
-    f r = (f) view.getRealizer(group);
+    GroupRealizer r = (GroupRealizer) view.getRealizer(group);
     r.setBounds(new Rectangle2D.Double(0, 0, 10, 10));
     assertEquals(new Rectangle2D.Double(85, 85, 70, 60), r.getBoundingBox());
     assertEquals(70, view.getWidth(group));

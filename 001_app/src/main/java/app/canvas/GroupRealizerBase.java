@@ -1,7 +1,7 @@
 package app.canvas;
 
 import a.geom.Spacing;
-import app.tree.layout.f;
+import app.tree.layout.GroupRealizer;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -15,11 +15,11 @@ import java.util.Map;
  * {@link #getBoundingBox()}, so a subclass can fit the frame to the content reported by the shared
  * bounds provider in {@link #context}. Its border insets are its padding.
  */
-public abstract class a0 extends BaseNode {
+public abstract class GroupRealizerBase extends BaseNode {
 
     /** The services the group realizers share. */
     public static final class Context {
-        public f.b boundsProvider;
+        public GroupRealizer.BoundsProvider boundsProvider;
     }
 
     /** Makes the maps of handlers that group realizers are configured with. */
@@ -37,11 +37,11 @@ public abstract class a0 extends BaseNode {
     protected double frameWidth;
     protected double frameHeight;
 
-    public a0() {
+    public GroupRealizerBase() {
         syncFrame();
     }
 
-    public a0(NodeRealizer r) {
+    public GroupRealizerBase(NodeRealizer r) {
         super(r);
         syncFrame();
     }
@@ -57,7 +57,7 @@ public abstract class a0 extends BaseNode {
         return handlerTable;
     }
 
-    protected void copyFrom(a0 o) {
+    protected void copyFrom(GroupRealizerBase o) {
         frameX = o.frameX;
         frameY = o.frameY;
         frameWidth = o.frameWidth;

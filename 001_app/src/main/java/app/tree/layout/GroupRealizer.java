@@ -4,7 +4,7 @@ import app.canvas.NodeRealizer;
 import app.canvas.ShapePainter;
 import app.canvas.SizeConstrained;
 import a.f.a.layout.DefaultLayout;
-import app.canvas.a0;
+import app.canvas.GroupRealizerBase;
 import a.geom.Spacing;
 import app.graph.GraphNode;
 import app.io.FormatException;
@@ -18,14 +18,14 @@ import java.util.Map;
 
 /**
  * Resizable node that can fit its size to the bounds reported by a
- * {@link b} provider, keeping a margin and a padding around them.
+ * {@link BoundsProvider}, keeping a margin and a padding around them.
  */
-public class f extends a0 implements Layoutable
+public class GroupRealizer extends GroupRealizerBase implements Layoutable
 {
 	/**
 	 * Supplies the content bounds and the margin of a node.
 	 */
-	public interface b
+	public interface BoundsProvider
 	{
 		Rectangle2D getBounds(NodeRealizer state);
 
@@ -36,9 +36,9 @@ public class f extends a0 implements Layoutable
 
 	static final class ViewportAdapter implements Viewport
 	{
-		final f owner;
+		final GroupRealizer owner;
 
-		public ViewportAdapter(final f owner)
+		public ViewportAdapter(final GroupRealizer owner)
 		{
 			this.owner = owner;
 		}
@@ -55,7 +55,7 @@ public class f extends a0 implements Layoutable
 				// fixed and not blocked. In every other case only the flag changes.
 				if (resizable && !owner.isFixed() && !isBlocked())
 				{
-					final b instance = owner.context.boundsProvider;
+					final BoundsProvider instance = owner.context.boundsProvider;
 
 					final Rectangle2D bounds = instance.getBounds(owner);
 
@@ -99,7 +99,7 @@ public class f extends a0 implements Layoutable
 
 		public Rectangle2D getBounds2D()
 		{
-			final b provider = owner.context.boundsProvider;
+			final BoundsProvider provider = owner.context.boundsProvider;
 
 			if (provider == null)
 			{
@@ -123,7 +123,7 @@ public class f extends a0 implements Layoutable
 
 		public Spacing getMargin()
 		{
-			final b provider = owner.context.boundsProvider;
+			final BoundsProvider provider = owner.context.boundsProvider;
 
 			if (provider == null) return new Spacing(0.0, 0.0, 0.0, 0.0);
 
@@ -188,34 +188,34 @@ public class f extends a0 implements Layoutable
 	 */
 	private ViewportAdapter viewport;
 
-	public f()
+	public GroupRealizer()
 	{
 		paddingRight = 15;
 
 		setResizable(true);
 	}
 
-	public f(final NodeRealizer state)
+	public GroupRealizer(final NodeRealizer state)
 	{
 		super(state);
 
 		paddingRight = 15;
 
-		if (state instanceof f)
-			copyFrom((f) state);
+		if (state instanceof GroupRealizer)
+			copyFrom((GroupRealizer) state);
 	}
 
-	protected void copyFrom(final a0 o)
+	protected void copyFrom(final GroupRealizerBase o)
 	{
-		// Resizing is switched off for the copy. A source that is not an f leaves the copy not
+		// Resizing is switched off for the copy. A source that is not a GroupRealizer leaves the copy not
 		// resizable.
 		setResizable(false);
 
 		super.copyFrom(o);
 
-		if (o instanceof f)
+		if (o instanceof GroupRealizer)
 		{
-			final f g = (f) o;
+			final GroupRealizer g = (GroupRealizer) o;
 
 			// With a provider set, setMargin and setPadding each apply bounds before width and
 			// height are copied.
@@ -244,7 +244,7 @@ public class f extends a0 implements Layoutable
 
 		/* The handled classes are loaded by name on first use. */
 		if (boundsProviderClass == null)
-			boundsProviderClass = classForName("app.tree.layout.f$b");
+			boundsProviderClass = classForName("app.tree.layout.GroupRealizer$BoundsProvider");
 		map.put(boundsProviderClass, layoutHandler);
 
 		if (nodeTClass == null)
@@ -389,7 +389,7 @@ public class f extends a0 implements Layoutable
 
 	public NodeRealizer wrapShape(final NodeRealizer state)
 	{
-		return new f(state);
+		return new GroupRealizer(state);
 	}
 
 	public void setFixed(final boolean fixed)
@@ -496,7 +496,7 @@ public class f extends a0 implements Layoutable
 		paddingLeft = padding.left;
 		paddingRight = padding.right;
 
-		final b provider = context.boundsProvider;
+		final BoundsProvider provider = context.boundsProvider;
 
 		// New padding takes effect at once when a provider is set.
 		if (provider != null) provider.applyBounds(this);
@@ -514,7 +514,7 @@ public class f extends a0 implements Layoutable
 		rightMargin = margin.right;
 		leftMargin = margin.left;
 
-		final b provider = context.boundsProvider;
+		final BoundsProvider provider = context.boundsProvider;
 
 		if (provider != null) provider.applyBounds(this);
 	}
