@@ -52,7 +52,7 @@ public class Canvas extends JComponent implements Request, ViewContext {
 
     public Canvas(GraphView graph) {
         this.graph = graph;
-        graph.addSelectionListener(this);
+        graph.addView(this);
         setOpaque(true);
         setBackground(Color.WHITE);
         setFocusable(true);

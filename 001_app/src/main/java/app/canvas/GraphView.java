@@ -29,7 +29,7 @@ public class GraphView
 	private NodeRealizer defaultNodeRealizer;
 	private EdgeEndList defaultEdgeRealizer;
 	private NodeList2 paintables;
-	private NodeList2 viewListeners;
+	private NodeList2 painters;
 	private Paintable currentPaintable;
 	private URL url;
 	private Diagram renderer;
@@ -65,7 +65,7 @@ public class GraphView
 		this.defaultNodeRealizer = node;
 		this.defaultEdgeRealizer = edge;
 		this.paintables = new NodeList2();
-		this.viewListeners = new NodeList2();
+		this.painters = new NodeList2();
 
 		// Support for SelectionEvents.
 		this.selectionListeners = new ArrayList();
@@ -141,7 +141,7 @@ public class GraphView
 			fireGraphEvent(
 				new StructureChange(
 					this,
-					(byte) 1,
+					StructureChange.EDGE_CREATED,
 					edge));
 		}
 		return edge;
@@ -181,7 +181,7 @@ public class GraphView
 			fireGraphEvent(
 				new StructureChange(
 					this,
-					(byte) 0,
+					StructureChange.NODE_CREATED,
 					node));
 		}
 		return node;
@@ -350,7 +350,7 @@ public class GraphView
 			NodeRealizer realizer = getRealizer(node);
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
-					if (isSelected((SelectableItem) realizer.getLabel(i))) {
+					if (isSelected(realizer.getLabel(i))) {
 						return false;
 					}
 				}
@@ -379,7 +379,7 @@ public class GraphView
 			}
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
-					if (isSelected((SelectableItem) realizer.getLabel(i))) {
+					if (isSelected(realizer.getLabel(i))) {
 						return false;
 					}
 				}
@@ -431,7 +431,7 @@ public class GraphView
 			if (realizer.labelCount() > 0) {
 				for (int j = 0; j < realizer.labelCount(); j++) {
 					LinkHandle label = realizer.getLabel(j);
-					if (isSelected((SelectableItem) label)) {
+					if (isSelected(label)) {
 						list.add(label);
 					}
 				}
@@ -443,7 +443,7 @@ public class GraphView
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
 					TextBearer label = realizer.getLabel(i);
-					if (isSelected((SelectableItem) label)) {
+					if (isSelected(label)) {
 						list.add(label);
 					}
 				}
@@ -580,8 +580,8 @@ public class GraphView
 	public void deleteSelection() {
 		// The update bracket is only opened when listeners exist, and the finally block closes it
 		// on the same condition even if a removal throws.
-		boolean b1 = hasListeners();
-		if (b1) {
+		boolean listening = hasListeners();
+		if (listening) {
 			beginUpdate();
 		}
 		try {
@@ -602,7 +602,7 @@ public class GraphView
 				boolean labelSelected = false;
 				if (realizer.labelCount() > 0) {
 					for (int i = 0; i < realizer.labelCount(); i++) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							labelSelected = true;
 							break;
 						}
@@ -626,7 +626,7 @@ public class GraphView
 					// Labels are removed from the highest index down so that removing one does not
 					// shift the indices still to be checked.
 					for (int i = realizer.labelCount() - 1; i >= 0; i--) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							realizer.removeLabel(i);
 						}
 					}
@@ -654,7 +654,7 @@ public class GraphView
 				boolean labelSelected = false;
 				if (realizer.labelCount() > 0) {
 					for (int i = 0; i < realizer.labelCount(); i++) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							labelSelected = true;
 							break;
 						}
@@ -677,7 +677,7 @@ public class GraphView
 					}
 
 					for (int i = realizer.labelCount() - 1; i >= 0; i--) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							realizer.removeLabel(i);
 						}
 					}
@@ -688,7 +688,7 @@ public class GraphView
 				}
 			}
 		} finally {
-			if (b1) {
+			if (listening) {
 				endUpdate();
 			}
 		}
@@ -901,18 +901,18 @@ public class GraphView
 	}
 
 	public void addPaintable(BoundedPainter p) {
-		viewListeners.add(p);
+		painters.add(p);
 	}
 
 	public ItemCursor getPaintables() {
-		return viewListeners.cursor();
+		return painters.cursor();
 	}
 
 	public void removePaintable(BoundedPainter p) {
-		viewListeners.remove(p);
+		painters.remove(p);
 	}
 
-	public ItemCursor getViewListeners() {
+	public ItemCursor getViews() {
 		return paintables.cursor();
 	}
 
@@ -926,11 +926,11 @@ public class GraphView
 		this.currentPaintable = currentPaintable;
 	}
 
-	public void addSelectionListener(Paintable p) {
+	public void addView(Paintable p) {
 		paintables.add(p);
 	}
 
-	public void removeSelectionListener(Paintable p) {
+	public void removeView(Paintable p) {
 		// Clearing the current paintable lets getCurrentPaintable fall back to the first one still
 		// registered.
 		if (getCurrentPaintable() == p)
