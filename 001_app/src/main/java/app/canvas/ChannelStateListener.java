@@ -11,12 +11,12 @@ class ChannelStateListener implements ChannelListener {
     }
 
     public void onEvent(ChannelEvent event) {
-        // Only event type 4 repaints the edge.
+        // Only event type 4 repaints the graph.
         if (event.getType() != 4) {
             return;
         }
 
-        task.edge.paintAll();
+        task.graph.paintAll();
     }
 
 }

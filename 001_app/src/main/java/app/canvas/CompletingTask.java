@@ -13,10 +13,10 @@ class CompletingTask extends LoadingController.LoadTask {
 
     private final Runnable doneListener;
 
-    CompletingTask(LoadingController controller, Request request, GraphView edge,
+    CompletingTask(LoadingController controller, Request request, GraphView graph,
             ConnectionParams params, boolean local, LoadingController.LoadListener listener,
             Runnable runnable) {
-        controller.super(request, edge, params, local);
+        controller.super(request, graph, params, local);
 
         this.controller = controller;
         this.listener = listener;
@@ -24,14 +24,14 @@ class CompletingTask extends LoadingController.LoadTask {
     }
 
     protected void onResponse(Response response) {
-        controller.applyResult(edge, response.getResult());
+        controller.applyResult(graph, response.getResult());
     }
 
     protected void finish() {
         super.finish();
 
-        // The edge is repainted before the result listener and the done runnable run.
-        edge.paintAll();
+        // The graph is repainted before the result listener and the done runnable run.
+        graph.paintAll();
 
         if (result != null) {
             if (listener != null) {

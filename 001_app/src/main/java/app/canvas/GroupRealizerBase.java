@@ -121,7 +121,7 @@ public abstract class GroupRealizerBase extends BaseNode {
 
     /** Repaints the views of the node's graph. */
     public void repaint() {
-        GraphView graph = owningEdge();
+        GraphView graph = getGraph();
         if (graph != null) {
             graph.paintAll();
         }

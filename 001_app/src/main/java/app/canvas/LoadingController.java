@@ -69,7 +69,7 @@ public class LoadingController {
     public void execute(Request request, GraphView graph, ConnectionParams layouter, boolean animated,
                         LoadListener listener, Runnable done) {
         LoadTask task = animated
-            ? (LoadTask) new LoadingTask(this, request, graph, layouter, false, listener, done)
+            ? new LoadingTask(this, request, graph, layouter, false, listener, done)
             : new CompletingTask(this, request, graph, layouter, false, listener, done);
         task.start();
     }
@@ -140,7 +140,7 @@ public class LoadingController {
      */
     public abstract class LoadTask {
         protected final Request request;
-        protected final GraphView edge;
+        protected final GraphView graph;
         protected final ConnectionParams params;
         protected final boolean local;
         protected final Map lookup = LoadingController.this.lookup;
@@ -148,21 +148,21 @@ public class LoadingController {
         private final List scheduled = new ArrayList();
         private boolean finished;
 
-        protected LoadTask(Request request, GraphView edge, ConnectionParams params, boolean local) {
+        protected LoadTask(Request request, GraphView graph, ConnectionParams params, boolean local) {
             this.request = request;
-            this.edge = edge;
+            this.graph = graph;
             this.params = params;
             this.local = local;
         }
 
         void start() {
-            DiagramBase target = local ? (DiagramBase) edge : new LayoutCopy(edge);
+            DiagramBase target = local ? graph : new LayoutCopy(graph);
             if (params.canLayout(target)) {
-                Map before = local ? boundsOf(edge) : null;
+                Map before = local ? boundsOf(graph) : null;
                 params.doLayout(target);
                 if (local) {
-                    result = boundsOf(edge);
-                    applyResult(edge, before);
+                    result = boundsOf(graph);
+                    applyResult(graph, before);
                 } else {
                     result = ((LayoutCopy) target).result();
                 }

@@ -21,10 +21,10 @@ class LoadingTask extends LoadingController.LoadTask {
 
     volatile Channel channel;
 
-    LoadingTask(LoadingController controller, Request request, GraphView edge,
+    LoadingTask(LoadingController controller, Request request, GraphView graph,
             ConnectionParams params, boolean local, LoadingController.LoadListener listener,
             Runnable runnable) {
-        controller.super(request, edge, params, local);
+        controller.super(request, graph, params, local);
 
         this.controller = controller;
         this.listener = listener;
@@ -34,14 +34,14 @@ class LoadingTask extends LoadingController.LoadTask {
     protected void onResponse(Response response) {
         EdgeView view = (EdgeView) lookup.get(EdgeView.class);
         if (view != null) {
-            view.prepare(edge);
+            view.prepare(graph);
         }
 
         // Created before the ticket, but restore plays only once both are set.
         channel = controller.createChannel();
         channel.setBlocking(true);
 
-        ticket = controller.createTicket(request, edge,
+        ticket = controller.createTicket(request, graph,
                 response.getResult());
 
         // A null ticket means no playback, so the result is applied at once.
@@ -52,7 +52,7 @@ class LoadingTask extends LoadingController.LoadTask {
             channel.attach(request);
             channel.addListener(new ChannelStateListener(this));
         } else {
-            controller.applyResult(edge, response.getResult());
+            controller.applyResult(graph, response.getResult());
         }
     }
 

@@ -35,7 +35,7 @@ public class NodeLabel extends TextBearer implements DiagramEdge {
     }
 
     GraphView getGraph() {
-        return owner == null ? null : owner.owningEdge();
+        return owner == null ? null : owner.getGraph();
     }
 
     double getCenterX() {

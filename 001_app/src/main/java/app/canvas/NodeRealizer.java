@@ -132,7 +132,7 @@ public abstract class NodeRealizer implements NodeShape {
     }
 
     /** The graph of the bound node. */
-    public GraphView owningEdge() {
+    public GraphView getGraph() {
         return node != null && node.getGraph() instanceof GraphView ? (GraphView) node.getGraph() : null;
     }
 
@@ -340,7 +340,7 @@ public abstract class NodeRealizer implements NodeShape {
 
     /** The geometry changed: the edges at the node recompute their paths. */
     protected void invalidate() {
-        GraphView graph = owningEdge();
+        GraphView graph = getGraph();
         if (graph == null) {
             return;
         }

@@ -153,11 +153,11 @@ public class ShapeGroup extends ShapeBase
         if (node == null || target == old)
             return;
         // notify that the realizer changed
-        GraphView edge = owningEdge();
+        GraphView graph = getGraph();
         // Passes the group as both old and new value, because the realizer object stays the same
         // and only its target differs.
-        if (edge != null)
-            edge.fireValueChanged(node, "realizer", this, this);
+        if (graph != null)
+            graph.fireValueChanged(node, "realizer", this, this);
     }
     // Assigns the node to this group and to its target.
     void applyRealizer(GraphNode node) {
