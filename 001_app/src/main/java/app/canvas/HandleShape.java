@@ -18,8 +18,8 @@ public class HandleShape
   /**
    * Default is a 10 x 10 handle centered on its location by the 0.5 origin ratios.
    */
-  private Size size = new Size(10.0D, 10.0D);
-  private GeometryUtil origin = new GeometryUtil(0.5D, 0.5D);
+  private Size size = new Size(DEFAULT_SIZE, DEFAULT_SIZE);
+  private GeometryUtil origin = new GeometryUtil(DEFAULT_RATIO, DEFAULT_RATIO);
   
   public Size getSize()
   {

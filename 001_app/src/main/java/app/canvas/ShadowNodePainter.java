@@ -106,9 +106,9 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
 
     // in the short-circuit case the shadow flag takes the place of the hover state
     final boolean hovered = sc ? drawShadow : isHovered(r, gfx);
-    final Color outline = getShadowColor(r, hovered);
-    final Color fill = getBaseColor(r, hovered);
-    if (!sc && outline != null) {
+    final Color fillColor = getShadowColor(r, hovered);
+    final Color lineColor = getBaseColor(r, hovered);
+    if (!sc && fillColor != null) {
       // lower half in the plain color
       final GeneralPath path = new GeneralPath(Path2D.WIND_NON_ZERO, 32);
       // The lower half starts 1 pixel above the middle and is 1 pixel taller, so it overlaps the
@@ -120,7 +120,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
               b.getHeight() * 0.5 + 1,
               offset
       );
-      gfx.setColor(outline);
+      gfx.setColor(fillColor);
       gfx.fill(path);
 
       // upper half blended with the gradient color
@@ -141,17 +141,17 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
         gfx.setPaint(new GradientPaint(
           (float) b.getX(),
           (float) (b.getY() - 1),
-          blendColors(gradient, outline, 0.75F),
+          blendColors(gradient, fillColor, 0.75F),
           (float) b.getX(),
           (float) (b.getY() + b.getHeight() * 0.5 + 1),
-          blendColors(gradient, outline, 0.2F)
+          blendColors(gradient, fillColor, 0.2F)
         ));
         // setColor replaces the gradient set just above, so in outlineOnly mode the upper half is
         // filled flat.
         if (outlineOnly)
-          gfx.setColor(blendColors(gradient, outline, 0.75F));
+          gfx.setColor(blendColors(gradient, fillColor, 0.75F));
       } else
-        gfx.setColor(blendColors(gradient, outline, 0.75F));
+        gfx.setColor(blendColors(gradient, fillColor, 0.75F));
       gfx.fill(path);
       // The inner rectangle is inset by radius on every side with a corner of offset minus radius,
       // which gives an inset of 2 and a corner of 1 with the defaults.
@@ -167,11 +167,11 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
       final Stroke stroke = new BasicStroke(2.0F);
       // A null line color falls back to the fill color. The wide stroke is 15% of that color
       // and 85% of the gradient color.
-      Color temp = fill != null ? fill : outline;
+      Color temp = lineColor != null ? lineColor : fillColor;
       gfx.setColor(blendColors(temp, gradient, 0.15F));
       gfx.setStroke(stroke);
       gfx.draw(path);
-      temp = fill != null ? fill : outline;
+      temp = lineColor != null ? lineColor : fillColor;
       gfx.setColor(temp);
       gfx.setStroke(new BasicStroke(1.0F));
       gfx.draw(path);
@@ -179,7 +179,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
         return;
     }
 
-    final Color border = sc ? outline : fill;
+    final Color border = sc ? fillColor : lineColor;
     if (border != null) {
       // Create and draw rounded path
       GeneralPath path = new GeneralPath(Path2D.WIND_NON_ZERO, 32);
@@ -402,7 +402,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
    * Returns the color in which this painter draws shadows.
    * <p>
    * The default color is
-   * <code>ShadowDefaults.{@link ShadowDefaults#SHADOW_COLOR}</code>.
+   * <code>ShadowDefaults.{@link ShadowDefaults#DEFAULT_COLOR}</code>.
    * </p>
    * @return the color in which this painter draws shadows.
    * @see #setShadowColor(java.awt.Color)

@@ -260,8 +260,8 @@ public class ShadowPainter extends BasePainter implements HitTester {
    // Returns width, height, corner radius and inset of the highlight area.
    private float[] computeCornerSizes(NodeRealizer realizer) {
       double radius = this.getRadiusFor(realizer);
-      double width = (double) realizer.getWidth();
-      double height = (double) realizer.getHeight();
+      double width = realizer.getWidth();
+      double height = realizer.getHeight();
       // The highlight spans 65% of the width and 80% of the height, at least two radii but never
       // more than the node. For example, 100 by 50 with radius 3 gives 65, 40, radius 3 and inset
       // 2.25.
@@ -269,8 +269,8 @@ public class ShadowPainter extends BasePainter implements HitTester {
       float cornerHeight = (float) Math.min(height, Math.max(0.8d * height, radius * 2.0d));
       // The corner radius is capped at half of each side. The inset is capped at 75% of that
       // radius and 40% of each side.
-      float cornerRadius = (float) Math.min(radius, Math.min((double) cornerWidth * 0.5d, (double) cornerHeight * 0.5d));
-      float inset = (float) Math.min((double) cornerRadius * 0.75d, Math.min((double) cornerWidth * 0.4d, (double) cornerHeight * 0.4d));
+      float cornerRadius = (float) Math.min(radius, Math.min(cornerWidth * 0.5d, cornerHeight * 0.5d));
+      float inset = (float) Math.min(cornerRadius * 0.75d, Math.min(cornerWidth * 0.4d, cornerHeight * 0.4d));
       return new float[]{cornerWidth, cornerHeight, cornerRadius, inset};
    }
 
@@ -325,6 +325,6 @@ public class ShadowPainter extends BasePainter implements HitTester {
 
    private RoundRectangle2D.Double createShadowShape(NodeRealizer realizer) {
       double radius = this.getRadiusFor(realizer);
-      return new RoundRectangle2D.Double((double) realizer.getX(), (double) realizer.getY(), (double) realizer.getWidth(), (double) realizer.getHeight(), radius, radius);
+      return new RoundRectangle2D.Double(realizer.getX(), realizer.getY(), realizer.getWidth(), realizer.getHeight(), radius, radius);
    }
 }

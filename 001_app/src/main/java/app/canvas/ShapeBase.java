@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
  */
 public class ShapeBase extends NodeRealizer {
 
-    private byte shapeType = ShapePainter.RECTANGLE_ROUND;
+    private byte shapeType = ShapePainter.RECTANGLE;
     private Color shadowColor;
     private double shadowOffsetX;
     private double shadowOffsetY;

@@ -27,7 +27,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a rectangle.
    */
-  public static final byte RECTANGLE_ROUND = 0;
+  public static final byte RECTANGLE = 0;
   /**
    * Shape constant denoting the use of a round rectangle.
    */
@@ -41,7 +41,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a parallelogram.
    */
-  public static final byte TRIANGLE_UP = 3;
+  public static final byte PARALLELOGRAM = 3;
 
   /**
    * Shape constant denoting the use of a hexagon.
@@ -51,7 +51,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a triangle with its apex at the top.
    */
-  public static final byte TRIANGLE_DOWN = 5;
+  public static final byte TRIANGLE = 5;
 
   /**
    * Shape constant denoting the use of a plain rectangle with a beveled border.
@@ -96,7 +96,7 @@ public class ShapePainter extends BasePainter implements HitTester
   public ShapePainter()
   {
     // The default constant produces a plain rectangle.
-    this(RECTANGLE_ROUND);
+    this(RECTANGLE);
   }
 
   /**
@@ -120,7 +120,7 @@ public class ShapePainter extends BasePainter implements HitTester
   }
 
   /**
-   * A null realizer yields a 1 by 1 shape at the origin. RECTANGLE_ROUND, PLAIN_RECTANGLE and any
+   * A null realizer yields a 1 by 1 shape at the origin. RECTANGLE, PLAIN_RECTANGLE and any
    * unknown constant all yield a plain rectangle.
    */
   private Shape createShape(final NodeRealizer realizer)
@@ -145,7 +145,7 @@ public class ShapePainter extends BasePainter implements HitTester
       h = realizer.getHeight();
       final boolean fallThrough = NodeRealizer.fallThrough;
       if (bypass) {
-        type = fallThrough ? 1 : 0;
+        type = fallThrough ? ROUND_RECTANGLE : RECTANGLE;
       }
       else if (fallThrough) {
         x = 0;
@@ -159,7 +159,7 @@ public class ShapePainter extends BasePainter implements HitTester
       }
     }
     switch (type) {
-      case RECTANGLE_ROUND:
+      case RECTANGLE:
       case PLAIN_RECTANGLE:
         return new Rectangle2D.Double(x, y, w, h);
       case ROUND_RECTANGLE:
@@ -167,7 +167,7 @@ public class ShapePainter extends BasePainter implements HitTester
         return new RoundRectangle2D.Double(x, y, w, h, 8, 8);
       case ELLIPSE:
         return new Ellipse2D.Double(x, y, w, h);
-      case TRIANGLE_UP: {
+      case PARALLELOGRAM: {
         final GeneralPath t = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 9);
         // This draws a parallelogram. The top edge is shifted right by 10% of the width: for x =
         // 0, w = 100 the top runs 10..100 and the bottom 0..90.
@@ -191,7 +191,7 @@ public class ShapePainter extends BasePainter implements HitTester
         p.closePath();
         return p;
       }
-      case TRIANGLE_DOWN: {
+      case TRIANGLE: {
         final GeneralPath t = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 9);
         // The apex is at the top centre, and the base spans the full bottom edge.
         t.moveTo((float) (x + w / 2), (float) y);

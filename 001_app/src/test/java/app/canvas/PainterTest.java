@@ -43,7 +43,7 @@ class PainterTest {
 
   @Test
   void shapePainterFillsWithTheFillColorAndOutlinesWithTheLineColor() {
-    BufferedImage rect = paint(new BaseNode(new ShapePainter(ShapePainter.RECTANGLE_ROUND)));
+    BufferedImage rect = paint(new BaseNode(new ShapePainter(ShapePainter.RECTANGLE)));
     assertEquals(FILL, at(rect, 30, 30));
     assertEquals(LINE, at(rect, 10, 30));
     assertEquals(LINE, at(rect, 50, 50));
