@@ -69,13 +69,13 @@ public class SelectionTool extends ToolBase {
     }
 
     // Selects the items within the rubber band rectangle as one batch of changes.
-    protected void selectionBoxAction(Rectangle bounds, boolean moveOnly) {
+    protected void selectionBoxAction(Rectangle bounds, boolean additive) {
         GraphView canvas = this.getGraph();
         // Changes are batched; endUpdate sits in finally so the batch is always closed, even if
         // selecting throws, and repainting happens once afterwards.
         canvas.beginUpdate();
         try {
-            selectInBox(canvas, bounds, moveOnly);
+            selectInBox(canvas, bounds, additive);
             
         } finally {
             canvas.endUpdate();
@@ -84,16 +84,16 @@ public class SelectionTool extends ToolBase {
     }
 
     // Without the additive mode the selection is replaced by the nodes in the box.
-    private void selectInBox(GraphView canvas, Rectangle bounds, boolean moveOnly) {
+    private void selectInBox(GraphView canvas, Rectangle bounds, boolean additive) {
         // Dragging mode picks the kinds of items from what is selected now and applies only those
         // kinds to the box.
         if (isDragging()) {
             int flags = adjustFlags(collectFlags(canvas));
-            // moveOnly is passed as the restrict flag, so items of the chosen kinds that lie
+            // additive is passed as the restrict flag, so items of the chosen kinds that lie
             // outside the box are deselected only when it is false.
-            applyToAll(canvas, flags, bounds, moveOnly);
+            applyToAll(canvas, flags, bounds, additive);
 
-        } else if (!moveOnly) {
+        } else if (!additive) {
             clearSelection(canvas);
             selectNodesInBox(bounds);
         } else if (canvas.selectedEdges().ok()) {
@@ -143,20 +143,20 @@ public class SelectionTool extends ToolBase {
     // test whether node is contained in rectangle.
     protected boolean nodeInBox(GraphNode node, Rectangle2D bounds) {
          GraphView canvas = this.getGraph();
-        NodeRealizer node1 = this.getGraph().getRealizer(node);
+        NodeRealizer realizer = this.getGraph().getRealizer(node);
         Diagram diagram = Diagram.forGraph(canvas);
         if (diagram == null) {
-            return node1.isInBox(bounds.getX(), bounds.getY(), 
+            return realizer.isInBox(bounds.getX(), bounds.getY(), 
                     bounds.getWidth(), bounds.getHeight());
         }
         // Group nodes must lie wholly inside the rectangle; every other node, and every node when
         // no Diagram exists for the canvas, uses the realizer's own test.
         if (!diagram.isGroup(node)) {
-           return node1.isInBox(bounds.getX(), bounds.getY(), 
+           return realizer.isInBox(bounds.getX(), bounds.getY(), 
                     bounds.getWidth(), bounds.getHeight());
         }
-        return bounds.contains(node1.getX(), 
-                node1.getY(), node1.getWidth(), node1.getHeight());
+        return bounds.contains(realizer.getX(), 
+                realizer.getY(), realizer.getWidth(), realizer.getHeight());
 
     }
 
@@ -225,8 +225,7 @@ public class SelectionTool extends ToolBase {
     private static int lowestBit(int flags) {
         // In two's complement, x & -x keeps only the lowest set bit, e.g. 80 & -80 = 16. It is
         // never called with 0 here, since 0 has already been replaced by NODE_AND_END.
-        int lowestBit = flags & (-flags);
-        return lowestBit;
+        return flags & (-flags);
     }
 
     /**
@@ -347,8 +346,7 @@ public class SelectionTool extends ToolBase {
         boolean deselect = !restrict;
         boolean wantEdge = ((flags & EDGE_FLAG) == EDGE_FLAG);
         boolean wantEdgeLabel = ((flags & EDGE_LABEL_FLAG) == EDGE_LABEL_FLAG);
-        // Despite its name, this controls the edge ends, not any labels.
-        boolean wantEndLabel = ((flags & END_FLAG) == END_FLAG);
+        boolean wantEnd = ((flags & END_FLAG) == END_FLAG);
 
         if (wantEdge) {
             boolean onEdge = edgeInBox(edge, bounds);
@@ -372,7 +370,7 @@ public class SelectionTool extends ToolBase {
                 }
             }
         }
-        if (wantEndLabel) {
+        if (wantEnd) {
             if (layout.bendCount() > 0) {
                 BendCursor ec = null;
                 for (ec = layout.bends(); ec.ok(); ec.next()) {

@@ -24,7 +24,7 @@ public class ZoomTool extends ToolBase {
     /**
      * A dragged box triggers no action here; zooming goes through adjustZoomBox.
      */
-    protected void selectionBoxAction (Rectangle box, boolean done) {
+    protected void selectionBoxAction (Rectangle box, boolean additive) {
         // intentionally empty
     }
         

@@ -45,19 +45,17 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 
 		public void setResizable(final boolean resizable)
 		{
-			final boolean previous = owner.resizable;
-
 			// Nothing happens when the value is unchanged, so margins are captured only when the
 			// flag actually flips.
-			if (previous != resizable)
+			if (owner.resizable != resizable)
 			{
 				// Margins are captured only when resizing is turned on for a node that is not
 				// fixed and not blocked. In every other case only the flag changes.
 				if (resizable && !owner.isFixed() && !isBlocked())
 				{
-					final BoundsProvider instance = owner.context.boundsProvider;
+					final BoundsProvider provider = owner.context.boundsProvider;
 
-					final Rectangle2D bounds = instance.getBounds(owner);
+					final Rectangle2D bounds = provider.getBounds(owner);
 
 					// Example: bounds x 10 and width 50 give rightEdge 60. A frame at x 0 with
 					// width 100 then reaches 40 past it. A frame ending inside the bounds gives 0.
@@ -83,7 +81,7 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 					owner.resizable = resizable;
 
 					/* Adjusts the owner-managed area. */
-					instance.applyBounds(owner);
+					provider.applyBounds(owner);
 				} else
 				{
 					/* Passes through the resizable property. */
@@ -105,12 +103,12 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 			{
 				// With no provider, an empty rectangle (width and height -1) is pushed to the
 				// owner as its bounds and then returned.
-				final Rectangle2D.Double handle = new Rectangle2D.Double(0.0,
+				final Rectangle2D.Double empty = new Rectangle2D.Double(0.0,
 						0.0, -1.0, -1.0);
 
-				owner.setBounds(handle);
+				owner.setBounds(empty);
 
-				return handle;
+				return empty;
 			}
 
 			return provider.getBounds(owner);
@@ -136,9 +134,9 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 		 */
 		private boolean isBlocked()
 		{
-			GraphNode t = owner.getNode();
+			GraphNode node = owner.getNode();
 
-			if (t == null)
+			if (node == null)
 				return true;
 
 			final Diagram diagram = findOwner();
@@ -146,7 +144,7 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 			if (diagram == null)
 				return true;
 
-			return !diagram.getNodeState(t).isEnabled();
+			return !diagram.getNodeState(node).isEnabled();
 		}
 
 		private Diagram findOwner()
@@ -394,10 +392,8 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 
 	public void setFixed(final boolean fixed)
 	{
-		final boolean previous = this.fixed;
-
 		// Setting the same value does nothing and does not repaint.
-		if (previous == fixed) return;
+		if (this.fixed == fixed) return;
 
 		this.fixed = fixed;
 
@@ -406,16 +402,16 @@ public class GroupRealizer extends GroupRealizerBase implements Layoutable
 		// size.
 		if (fixed)
 		{
-			final SizeConstrained t = getSizeConstraint();
+			final SizeConstrained constraint = getSizeConstraint();
 
-			if (t != null)
+			if (constraint != null)
 			{
-				final double x = t.getMinimumSize().getWidth();
-				final double y = t.getMinimumSize().getHeight();
+				final double minWidth = constraint.getMinimumSize().getWidth();
+				final double minHeight = constraint.getMinimumSize().getHeight();
 
 				/* Enlarges the fixed size to at least the minimum size. */
-				if (width < x) width = x;
-				if (height < y) height = y;
+				if (width < minWidth) width = minWidth;
+				if (height < minHeight) height = minHeight;
 			}
 
 			super.setFrame(frameX, frameY, width, height);

@@ -46,7 +46,7 @@ public class PropertyChangeHandler implements PropertyListener
 
 			// One ChangeEdit is fired per event, for the node within its own graph.
 			if (node != null)
-				diagram.fireChange(new ChangeEdit(diagram, (byte) 2, node
+				diagram.fireChange(new ChangeEdit(diagram, ChangeEdit.CHANGED, node
 						.getGraph(), node));
 		}
 	}
