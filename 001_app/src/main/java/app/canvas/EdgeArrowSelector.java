@@ -216,23 +216,23 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
         final double fixedHeight = Math.max(20.0, r2.getHeight());
         final double sb = fixedWidth / fixedHeight;
         final double d = GeometryUtil.distance(r2.getCenterX(), r2.getCenterY(), edgeEnd.getX(), edgeEnd.getY());
-        byte arrowIndex;
+        byte sides;
 
         if (d < 20.0) {
-            arrowIndex = -1;
+            sides = -1;
         }
         else if (d == 20.0) {
-            arrowIndex = 0;
+            sides = 0;
         }
         else {
-            arrowIndex = 1;
+            sides = 1;
         }
-        if (arrowIndex < 0) {
-            arrowIndex = 0;
+        if (sides < 0) {
+            sides = 0;
         }
         else {
             if (r2.contains(edgeEnd.getX(), edgeEnd.getY())) {
-                arrowIndex = 0;
+                sides = 0;
             }
             else {
                 // the horizontal offset is scaled by the node's aspect ratio
@@ -243,36 +243,36 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
                         // Ends farther than threshold beyond the node border on the dominant axis
                         // fall back to ArrowType.of(0).
                         if (edgeEnd.getX() - r2.getCenterX() - r2.getWidth() * 0.5 < threshold) {
-                            arrowIndex = 4;
+                            sides = 4;
                         }
                         else {
-                            arrowIndex = 0;
+                            sides = 0;
                         }
                     }
                     else if (r2.getCenterX() - r2.getWidth() * 0.5 - edgeEnd.getX() < threshold) {
-                        arrowIndex = 8;
+                        sides = 8;
                     }
                     else {
-                        arrowIndex = 0;
+                        sides = 0;
                     }
                 }
                 else if (t > 0.0) {
                     if (edgeEnd.getY() - r2.getCenterY() - r2.getHeight() * 0.5 < threshold) {
-                        arrowIndex = 2;
+                        sides = 2;
                     }
                     else {
-                        arrowIndex = 0;
+                        sides = 0;
                     }
                 }
                 else if (r2.getCenterY() - r2.getHeight() * 0.5 - edgeEnd.getY() < threshold) {
-                    arrowIndex = 1;
+                    sides = 1;
                 }
                 else {
-                    arrowIndex = 0;
+                    sides = 0;
                 }
             }
         }
-        return ArrowType.of(arrowIndex);
+        return ArrowType.of(sides);
     }
 
     /**

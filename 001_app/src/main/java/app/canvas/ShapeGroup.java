@@ -290,9 +290,9 @@ public class ShapeGroup extends ShapeBase
         return target == null ? super.getOutlinePaint() : target.getOutlinePaint();
     }
 
-    public TextBearer getPaintAt(int percent) {
+    public TextBearer getPaintAt(int index) {
         // Defer property request to target shape
-        return target == null ? super.getPaintAt(percent) : target.getPaintAt(percent);
+        return target == null ? super.getPaintAt(index) : target.getPaintAt(index);
     }
 
     public int getOpacity() {
@@ -560,68 +560,67 @@ public class ShapeGroup extends ShapeBase
     /**
      * Draws the group by drawing its target, or itself if there is no target.
      */
-    protected void paint(Graphics2D target) {
-        // The parameter shadows the field, so the target shape must be read through this.target.
+    protected void paint(Graphics2D g) {
         if (this.target == null)
-            super.paint(target);
+            super.paint(g);
         else
             // Paint the real shape
-            this.target.paint(target);
+            this.target.paint(g);
     }
     /**
      * Draws the outline of the target, or of this group if there is no target.
      */
-    public void paintOutline(Graphics2D target){
+    public void paintOutline(Graphics2D g){
         if (this.target == null)
-            super.paintOutline(target);
+            super.paintOutline(g);
         else
             // Outline nested target
-            this.target.paintOutline(target);
+            this.target.paintOutline(g);
     }
     /**
      * Draws the given layer of the target, or of this group if there is no target.
      */
-    public void paintLayer(Graphics2D target, byte layer){
+    public void paintLayer(Graphics2D g, byte layer){
             if (this.target == null)
-                super.paintLayer(target, layer);
+                super.paintLayer(g, layer);
             else
-                this.target.paintLayer(target, layer);
+                this.target.paintLayer(g, layer);
     }
     /**
      * Draws the target at the given layer, or this group if there is no target.
      */
-    public void paintAtLayer(Graphics2D target, byte layer){
+    public void paintAtLayer(Graphics2D g, byte layer){
         if (this.target == null)
-            super.paintAtLayer(target, layer);
+            super.paintAtLayer(g, layer);
         else
-            this.target.paintAtLayer(target, layer);
+            this.target.paintAtLayer(g, layer);
     }
-    public void paintOverlay(Graphics2D target) {
+    public void paintOverlay(Graphics2D g) {
         if (this.target == null)
-            super.paintOverlay(target);
+            super.paintOverlay(g);
         else
             // Paint the real shape
-            this.target.paintOverlay(target);
+            this.target.paintOverlay(g);
     }
     /**
      * Draws the highlight of the target, or of this group if there is no target.
      */
-    public void paintHighlight(Graphics2D target){
+    public void paintHighlight(Graphics2D g){
         if (this.target == null)
-            super.paintHighlight(target);
+            super.paintHighlight(g);
         else
             // Highlight nested target
-            this.target.paintHighlight(target);
+            this.target.paintHighlight(g);
     }
     /**
      * Draws the background of the target, or of this group if there is no target.
      */
-    public void paintBackground(Graphics2D target){
+    public void paintBackground(Graphics2D g){
         if (this.target == null)
-            super.paintBackground(target);
+            super.paintBackground(g);
         else
             // Paint the nested shape's background
-            this.target.paintBackground(target);
+            this.target.paintBackground(g);
     }
     /**
      * Lays out the target, or this group if there is no target.
@@ -635,7 +634,7 @@ public class ShapeGroup extends ShapeBase
     public void writeState(ObjectOutputStream oos) throws IOException {
         // Stays -1, for "no target", unless a child is identical to the target. The stream
         // therefore always carries an index.
-        int td = -1;
+        int targetIndex = -1;
         // Write the format tag
         oos.writeByte(0);
         // The order written here (format tag 0, base state, child count, each child's class name
@@ -652,10 +651,10 @@ public class ShapeGroup extends ShapeBase
             // Identity comparison; the first child that is the target is not necessarily at index
             // 0.
             if (child == target)
-                td = i;
+                targetIndex = i;
         }
         // Write the index of the target shape
-        oos.writeInt(td);
+        oos.writeInt(targetIndex);
     }
     public void readState(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         byte stamp;
@@ -703,7 +702,7 @@ public class ShapeGroup extends ShapeBase
             }
         }
         // set target from index
-        int td = ois.readInt();
-        setTarget(td < 0 ? null : getChild(td));
+        int targetIndex = ois.readInt();
+        setTarget(targetIndex < 0 ? null : getChild(targetIndex));
     }
  }
