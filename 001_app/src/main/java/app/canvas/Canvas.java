@@ -326,7 +326,7 @@ public class Canvas extends JComponent implements Request, ViewContext {
             g2.setRenderingHint(RenderHints.RENDER_HINT_KEY, new RenderHint(this, false, true));
             List nodes = paintOrder();
             int n = 0;
-            Diagram diagram = graph.getRenderer();
+            Diagram diagram = graph.getDiagram();
             for (; diagram != null && n < nodes.size() && diagram.isGroup((GraphNode) nodes.get(n)); n++) {
                 graph.getRealizer((GraphNode) nodes.get(n)).paint(g2);
             }
@@ -353,7 +353,7 @@ public class Canvas extends JComponent implements Request, ViewContext {
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             nodes.add(nc.node());
         }
-        final Diagram diagram = graph.getRenderer();
+        final Diagram diagram = graph.getDiagram();
         if (diagram != null) {
             Collections.sort(nodes, new Comparator() {
                 public int compare(Object a, Object b) {

@@ -79,7 +79,7 @@ public class EdgeRealizerBase extends EditorBase {
         GraphView graph = getGraph();
         NodeCursor selected = graph.selectedNodes();
         graph.moveNodes(selected, x - lastX, y - lastY);
-        Diagram diagram = graph.getRenderer();
+        Diagram diagram = graph.getDiagram();
         if (diagram != null) {
             NodeSet members = new NodeSet();
             for (selected.toFirst(); selected.ok(); selected.next()) {

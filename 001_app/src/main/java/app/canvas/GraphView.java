@@ -32,7 +32,7 @@ public class GraphView
 	private NodeList2 painters;
 	private Paintable currentPaintable;
 	private URL url;
-	private Diagram renderer;
+	private Diagram diagram;
 
 	private ViewHandler handler;
 
@@ -105,12 +105,12 @@ public class GraphView
 		}
 	}
 
-	public void setRenderer(Diagram renderer) {
-		this.renderer = renderer;
+	public void setDiagram(Diagram diagram) {
+		this.diagram = diagram;
 	}
 
-	public Diagram getRenderer() {
-		return this.renderer;
+	public Diagram getDiagram() {
+		return this.diagram;
 	}
 
 	public Edge addEdge(GraphNode opposite1, GraphNode opposite2) {

@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * The node hierarchy over a GraphView: group nodes hold their children in the same graph, folder
  * nodes hold theirs in an inner GraphView of their own. The root view and all inner views share
- * this Diagram as their renderer. An edge between nodes of different graphs is an inter-edge: it is
+ * this Diagram. An edge between nodes of different graphs is an inter-edge: it is
  * drawn between the nearest nodes that share a graph, and remembers its real ends.
  */
 public class Diagram {
@@ -90,14 +90,14 @@ public class Diagram {
     }
 
     private void attach(GraphView view) {
-        view.setRenderer(this);
+        view.setDiagram(this);
         view.addEventListener(changeHandler);
         view.addGraphListener(structureHandler);
     }
 
     /** The Diagram of the graph, or null if it has none. */
     public static Diagram forGraph(PlaceholderNode graph) {
-        return graph instanceof GraphView ? ((GraphView) graph).getRenderer() : null;
+        return graph instanceof GraphView ? ((GraphView) graph).getDiagram() : null;
     }
 
     /** The root graph. */

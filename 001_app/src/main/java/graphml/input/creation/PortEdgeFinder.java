@@ -112,7 +112,7 @@ public class PortEdgeFinder implements EdgeCollector
 			return null;
 		}
 		final EdgeEndList edgeEnds = ( (GraphView) graph ).getEdgeRealizer( edge );
-		final Diagram renderer = ( (GraphView) graph ).getRenderer();
+		final Diagram renderer = ( (GraphView) graph ).getDiagram();
 		if ( !_bp ) {
 			// Edges that are not inter-edges, or all edges when there is no renderer, take the
 			// port straight from their edge realizer.
