@@ -117,10 +117,10 @@ public abstract class BasePainter implements NodePainter {
    * @return  <code>false</code> if there is no paint to draw with;
    *          <code>true</code> otherwise
    */
-  protected boolean applyFillPaint(final NodeRealizer r, final Graphics2D gfx) {
+  protected boolean applyLinePaint(final NodeRealizer r, final Graphics2D gfx) {
     // The paint is computed even under shortCircuit, but it is only applied when shortCircuit is
     // off.
-    final Paint pt = getFillPaint(r, gfx);
+    final Paint pt = getLinePaint(r, gfx);
     // Under shortCircuit, neither the stroke nor the paint is touched, and the outline is reported
     // as drawable even when pt is null.
     if (!NodeRealizer.shortCircuit) {
@@ -140,7 +140,7 @@ public abstract class BasePainter implements NodePainter {
    * @return  <code>false</code> if the node is transparent or there is no
    *          paint to fill with; <code>true</code> otherwise
    */
-  protected boolean applyPaint(final NodeRealizer r, final Graphics2D gfx) {
+  protected boolean applyFillPaint(final NodeRealizer r, final Graphics2D gfx) {
     boolean shortCircuit = NodeRealizer.shortCircuit;
     boolean transparent = r.isTransparent();
     // Under shortCircuit, the result is the transparency flag itself and the graphics context is
@@ -149,8 +149,8 @@ public abstract class BasePainter implements NodePainter {
       return transparent;
     if (transparent)
       return false;
-    // The fill comes from getShadowPaint, which is built from the fill color.
-    final Paint pt = getShadowPaint(r, gfx);
+    // The fill comes from getFillPaint, which is built from the fill color.
+    final Paint pt = getFillPaint(r, gfx);
     if (pt == null)
       return false;
     gfx.setPaint(pt);
@@ -214,7 +214,7 @@ public abstract class BasePainter implements NodePainter {
    * @param hovered  <code>true</code> if the node is hovered; <code>false</code> otherwise
    * @return  the color or <code>null</code> if the realizer has none
    */
-  protected Color getShadowColor(final NodeRealizer r, final boolean hovered) {
+  protected Color getFillColor(final NodeRealizer r, final boolean hovered) {
       final Color c = r.getFillColor();
       // A null fill color stays null, which callers treat as nothing to fill with.
       return c != null ? (hovered ? darken(c) : c) : null;
@@ -222,17 +222,17 @@ public abstract class BasePainter implements NodePainter {
 
   /**
    * Returns a gradient from the color of
-   * {@link #getShadowColor(NodeRealizer, boolean)} to the secondary color,
+   * {@link #getFillColor(NodeRealizer, boolean)} to the secondary color,
    * or the former color alone if there is no secondary color.
    *
    * @param r        realizer of interest
    * @param hovered  <code>true</code> if the node is hovered; <code>false</code> otherwise
    * @return  the paint to use
-   * @see #getShadowColor(NodeRealizer, boolean)
+   * @see #getFillColor(NodeRealizer, boolean)
    */
   protected Paint createGradientPaint(final NodeRealizer r, final boolean hovered) {
     boolean sc = NodeRealizer.shortCircuit;
-    final Color bright = getShadowColor(r, hovered);
+    final Color bright = getFillColor(r, hovered);
     // Under shortCircuit, the fill color is returned as is, even when it is null, and no
     // gradient is built.
     if (sc)
@@ -313,11 +313,11 @@ public abstract class BasePainter implements NodePainter {
    * @param gfx  graphics to paint to
    * @return  a gradient or a plain color
    */
-  Paint getShadowPaint(final NodeRealizer r, final Graphics2D gfx) {
+  Paint getFillPaint(final NodeRealizer r, final Graphics2D gfx) {
     // Hover state and gradient support are both read from the graphics context on every call.
     final boolean hovered = isHovered(r, gfx);
-    return isShadowEnabled(gfx) ? createGradientPaint(r, hovered) :
-        getShadowColor(r, hovered);
+    return isGradientEnabled(gfx) ? createGradientPaint(r, hovered) :
+        getFillColor(r, hovered);
   }
 
   /**
@@ -328,18 +328,18 @@ public abstract class BasePainter implements NodePainter {
    * @param gfx  graphics to paint to
    * @return  the paint to use
    */
-  Paint getFillPaint(final NodeRealizer r, final Graphics2D gfx) {
-    // The outline paint is derived from the base (line) color, while getShadowPaint uses the
+  Paint getLinePaint(final NodeRealizer r, final Graphics2D gfx) {
+    // The outline paint is derived from the base (line) color, while getFillPaint uses the
     // fill color.
     final boolean hovered = isHovered(r, gfx);
-    return isShadowEnabled(gfx) ? getPaint(r, hovered) : getBaseColor(r, hovered);
+    return isGradientEnabled(gfx) ? getPaint(r, hovered) : getBaseColor(r, hovered);
   }
 
   /**
    * Determines whether gradient paints are used in the specified graphics
    * context.
    */
-  static boolean isShadowEnabled(final Graphics2D gfx) {
+  static boolean isGradientEnabled(final Graphics2D gfx) {
     return RenderHints.isEnabled(gfx);
   }
 

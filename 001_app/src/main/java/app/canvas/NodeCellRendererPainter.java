@@ -153,7 +153,7 @@ public class NodeCellRendererPainter extends BasePainter implements NodePainter
     // color is null. Coordinates are truncated to int.
     final boolean bypass = NodeRealizer.bypassChecks;
     final boolean hovered = isHovered(realizer, gfx);
-    final Color fillColor = getShadowColor(realizer, hovered);
+    final Color fillColor = getFillColor(realizer, hovered);
 
     Color lineColor = fillColor;
     if (!bypass) {

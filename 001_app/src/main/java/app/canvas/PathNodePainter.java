@@ -40,13 +40,13 @@ public class PathNodePainter extends BasePainter implements HitTester {
       s = path.createTransformedShape(at);
     }
 
-    boolean apply = applyPaint(r, gfx);
+    boolean apply = applyFillPaint(r, gfx);
     if (!NodeRealizer.shortCircuit) {
       if (apply) {
         // fill
         gfx.fill(s);
       }
-      apply = applyFillPaint(r, gfx);
+      apply = applyLinePaint(r, gfx);
     }
     if (apply) {
       // outline
@@ -55,9 +55,9 @@ public class PathNodePainter extends BasePainter implements HitTester {
   }
 
   @Override
-  protected Color getShadowColor(final NodeRealizer r, final boolean hovered) {
+  protected Color getFillColor(final NodeRealizer r, final boolean hovered) {
     // the hover state is ignored
-    return super.getShadowColor(r, false);
+    return super.getFillColor(r, false);
   }
 
   @Override

@@ -62,15 +62,15 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
     // Bounds are truncated to ints for fillRect and drawRect, so x=10.7 is painted at 10.
     final Rectangle2D.Double b = r.getBounds();
 
-    boolean apply = applyPaint(r, gfx);
+    boolean apply = applyFillPaint(r, gfx);
     if (!NodeRealizer.shortCircuit) {
       if (apply) {
         // fill
         gfx.fillRect((int) b.x, (int) b.y, (int) b.width, (int) b.height);
       }
-      apply = applyFillPaint(r, gfx);
+      apply = applyLinePaint(r, gfx);
     }
-    // Under shortCircuit, the outline is drawn exactly when applyPaint reported the node as
+    // Under shortCircuit, the outline is drawn exactly when applyFillPaint reported the node as
     // transparent, using whatever paint is already set.
     if (apply) {
         // outline
@@ -106,7 +106,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
 
     // in the short-circuit case the shadow flag takes the place of the hover state
     final boolean hovered = sc ? drawShadow : isHovered(r, gfx);
-    final Color fillColor = getShadowColor(r, hovered);
+    final Color fillColor = getFillColor(r, hovered);
     final Color lineColor = getBaseColor(r, hovered);
     if (!sc && fillColor != null) {
       // lower half in the plain color
@@ -137,7 +137,7 @@ public class ShadowNodePainter extends BasePainter implements HitTester {
       if (gradient == null)
         gradient = Color.WHITE;
 
-      if (isShadowEnabled(gfx)) {
+      if (isGradientEnabled(gfx)) {
         gfx.setPaint(new GradientPaint(
           (float) b.getX(),
           (float) (b.getY() - 1),

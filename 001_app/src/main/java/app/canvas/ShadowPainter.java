@@ -50,21 +50,21 @@ public class ShadowPainter extends BasePainter implements HitTester {
    }
 
    /**
-    * Fills the bounding box when applyPaint returns true and outlines it when applyFillPaint
+    * Fills the bounding box when applyFillPaint returns true and outlines it when applyLinePaint
     * returns true. The int casts truncate, so 10.7 becomes 10.
     */
    private void paintRectangle(NodeRealizer realizer, Graphics2D g) {
       Rectangle2D.Double bb = realizer.getBounds();
       boolean bypass = NodeRealizer.bypass;
-      boolean showSelectionFeedback = this.applyPaint(realizer, g);
+      boolean apply = this.applyFillPaint(realizer, g);
       if (!bypass) {
-         if (showSelectionFeedback) {
+         if (apply) {
             g.fillRect((int) bb.getX(), (int) bb.getY(), (int) bb.getWidth(), (int) bb.getHeight());
          }
-         showSelectionFeedback = this.applyFillPaint(realizer, g);
+         apply = this.applyLinePaint(realizer, g);
       }
 
-      if (showSelectionFeedback) {
+      if (apply) {
          g.drawRect((int) bb.getX(), (int) bb.getY(), (int) bb.getWidth(), (int) bb.getHeight());
       }
 
@@ -96,7 +96,7 @@ public class ShadowPainter extends BasePainter implements HitTester {
 
    protected void paintFill(NodeRealizer realizer, Graphics2D g) {
       Color originalColor = g.getColor();
-      Color fillColor = this.getShadowColor(realizer, this.isHovered(realizer, g));
+      Color fillColor = this.getFillColor(realizer, this.isHovered(realizer, g));
       boolean bypass = NodeRealizer.bypass;
       if (!bypass) {
          // A null fill color skips the fill. The caller's color is restored afterwards, so later
@@ -236,8 +236,8 @@ public class ShadowPainter extends BasePainter implements HitTester {
             end = new Color(255, 255, 255, 32);
          }
 
-         // Whether a gradient is used at all follows isShadowEnabled for this graphics.
-         useGradient = this.isShadowEnabled(g);
+         // Whether a gradient is used at all follows isGradientEnabled for this graphics.
+         useGradient = this.isGradientEnabled(g);
       }
 
       if (useGradient) {

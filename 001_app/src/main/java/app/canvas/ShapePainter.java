@@ -255,13 +255,13 @@ public class ShapePainter extends BasePainter implements HitTester
 
   protected void fillShape(final NodeRealizer realizer, final Graphics2D gfx, final Shape shape)
   {
-    // Transparent realizers are never filled, and a null shadow paint also skips the fill.
+    // Transparent realizers are never filled, and a null fill paint also skips the fill.
     if (!realizer.isTransparent()) {
-      final Paint shadowPaint = getShadowPaint(realizer, gfx);
+      final Paint fillPaint = getFillPaint(realizer, gfx);
       if (!NodeRealizer.bypassChecks) {
-        if (shadowPaint == null)
+        if (fillPaint == null)
           return;
-        gfx.setPaint(shadowPaint);
+        gfx.setPaint(fillPaint);
       }
       gfx.fill(shape);
     }
@@ -272,13 +272,13 @@ public class ShapePainter extends BasePainter implements HitTester
    * When {@link #isShaded() shading} is enabled, the inherited color is
    * darkened according to the depth of the node in its diagram.
    */
-  protected Color getShadowColor(final NodeRealizer realizer, final boolean hovered)
+  protected Color getFillColor(final NodeRealizer realizer, final boolean hovered)
   {
     final boolean bypass = NodeRealizer.bypassChecks;
     // Each nesting level subtracts 20 from red, green and blue, clamped at 0, and alpha is kept.
     // For example, (200, 150, 30) at depth 2 becomes (160, 110, 0). A null color, a node without a
     // diagram, or a node outside it is returned unchanged.
-    Color c = super.getShadowColor(realizer, hovered);
+    Color c = super.getFillColor(realizer, hovered);
     if (isShaded()) {
       if (bypass) {
         return c;
@@ -315,7 +315,7 @@ public class ShapePainter extends BasePainter implements HitTester
     // null fill color nothing is drawn.
     if (!bypass && shape == PLAIN_RECTANGLE) {
       // plain rectangles get a raised bevel in the fill color
-      c = getShadowColor(realizer, isHovered(realizer, gfx));
+      c = getFillColor(realizer, isHovered(realizer, gfx));
       if (c == null)
         return;
       gfx.setColor(c);
