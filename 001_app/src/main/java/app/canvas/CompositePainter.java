@@ -51,17 +51,14 @@ class CompositePainter extends NodeList2 implements BoundedPainter {
    public Rectangle getBounds() {
       boolean bypass = NodeRealizer.bypass;
       boolean repeat = NodeRealizer.repeat;
-      CompositePainter list = this;
       if (!bypass) {
-         if (list.isEmpty()) {
+         if (isEmpty()) {
             // Negative width and height mark the result as empty for java.awt.Rectangle.
             return new Rectangle(0, 0, -1, -1);
          }
-
-         list = this;
       }
 
-      ItemCursor cursor = list.cursor();
+      ItemCursor cursor = this.cursor();
       // Calling getBounds() on the first rectangle makes a copy, so unions written into result
       // never alter that painter's own bounds.
       Rectangle result = ((BoundedPainter) cursor.current()).getBounds().getBounds();

@@ -20,10 +20,9 @@ class DragEndClearEdge extends DragSourceAdapter
 
   public void dragDropEnd(DragSourceDropEvent dsde)
   {
-    Object data = handler.dragged;
     // Identity check, so an ended drag of another element does not clear the drag state that
     // belongs to this list.
-    if (data != realizer)
+    if (handler.dragged != realizer)
     {
       return;
     }

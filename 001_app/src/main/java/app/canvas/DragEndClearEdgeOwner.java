@@ -20,10 +20,9 @@ class DragEndClearEdgeOwner extends DragSourceAdapter
 
   public void dragDropEnd(DragSourceDropEvent dsde)
   {
-    Object data = handler.dragged;
     // Only the drag of this exact list, by identity, resets the handler; any other ended drag
     // returns early here.
-    if (data != realizer)
+    if (handler.dragged != realizer)
     {
       return;
     }

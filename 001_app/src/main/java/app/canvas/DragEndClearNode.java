@@ -20,10 +20,9 @@ class DragEndClearNode extends DragSourceAdapter
 
   public void dragDropEnd(DragSourceDropEvent dsde)
   {
-    Object data = handler.dragged;
     // Compared by identity, so the end of a drag of some other item leaves the handler's current
     // drag state untouched.
-    if (data != realizer)
+    if (handler.dragged != realizer)
     {
       return;
     }

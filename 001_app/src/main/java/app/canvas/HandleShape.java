@@ -28,12 +28,12 @@ public class HandleShape
   
   private static boolean isValidSize(Size size)
   {
-    boolean isWarned = NodeRealizer.active;
-    if (!isWarned && size == null) {
+    boolean active = NodeRealizer.active;
+    if (!active && size == null) {
       return false;
     }
     double width = size.getWidth();
-    if (isWarned) {
+    if (active) {
       return width != 0.0D;
     }
     // Zero is allowed, but negative, NaN and infinite extents are rejected.
@@ -74,12 +74,12 @@ public class HandleShape
   
   private static boolean isValidOrigin(GeometryUtil origin)
   {
-    boolean isWarned = NodeRealizer.active;
-    if (!isWarned && origin == null) {
+    boolean active = NodeRealizer.active;
+    if (!active && origin == null) {
       return false;
     }
     double x = origin.getX();
-    if (isWarned) {
+    if (active) {
       return x != 0.0D;
     }
     // both ratios must lie within [0, 1]
@@ -118,10 +118,10 @@ public class HandleShape
   
   public boolean locateBoundary(View view, double x1, double y1, double x2, double y2, Point2D hit)
   {
-    boolean isWarned = NodeRealizer.active;
+    boolean active = NodeRealizer.active;
     boolean isStrict = NodeRealizer.strict;
     boolean inside = view.contains(x1, y1);
-    if (isWarned) {
+    if (active) {
       return inside;
     }
     // When both ends are inside, or both outside, there is no crossing to search for, so an end
@@ -180,7 +180,7 @@ public class HandleShape
   
   public void paint(View view, Graphics2D gfx)
   {
-    boolean isWarned = NodeRealizer.active;
+    boolean active = NodeRealizer.active;
     // Stroke, paint and color are saved here and restored at the end so the caller's graphics
     // state is left unchanged.
     Stroke oldStroke = gfx.getStroke();
@@ -189,7 +189,7 @@ public class HandleShape
     NodeRealizer realizer = view.getRealizer();
     Rectangle2D frame = View.getFrame(view);
     boolean filled = paintFill(realizer, view, gfx);
-    if (isWarned)
+    if (active)
     {
       if (filled) {
         gfx.draw(frame);
@@ -216,8 +216,8 @@ public class HandleShape
   
   protected void paintBorder(NodeRealizer realizer, View view, Graphics2D gfx)
   {
-    boolean isWarned = NodeRealizer.active;
-    if ((!isWarned ? (View.isHighlighted(view, gfx)) : true))
+    boolean active = NodeRealizer.active;
+    if ((!active ? (View.isHighlighted(view, gfx)) : true))
     {
       Bounds2D bounds = view.getBounds();
       RenderServices renderer = RenderServices.getInstance();
@@ -227,7 +227,7 @@ public class HandleShape
       // Grows the bounds by 2 on each side: a 10 x 10 handle gets a 14 x 14 border.
       r.setFrame(bounds.getX() - 2.0D, bounds.getY() - 2.0D, bounds.getWidth() + 4.0D, bounds.getHeight() + 4.0D);
       Color color = resolveColor(realizer, view, true);
-      if (!isWarned) {
+      if (!active) {
         color = color != null ? color : Color.BLACK;
       }
       gfx.setColor(color);
@@ -325,9 +325,9 @@ public class HandleShape
   
   public void includeBounds(View view, Rectangle2D region)
   {
-    boolean isWarned = NodeRealizer.active;
+    boolean active = NodeRealizer.active;
     Bounds2D bounds = view.getBounds();
-    if (!isWarned)
+    if (!active)
     {
       // A region with no positive width counts as empty and is replaced by these bounds instead of
       // being grown.

@@ -45,8 +45,8 @@ public class NodeEditor extends EditorBase {
 
     private PropertyChangeListener focusListener;
 
-    public NodeEditor(CellEditor editor, ArrowMap arrows){
-        this(Converter.toProvider(editor), arrows);
+    public NodeEditor(CellEditor editor, ArrowMap values){
+        this(Converter.toProvider(editor), values);
     }
 
     public NodeEditor(NodeMap map, ArrowMap values){

@@ -44,8 +44,8 @@ public class Port {
         return new Port(getOffsetY(), -getOffsetX());
     }
 
-    void setOwner(EdgeEndList n) {
-        owner = n;
+    void setOwner(EdgeEndList owner) {
+        this.owner = owner;
     }
 
     public EdgeEndList getOwner() {

@@ -70,9 +70,8 @@ public class SnapPointMapper extends DefaultMap implements NodeMap
 
     public GeometryUtil snap(SnapQuery query, double curX, double curY, double dx, double dy)
     {
-      boolean processBoth = wrapEnabled;
       // With wrap on, the source node's realizer is used; otherwise the target node's.
-      NodeRealizer nr = processBoth ? owner.getRealizer(target.source()) : owner.getRealizer(target.target());
+      NodeRealizer nr = wrapEnabled ? owner.getRealizer(target.source()) : owner.getRealizer(target.target());
       double orgX = nr.getCenterX();
       double orgY = nr.getCenterY();
       // curX and curY are offsets from the node center; a point already inside needs no snapping.
