@@ -14,12 +14,12 @@ import java.util.List;
  * <p>
  * Painters of type {@link BoundedPainter}, node realizers and
  * {@link EdgeEndList} instances are registered by
- * {@link #addNode(BoundedPainter)},
- * {@link #removeNode(BoundedPainter)},
+ * {@link #addPainter(BoundedPainter)},
+ * {@link #removePainter(BoundedPainter)},
  * {@link #addShape(NodeRealizer)},
  * {@link #removeShape(NodeRealizer)},
- * {@link #addLabel(EdgeEndList)},
- * {@link #removeLabel(EdgeEndList)},
+ * {@link #addEdge(EdgeEndList)},
+ * {@link #removeEdge(EdgeEndList)},
  * {@link #clearAll()}.
  * Whenever a channel event arrives, the visible area covered by these
  * elements is repainted.
@@ -28,9 +28,9 @@ import java.util.List;
 public class InteractionController implements ChannelListener
 {
   private final Canvas canvas;
-  private CompositePainter nodes;
+  private CompositePainter painters;
   private List shapes;
-  private List labels;
+  private List edges;
   private Rectangle2D.Double dirtyBounds;
   private boolean locked;
 
@@ -42,9 +42,9 @@ public class InteractionController implements ChannelListener
     canvas = c;
     dirtyBounds = null;
     locked = false;
-    nodes = new CompositePainter();
+    painters = new CompositePainter();
     shapes = new ArrayList();
-    labels = new ArrayList();
+    edges = new ArrayList();
   }
 
   /**
@@ -56,57 +56,57 @@ public class InteractionController implements ChannelListener
   }
 
   /**
-   * Adds a painter to the list of nodes that are drawn during animation.
+   * Adds a painter to the list of painters that are drawn during animation.
    *
-   * @param node The painter that will be drawn during animation.
+   * @param painter The painter that will be drawn during animation.
    *
-   * @see #removeNode(BoundedPainter)
+   * @see #removePainter(BoundedPainter)
    */
-  public void addNode(BoundedPainter node)
+  public void addPainter(BoundedPainter painter)
   {
     // Null is ignored, so the bounds loops never see a null element.
-    if (node == null) return;
-    nodes.add(node);
+    if (painter == null) return;
+    painters.add(painter);
   }
 
   /**
-   * Removes a painter from the list of nodes that are drawn during animation.
+   * Removes a painter from the list of painters that are drawn during animation.
    *
-   * @param node The painter that will be drawn during animation.
+   * @param painter The painter that will be drawn during animation.
    *
-   * @see #addNode(BoundedPainter)
+   * @see #addPainter(BoundedPainter)
    */
-  public void removeNode(BoundedPainter node)
+  public void removePainter(BoundedPainter painter)
   {
-    if (node == null) return;
-    nodes.remove(node);
+    if (painter == null) return;
+    painters.remove(painter);
   }
 
 
   /**
-   * Adds a painter to the list of edge labels that are drawn during animation.
+   * Adds an edge realizer to the list of edges that are drawn during animation.
    *
-   * @param label The painter that will be drawn during animation.
+   * @param edge The edge realizer that will be drawn during animation.
    *
-   * @see #removeLabel(EdgeEndList)
+   * @see #removeEdge(EdgeEndList)
    */
-  public void addLabel(EdgeEndList label)
+  public void addEdge(EdgeEndList edge)
   {
-    if (label == null) return;
-    labels.add(label);
+    if (edge == null) return;
+    edges.add(edge);
   }
 
   /**
-   * Removes a painter from the list of edge labels that are drawn during animation.
+   * Removes an edge realizer from the list of edges that are drawn during animation.
    *
-   * @param label The painter that will be drawn during animation.
+   * @param edge The edge realizer that will be drawn during animation.
    *
-   * @see #addLabel(EdgeEndList)
+   * @see #addEdge(EdgeEndList)
    */
-  public void removeLabel(EdgeEndList label)
+  public void removeEdge(EdgeEndList edge)
   {
-    if (label == null) return;
-    labels.remove(label);
+    if (edge == null) return;
+    edges.remove(edge);
   }
 
   /**
@@ -138,10 +138,10 @@ public class InteractionController implements ChannelListener
   /**
    * Removes all elements from their animation lists.
    *
-   * @see #addNode(BoundedPainter)
-   * @see #removeNode(BoundedPainter)
-   * @see #addLabel(EdgeEndList)
-   * @see #removeLabel(EdgeEndList)
+   * @see #addPainter(BoundedPainter)
+   * @see #removePainter(BoundedPainter)
+   * @see #addEdge(EdgeEndList)
+   * @see #removeEdge(EdgeEndList)
    * @see #addShape(NodeRealizer)
    * @see #removeShape(NodeRealizer)
    *
@@ -151,8 +151,8 @@ public class InteractionController implements ChannelListener
     // The dirty bounds are kept, so the next update still repaints where the removed elements
     // were.
     shapes.clear();
-    labels.clear();
-    nodes.clear();
+    edges.clear();
+    painters.clear();
   }
 
   /**
@@ -292,11 +292,11 @@ public class InteractionController implements ChannelListener
     // A negative size marks the accumulator as empty before anything is united into it.
     dirty.setRect(0, 0, -1, -1);
 
-    for (ItemCursor nc = this.nodes.cursor(); nc.ok(); nc.next())
+    for (ItemCursor nc = this.painters.cursor(); nc.ok(); nc.next())
     {
       // Reset for each element so that one element's bounds do not carry over into the next.
       rect.setRect(0, 0, -1, -1);
-      computeNodeBounds((BoundedPainter)nc.current(), rect);
+      computePainterBounds((BoundedPainter)nc.current(), rect);
       if (viewRect.intersects(rect))
       {
         RectangleUtil.union(dirty, rect, dirty);
@@ -313,10 +313,10 @@ public class InteractionController implements ChannelListener
       }
     }
 
-    for (java.util.Iterator dit = labels.iterator(); dit.hasNext();)
+    for (java.util.Iterator dit = edges.iterator(); dit.hasNext();)
     {
       rect.setRect(0, 0, -1, -1);
-      computeLabelBounds((EdgeEndList)dit.next(), rect);
+      computeEdgeBounds((EdgeEndList)dit.next(), rect);
       if (viewRect.intersects(rect))
       {
         RectangleUtil.union(dirty, rect, dirty);
@@ -351,25 +351,25 @@ public class InteractionController implements ChannelListener
   /**
    * Adds the bounds of the given painter to the given rectangle.
    *
-   * @param node The painter whose bounds are added.
+   * @param painter The painter whose bounds are added.
    * @param rect The rectangle that accumulates the bounds.
    */
-  protected void computeNodeBounds(BoundedPainter node, Rectangle2D rect)
+  protected void computePainterBounds(BoundedPainter painter, Rectangle2D rect)
   {
     // Unites into rect, so earlier content of rect stays covered.
-    RectangleUtil.union(node.getBounds(), rect, rect);
+    RectangleUtil.union(painter.getBounds(), rect, rect);
   }
 
 
   /**
-   * Adds the bounds of the given label to the given rectangle.
+   * Adds the bounds of the given edge to the given rectangle.
    *
-   * @param label The label whose bounds are added.
+   * @param edge The edge whose bounds are added.
    * @param rect The rectangle that accumulates the bounds.
    */
-  protected void computeLabelBounds(EdgeEndList label, Rectangle2D rect)
+  protected void computeEdgeBounds(EdgeEndList edge, Rectangle2D rect)
   {
-    label.unionBounds(rect);
+    edge.unionBounds(rect);
   }
 
   /**
