@@ -745,23 +745,23 @@ public class GraphView
 		return getEdgeRealizer(edge).getLabelText();
 	}
 
-	public void setEdgeSelected(Edge edge, boolean bool) {
-		getEdgeRealizer(edge).setSelected(bool);
+	public void setEdgeSelected(Edge edge, boolean selected) {
+		getEdgeRealizer(edge).setSelected(selected);
 	}
 
-	public void setItemSelected(SelectableItem item, boolean bool) {
-		item.setSelected(bool);
+	public void setItemSelected(SelectableItem item, boolean selected) {
+		item.setSelected(selected);
 	}
 
-	public void setBendSelected(EdgeEnd bend, boolean bool) {
-		bend.setSelected(bool);
+	public void setBendSelected(EdgeEnd bend, boolean selected) {
+		bend.setSelected(selected);
 	}
 
-	public void setPortSelected(View port, boolean bool) {
-		port.setSelected(bool);
+	public void setPortSelected(View port, boolean selected) {
+		port.setSelected(selected);
 	}
 
-	public void setEdgesSelected(EdgeCursor ec, boolean bool) {
+	public void setEdgesSelected(EdgeCursor ec, boolean selected) {
 		// An empty cursor returns before an update bracket is opened; otherwise the cursor is
 		// consumed from its current position without being rewound.
 		if (!ec.ok()) {
@@ -769,16 +769,16 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; ec.ok(); ec.next()) {
-			setEdgeSelected(ec.edge(), bool);
+			setEdgeSelected(ec.edge(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setNodeSelected(GraphNode node, boolean bool) {
-		getRealizer(node).setSelected(bool);
+	public void setNodeSelected(GraphNode node, boolean selected) {
+		getRealizer(node).setSelected(selected);
 	}
 
-	public void setSelectedNodes(NodeCursor nc, boolean bool) {
+	public void setSelectedNodes(NodeCursor nc, boolean selected) {
 		// Nothing is bracketed for an empty cursor, and the passed cursor is consumed from where
 		// it stands.
 		if (!nc.ok()) {
@@ -786,28 +786,28 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; nc.ok(); nc.next()) {
-			setNodeSelected(nc.node(), bool);
+			setNodeSelected(nc.node(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setSelectedBends(BendCursor bnc, boolean bool) {
+	public void setSelectedBends(BendCursor bnc, boolean selected) {
 		// An empty cursor is a no-op; otherwise the cursor is advanced to its end.
 		if (!bnc.ok()) {
 			return;
 		}
 		beginUpdate();
 		for (; bnc.ok(); bnc.next()) {
-			setBendSelected(bnc.bend(), bool);
+			setBendSelected(bnc.bend(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setBendsSelectedForEdge(Edge edge, boolean bool) {
-		this.setSelectedBends(getEdgeRealizer(edge).bends(), bool);
+	public void setBendsSelectedForEdge(Edge edge, boolean selected) {
+		this.setSelectedBends(getEdgeRealizer(edge).bends(), selected);
 	}
 
-	public void setBendsSelectedForEdges(EdgeCursor ec, boolean bool) {
+	public void setBendsSelectedForEdges(EdgeCursor ec, boolean selected) {
 		// An empty cursor is a no-op; otherwise each edge's bends are set inside one update
 		// bracket.
 		if (!ec.ok()) {
@@ -815,7 +815,7 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; ec.ok(); ec.next()) {
-			setBendsSelectedForEdge(ec.edge(), bool);
+			setBendsSelectedForEdge(ec.edge(), selected);
 		}
 		endUpdate();
 	}
@@ -824,10 +824,10 @@ public class GraphView
 	 * This covers nodes and the bends of every edge; edge, label and port selection stay as they
 	 * are.
 	 */
-	public void setAllSelected(boolean bool) {
+	public void setAllSelected(boolean selected) {
 		beginUpdate();
-		this.setSelectedNodes(nodes(), bool);
-		this.setBendsSelectedForEdges(edges(), bool);
+		this.setSelectedNodes(nodes(), selected);
+		this.setBendsSelectedForEdges(edges(), selected);
 		endUpdate();
 	}
 
