@@ -61,7 +61,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
             arrowWidth * 0.1666666666666667f, 0.0f,
             arrowWidth * 0.1666666666666667f, arrowWidth * 0.75f,
     };
-    protected BoundedPainter pendingRealizer;
+    protected BoundedPainter indicator;
     protected ArrowMap sourceArrows;
     protected ArrowMap targetArrows;
     private boolean dirty = true;
@@ -111,10 +111,10 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
                     }
                 }
                 currentEdgeEnd = null;
-                if (pendingRealizer != null) {
-                    view.removeDrawable(pendingRealizer);
-                    onRealizerChanged(pendingRealizer);
-                    pendingRealizer = null;
+                if (indicator != null) {
+                    view.removeDrawable(indicator);
+                    onIndicatorChanged(indicator);
+                    indicator = null;
                 }
             }
         }
@@ -157,9 +157,9 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
                 }
             }
             if (currentEdgeEnd != null) {
-                pendingRealizer = createRealizer(currentEdgeEnd);
-                if (pendingRealizer != null) {
-                    view.addDrawable(pendingRealizer);
+                indicator = createIndicator(currentEdgeEnd);
+                if (indicator != null) {
+                    view.addDrawable(indicator);
                 }
                 else {
                     // Without an indicator there is nothing to choose, so the end is dropped and
@@ -169,16 +169,16 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
             }
         }
         else if (currentEdgeEnd != null) {
-            final BoundedPainter painter = buildRealizer(pendingRealizer, currentEdgeEnd);
+            final BoundedPainter painter = buildIndicator(indicator, currentEdgeEnd);
             // The drawable is swapped only when a different painter object comes back. A null
             // result removes the indicator but keeps tracking the edge end.
-            if (painter != pendingRealizer) {
-                if (pendingRealizer != null) {
-                    view.removeDrawable(pendingRealizer);
+            if (painter != indicator) {
+                if (indicator != null) {
+                    view.removeDrawable(indicator);
                 }
-                pendingRealizer = painter;
-                if (pendingRealizer != null) {
-                    view.addDrawable(pendingRealizer);
+                indicator = painter;
+                if (indicator != null) {
+                    view.addDrawable(indicator);
                 }
             }
         }
@@ -198,11 +198,11 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
         return r.getEdgeEnd(r.bendCount() - 1) == edgeEnd;
     }
 
-    protected BoundedPainter createRealizer(EdgeEnd edgeEnd) {
-        return buildRealizer(null, edgeEnd);
+    protected BoundedPainter createIndicator(EdgeEnd edgeEnd) {
+        return buildIndicator(null, edgeEnd);
     }
 
-    protected void onRealizerChanged(BoundedPainter realizer) {
+    protected void onIndicatorChanged(BoundedPainter indicator) {
     }
 
     /**
@@ -281,7 +281,7 @@ public class EdgeArrowSelector extends EdgeRealizerBase {
      * and the candidates are hidden. Otherwise all candidates are shown in green. Returns null
      * when no end has an arrow map.
      */
-    protected BoundedPainter buildRealizer(BoundedPainter previous, EdgeEnd edgeEnd) {
+    protected BoundedPainter buildIndicator(BoundedPainter previous, EdgeEnd edgeEnd) {
         ArrowType[] sourceCandidates = null;
         ArrowType sourceArrow = null;
         if (isFirstPort(edgeEnd) && hasArrows(edgeEnd.getEdge(), true)) {

@@ -176,11 +176,11 @@ public class NodeCellRendererPainter extends BasePainter implements NodePainter
    * @param realizer the realizer of the node to paint
    * @return the <tt>Component</tt> that represents our <code>realizer</code>.
    */
-  protected Component createCellComponent(final Canvas view, final NodeRealizer realizer, final boolean sel)
+  protected Component createCellComponent(final Canvas view, final NodeRealizer realizer, final boolean selected)
   {
     // The value provider is keyed by the realizer's node. Its result is passed to the renderer
     // together with the selection flag.
-    return cellRenderer.getNodeCellRendererComponent(view, realizer, valueProvider.get(realizer.getNode()), sel);
+    return cellRenderer.getNodeCellRendererComponent(view, realizer, valueProvider.get(realizer.getNode()), selected);
   }
 
   /**

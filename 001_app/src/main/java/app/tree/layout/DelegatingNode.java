@@ -84,7 +84,7 @@ public class DelegatingNode extends ShapeGroup implements
 		return false;
 	}
 
-	public void setResizable(final boolean flag)
+	public void setResizable(final boolean resizable)
 	{
 		final NodeRealizer t = getTarget();
 
@@ -94,7 +94,7 @@ public class DelegatingNode extends ShapeGroup implements
 
 		if (viewport == null) return;
 
-		viewport.setResizable(flag);
+		viewport.setResizable(resizable);
 	}
 
 	public Rectangle2D getBounds2D()
