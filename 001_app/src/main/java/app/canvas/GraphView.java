@@ -29,10 +29,10 @@ public class GraphView
 	private NodeRealizer defaultNodeRealizer;
 	private EdgeEndList defaultEdgeRealizer;
 	private NodeList2 paintables;
-	private NodeList2 viewListeners;
+	private NodeList2 painters;
 	private Paintable currentPaintable;
 	private URL url;
-	private Diagram renderer;
+	private Diagram diagram;
 
 	private ViewHandler handler;
 
@@ -65,7 +65,7 @@ public class GraphView
 		this.defaultNodeRealizer = node;
 		this.defaultEdgeRealizer = edge;
 		this.paintables = new NodeList2();
-		this.viewListeners = new NodeList2();
+		this.painters = new NodeList2();
 
 		// Support for SelectionEvents.
 		this.selectionListeners = new ArrayList();
@@ -105,12 +105,12 @@ public class GraphView
 		}
 	}
 
-	public void setRenderer(Diagram renderer) {
-		this.renderer = renderer;
+	public void setDiagram(Diagram diagram) {
+		this.diagram = diagram;
 	}
 
-	public Diagram getRenderer() {
-		return this.renderer;
+	public Diagram getDiagram() {
+		return this.diagram;
 	}
 
 	public Edge addEdge(GraphNode opposite1, GraphNode opposite2) {
@@ -141,7 +141,7 @@ public class GraphView
 			fireGraphEvent(
 				new StructureChange(
 					this,
-					(byte) 1,
+					StructureChange.EDGE_CREATED,
 					edge));
 		}
 		return edge;
@@ -181,7 +181,7 @@ public class GraphView
 			fireGraphEvent(
 				new StructureChange(
 					this,
-					(byte) 0,
+					StructureChange.NODE_CREATED,
 					node));
 		}
 		return node;
@@ -350,7 +350,7 @@ public class GraphView
 			NodeRealizer realizer = getRealizer(node);
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
-					if (isSelected((SelectableItem) realizer.getLabel(i))) {
+					if (isSelected(realizer.getLabel(i))) {
 						return false;
 					}
 				}
@@ -379,7 +379,7 @@ public class GraphView
 			}
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
-					if (isSelected((SelectableItem) realizer.getLabel(i))) {
+					if (isSelected(realizer.getLabel(i))) {
 						return false;
 					}
 				}
@@ -431,7 +431,7 @@ public class GraphView
 			if (realizer.labelCount() > 0) {
 				for (int j = 0; j < realizer.labelCount(); j++) {
 					LinkHandle label = realizer.getLabel(j);
-					if (isSelected((SelectableItem) label)) {
+					if (isSelected(label)) {
 						list.add(label);
 					}
 				}
@@ -443,7 +443,7 @@ public class GraphView
 			if (realizer.labelCount() > 0) {
 				for (int i = 0; i < realizer.labelCount(); i++) {
 					TextBearer label = realizer.getLabel(i);
-					if (isSelected((SelectableItem) label)) {
+					if (isSelected(label)) {
 						list.add(label);
 					}
 				}
@@ -580,8 +580,8 @@ public class GraphView
 	public void deleteSelection() {
 		// The update bracket is only opened when listeners exist, and the finally block closes it
 		// on the same condition even if a removal throws.
-		boolean b1 = hasListeners();
-		if (b1) {
+		boolean listening = hasListeners();
+		if (listening) {
 			beginUpdate();
 		}
 		try {
@@ -602,7 +602,7 @@ public class GraphView
 				boolean labelSelected = false;
 				if (realizer.labelCount() > 0) {
 					for (int i = 0; i < realizer.labelCount(); i++) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							labelSelected = true;
 							break;
 						}
@@ -626,7 +626,7 @@ public class GraphView
 					// Labels are removed from the highest index down so that removing one does not
 					// shift the indices still to be checked.
 					for (int i = realizer.labelCount() - 1; i >= 0; i--) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							realizer.removeLabel(i);
 						}
 					}
@@ -654,7 +654,7 @@ public class GraphView
 				boolean labelSelected = false;
 				if (realizer.labelCount() > 0) {
 					for (int i = 0; i < realizer.labelCount(); i++) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							labelSelected = true;
 							break;
 						}
@@ -677,7 +677,7 @@ public class GraphView
 					}
 
 					for (int i = realizer.labelCount() - 1; i >= 0; i--) {
-						if (isSelected((SelectableItem) realizer.getLabel(i))) {
+						if (isSelected(realizer.getLabel(i))) {
 							realizer.removeLabel(i);
 						}
 					}
@@ -688,7 +688,7 @@ public class GraphView
 				}
 			}
 		} finally {
-			if (b1) {
+			if (listening) {
 				endUpdate();
 			}
 		}
@@ -745,23 +745,23 @@ public class GraphView
 		return getEdgeRealizer(edge).getLabelText();
 	}
 
-	public void setEdgeSelected(Edge edge, boolean bool) {
-		getEdgeRealizer(edge).setSelected(bool);
+	public void setEdgeSelected(Edge edge, boolean selected) {
+		getEdgeRealizer(edge).setSelected(selected);
 	}
 
-	public void setItemSelected(SelectableItem item, boolean bool) {
-		item.setSelected(bool);
+	public void setItemSelected(SelectableItem item, boolean selected) {
+		item.setSelected(selected);
 	}
 
-	public void setBendSelected(EdgeEnd bend, boolean bool) {
-		bend.setSelected(bool);
+	public void setBendSelected(EdgeEnd bend, boolean selected) {
+		bend.setSelected(selected);
 	}
 
-	public void setPortSelected(View port, boolean bool) {
-		port.setSelected(bool);
+	public void setPortSelected(View port, boolean selected) {
+		port.setSelected(selected);
 	}
 
-	public void setEdgesSelected(EdgeCursor ec, boolean bool) {
+	public void setEdgesSelected(EdgeCursor ec, boolean selected) {
 		// An empty cursor returns before an update bracket is opened; otherwise the cursor is
 		// consumed from its current position without being rewound.
 		if (!ec.ok()) {
@@ -769,16 +769,16 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; ec.ok(); ec.next()) {
-			setEdgeSelected(ec.edge(), bool);
+			setEdgeSelected(ec.edge(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setNodeSelected(GraphNode node, boolean bool) {
-		getRealizer(node).setSelected(bool);
+	public void setNodeSelected(GraphNode node, boolean selected) {
+		getRealizer(node).setSelected(selected);
 	}
 
-	public void setSelectedNodes(NodeCursor nc, boolean bool) {
+	public void setSelectedNodes(NodeCursor nc, boolean selected) {
 		// Nothing is bracketed for an empty cursor, and the passed cursor is consumed from where
 		// it stands.
 		if (!nc.ok()) {
@@ -786,28 +786,28 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; nc.ok(); nc.next()) {
-			setNodeSelected(nc.node(), bool);
+			setNodeSelected(nc.node(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setSelectedBends(BendCursor bnc, boolean bool) {
+	public void setSelectedBends(BendCursor bnc, boolean selected) {
 		// An empty cursor is a no-op; otherwise the cursor is advanced to its end.
 		if (!bnc.ok()) {
 			return;
 		}
 		beginUpdate();
 		for (; bnc.ok(); bnc.next()) {
-			setBendSelected(bnc.bend(), bool);
+			setBendSelected(bnc.bend(), selected);
 		}
 		endUpdate();
 	}
 
-	public void setBendsSelectedForEdge(Edge edge, boolean bool) {
-		this.setSelectedBends(getEdgeRealizer(edge).bends(), bool);
+	public void setBendsSelectedForEdge(Edge edge, boolean selected) {
+		this.setSelectedBends(getEdgeRealizer(edge).bends(), selected);
 	}
 
-	public void setBendsSelectedForEdges(EdgeCursor ec, boolean bool) {
+	public void setBendsSelectedForEdges(EdgeCursor ec, boolean selected) {
 		// An empty cursor is a no-op; otherwise each edge's bends are set inside one update
 		// bracket.
 		if (!ec.ok()) {
@@ -815,7 +815,7 @@ public class GraphView
 		}
 		beginUpdate();
 		for (; ec.ok(); ec.next()) {
-			setBendsSelectedForEdge(ec.edge(), bool);
+			setBendsSelectedForEdge(ec.edge(), selected);
 		}
 		endUpdate();
 	}
@@ -824,10 +824,10 @@ public class GraphView
 	 * This covers nodes and the bends of every edge; edge, label and port selection stay as they
 	 * are.
 	 */
-	public void setAllSelected(boolean bool) {
+	public void setAllSelected(boolean selected) {
 		beginUpdate();
-		this.setSelectedNodes(nodes(), bool);
-		this.setBendsSelectedForEdges(edges(), bool);
+		this.setSelectedNodes(nodes(), selected);
+		this.setBendsSelectedForEdges(edges(), selected);
 		endUpdate();
 	}
 
@@ -901,18 +901,18 @@ public class GraphView
 	}
 
 	public void addPaintable(BoundedPainter p) {
-		viewListeners.add(p);
+		painters.add(p);
 	}
 
 	public ItemCursor getPaintables() {
-		return viewListeners.cursor();
+		return painters.cursor();
 	}
 
 	public void removePaintable(BoundedPainter p) {
-		viewListeners.remove(p);
+		painters.remove(p);
 	}
 
-	public ItemCursor getViewListeners() {
+	public ItemCursor getViews() {
 		return paintables.cursor();
 	}
 
@@ -926,11 +926,11 @@ public class GraphView
 		this.currentPaintable = currentPaintable;
 	}
 
-	public void addSelectionListener(Paintable p) {
+	public void addView(Paintable p) {
 		paintables.add(p);
 	}
 
-	public void removeSelectionListener(Paintable p) {
+	public void removeView(Paintable p) {
 		// Clearing the current paintable lets getCurrentPaintable fall back to the first one still
 		// registered.
 		if (getCurrentPaintable() == p)

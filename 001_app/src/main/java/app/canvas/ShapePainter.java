@@ -27,7 +27,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a rectangle.
    */
-  public static final byte RECTANGLE_ROUND = 0;
+  public static final byte RECTANGLE = 0;
   /**
    * Shape constant denoting the use of a round rectangle.
    */
@@ -41,7 +41,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a parallelogram.
    */
-  public static final byte TRIANGLE_UP = 3;
+  public static final byte PARALLELOGRAM = 3;
 
   /**
    * Shape constant denoting the use of a hexagon.
@@ -51,7 +51,7 @@ public class ShapePainter extends BasePainter implements HitTester
   /**
    * Shape constant denoting the use of a triangle with its apex at the top.
    */
-  public static final byte TRIANGLE_DOWN = 5;
+  public static final byte TRIANGLE = 5;
 
   /**
    * Shape constant denoting the use of a plain rectangle with a beveled border.
@@ -96,7 +96,7 @@ public class ShapePainter extends BasePainter implements HitTester
   public ShapePainter()
   {
     // The default constant produces a plain rectangle.
-    this(RECTANGLE_ROUND);
+    this(RECTANGLE);
   }
 
   /**
@@ -120,7 +120,7 @@ public class ShapePainter extends BasePainter implements HitTester
   }
 
   /**
-   * A null realizer yields a 1 by 1 shape at the origin. RECTANGLE_ROUND, PLAIN_RECTANGLE and any
+   * A null realizer yields a 1 by 1 shape at the origin. RECTANGLE, PLAIN_RECTANGLE and any
    * unknown constant all yield a plain rectangle.
    */
   private Shape createShape(final NodeRealizer realizer)
@@ -145,7 +145,7 @@ public class ShapePainter extends BasePainter implements HitTester
       h = realizer.getHeight();
       final boolean fallThrough = NodeRealizer.fallThrough;
       if (bypass) {
-        type = fallThrough ? 1 : 0;
+        type = fallThrough ? ROUND_RECTANGLE : RECTANGLE;
       }
       else if (fallThrough) {
         x = 0;
@@ -159,7 +159,7 @@ public class ShapePainter extends BasePainter implements HitTester
       }
     }
     switch (type) {
-      case RECTANGLE_ROUND:
+      case RECTANGLE:
       case PLAIN_RECTANGLE:
         return new Rectangle2D.Double(x, y, w, h);
       case ROUND_RECTANGLE:
@@ -167,7 +167,7 @@ public class ShapePainter extends BasePainter implements HitTester
         return new RoundRectangle2D.Double(x, y, w, h, 8, 8);
       case ELLIPSE:
         return new Ellipse2D.Double(x, y, w, h);
-      case TRIANGLE_UP: {
+      case PARALLELOGRAM: {
         final GeneralPath t = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 9);
         // This draws a parallelogram. The top edge is shifted right by 10% of the width: for x =
         // 0, w = 100 the top runs 10..100 and the bottom 0..90.
@@ -191,7 +191,7 @@ public class ShapePainter extends BasePainter implements HitTester
         p.closePath();
         return p;
       }
-      case TRIANGLE_DOWN: {
+      case TRIANGLE: {
         final GeneralPath t = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 9);
         // The apex is at the top centre, and the base spans the full bottom edge.
         t.moveTo((float) (x + w / 2), (float) y);
@@ -255,13 +255,13 @@ public class ShapePainter extends BasePainter implements HitTester
 
   protected void fillShape(final NodeRealizer realizer, final Graphics2D gfx, final Shape shape)
   {
-    // Transparent realizers are never filled, and a null shadow paint also skips the fill.
+    // Transparent realizers are never filled, and a null fill paint also skips the fill.
     if (!realizer.isTransparent()) {
-      final Paint shadowPaint = getShadowPaint(realizer, gfx);
+      final Paint fillPaint = getFillPaint(realizer, gfx);
       if (!NodeRealizer.bypassChecks) {
-        if (shadowPaint == null)
+        if (fillPaint == null)
           return;
-        gfx.setPaint(shadowPaint);
+        gfx.setPaint(fillPaint);
       }
       gfx.fill(shape);
     }
@@ -272,13 +272,13 @@ public class ShapePainter extends BasePainter implements HitTester
    * When {@link #isShaded() shading} is enabled, the inherited color is
    * darkened according to the depth of the node in its diagram.
    */
-  protected Color getShadowColor(final NodeRealizer realizer, final boolean hovered)
+  protected Color getFillColor(final NodeRealizer realizer, final boolean hovered)
   {
     final boolean bypass = NodeRealizer.bypassChecks;
     // Each nesting level subtracts 20 from red, green and blue, clamped at 0, and alpha is kept.
     // For example, (200, 150, 30) at depth 2 becomes (160, 110, 0). A null color, a node without a
     // diagram, or a node outside it is returned unchanged.
-    Color c = super.getShadowColor(realizer, hovered);
+    Color c = super.getFillColor(realizer, hovered);
     if (isShaded()) {
       if (bypass) {
         return c;
@@ -315,7 +315,7 @@ public class ShapePainter extends BasePainter implements HitTester
     // null fill color nothing is drawn.
     if (!bypass && shape == PLAIN_RECTANGLE) {
       // plain rectangles get a raised bevel in the fill color
-      c = getShadowColor(realizer, isHovered(realizer, gfx));
+      c = getFillColor(realizer, isHovered(realizer, gfx));
       if (c == null)
         return;
       gfx.setColor(c);

@@ -4,7 +4,7 @@ import app.canvas.EdgeEndList;
 import app.canvas.GraphView;
 import app.canvas.NodeRealizer;
 import app.canvas.PortRealizerFactory;
-import app.canvas.a0;
+import app.canvas.GroupRealizerBase;
 import app.graph.Edge;
 import app.graph.GraphListener;
 import app.graph.GraphNode;
@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * The node hierarchy over a GraphView: group nodes hold their children in the same graph, folder
  * nodes hold theirs in an inner GraphView of their own. The root view and all inner views share
- * this Diagram as their renderer. An edge between nodes of different graphs is an inter-edge: it is
+ * this Diagram. An edge between nodes of different graphs is an inter-edge: it is
  * drawn between the nearest nodes that share a graph, and remembers its real ends.
  */
 public class Diagram {
@@ -84,20 +84,20 @@ public class Diagram {
     public Diagram(GraphView graph) {
         this.graph = graph;
         attach(graph);
-        if (a0.context.boundsProvider == null) {
-            a0.context.boundsProvider = new LayoutHandler();
+        if (GroupRealizerBase.context.boundsProvider == null) {
+            GroupRealizerBase.context.boundsProvider = new LayoutHandler();
         }
     }
 
     private void attach(GraphView view) {
-        view.setRenderer(this);
+        view.setDiagram(this);
         view.addEventListener(changeHandler);
         view.addGraphListener(structureHandler);
     }
 
     /** The Diagram of the graph, or null if it has none. */
     public static Diagram forGraph(PlaceholderNode graph) {
-        return graph instanceof GraphView ? ((GraphView) graph).getRenderer() : null;
+        return graph instanceof GraphView ? ((GraphView) graph).getDiagram() : null;
     }
 
     /** The root graph. */
@@ -127,9 +127,9 @@ public class Diagram {
         GraphView view = (GraphView) graph;
         GraphNode node = view.createNode();
         // The group realizer, with the look of the node's first realizer; its frame gives it that
-        // realizer's geometry too, since the copy leaves f's own size at its default.
+        // realizer's geometry too, since the copy leaves GroupRealizer's own size at its default.
         NodeRealizer first = view.getRealizer(node);
-        f realizer = new f(first);
+        GroupRealizer realizer = new GroupRealizer(first);
         realizer.setFrame(first.getBounds());
         view.setRealizer(node, realizer);
         groups.add(node);

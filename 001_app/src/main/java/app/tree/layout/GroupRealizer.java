@@ -4,7 +4,7 @@ import app.canvas.NodeRealizer;
 import app.canvas.ShapePainter;
 import app.canvas.SizeConstrained;
 import a.f.a.layout.DefaultLayout;
-import app.canvas.a0;
+import app.canvas.GroupRealizerBase;
 import a.geom.Spacing;
 import app.graph.GraphNode;
 import app.io.FormatException;
@@ -18,14 +18,14 @@ import java.util.Map;
 
 /**
  * Resizable node that can fit its size to the bounds reported by a
- * {@link b} provider, keeping a margin and a padding around them.
+ * {@link BoundsProvider}, keeping a margin and a padding around them.
  */
-public class f extends a0 implements Layoutable
+public class GroupRealizer extends GroupRealizerBase implements Layoutable
 {
 	/**
 	 * Supplies the content bounds and the margin of a node.
 	 */
-	public interface b
+	public interface BoundsProvider
 	{
 		Rectangle2D getBounds(NodeRealizer state);
 
@@ -36,28 +36,26 @@ public class f extends a0 implements Layoutable
 
 	static final class ViewportAdapter implements Viewport
 	{
-		final f owner;
+		final GroupRealizer owner;
 
-		public ViewportAdapter(final f owner)
+		public ViewportAdapter(final GroupRealizer owner)
 		{
 			this.owner = owner;
 		}
 
 		public void setResizable(final boolean resizable)
 		{
-			final boolean previous = owner.resizable;
-
 			// Nothing happens when the value is unchanged, so margins are captured only when the
 			// flag actually flips.
-			if (previous != resizable)
+			if (owner.resizable != resizable)
 			{
 				// Margins are captured only when resizing is turned on for a node that is not
 				// fixed and not blocked. In every other case only the flag changes.
 				if (resizable && !owner.isFixed() && !isBlocked())
 				{
-					final b instance = owner.context.boundsProvider;
+					final BoundsProvider provider = owner.context.boundsProvider;
 
-					final Rectangle2D bounds = instance.getBounds(owner);
+					final Rectangle2D bounds = provider.getBounds(owner);
 
 					// Example: bounds x 10 and width 50 give rightEdge 60. A frame at x 0 with
 					// width 100 then reaches 40 past it. A frame ending inside the bounds gives 0.
@@ -83,7 +81,7 @@ public class f extends a0 implements Layoutable
 					owner.resizable = resizable;
 
 					/* Adjusts the owner-managed area. */
-					instance.applyBounds(owner);
+					provider.applyBounds(owner);
 				} else
 				{
 					/* Passes through the resizable property. */
@@ -99,18 +97,18 @@ public class f extends a0 implements Layoutable
 
 		public Rectangle2D getBounds2D()
 		{
-			final b provider = owner.context.boundsProvider;
+			final BoundsProvider provider = owner.context.boundsProvider;
 
 			if (provider == null)
 			{
 				// With no provider, an empty rectangle (width and height -1) is pushed to the
 				// owner as its bounds and then returned.
-				final Rectangle2D.Double handle = new Rectangle2D.Double(0.0,
+				final Rectangle2D.Double empty = new Rectangle2D.Double(0.0,
 						0.0, -1.0, -1.0);
 
-				owner.setBounds(handle);
+				owner.setBounds(empty);
 
-				return handle;
+				return empty;
 			}
 
 			return provider.getBounds(owner);
@@ -123,7 +121,7 @@ public class f extends a0 implements Layoutable
 
 		public Spacing getMargin()
 		{
-			final b provider = owner.context.boundsProvider;
+			final BoundsProvider provider = owner.context.boundsProvider;
 
 			if (provider == null) return new Spacing(0.0, 0.0, 0.0, 0.0);
 
@@ -136,9 +134,9 @@ public class f extends a0 implements Layoutable
 		 */
 		private boolean isBlocked()
 		{
-			GraphNode t = owner.getNode();
+			GraphNode node = owner.getNode();
 
-			if (t == null)
+			if (node == null)
 				return true;
 
 			final Diagram diagram = findOwner();
@@ -146,7 +144,7 @@ public class f extends a0 implements Layoutable
 			if (diagram == null)
 				return true;
 
-			return !diagram.getNodeState(t).isEnabled();
+			return !diagram.getNodeState(node).isEnabled();
 		}
 
 		private Diagram findOwner()
@@ -188,34 +186,34 @@ public class f extends a0 implements Layoutable
 	 */
 	private ViewportAdapter viewport;
 
-	public f()
+	public GroupRealizer()
 	{
 		paddingRight = 15;
 
 		setResizable(true);
 	}
 
-	public f(final NodeRealizer state)
+	public GroupRealizer(final NodeRealizer state)
 	{
 		super(state);
 
 		paddingRight = 15;
 
-		if (state instanceof f)
-			copyFrom((f) state);
+		if (state instanceof GroupRealizer)
+			copyFrom((GroupRealizer) state);
 	}
 
-	protected void copyFrom(final a0 o)
+	protected void copyFrom(final GroupRealizerBase o)
 	{
-		// Resizing is switched off for the copy. A source that is not an f leaves the copy not
+		// Resizing is switched off for the copy. A source that is not a GroupRealizer leaves the copy not
 		// resizable.
 		setResizable(false);
 
 		super.copyFrom(o);
 
-		if (o instanceof f)
+		if (o instanceof GroupRealizer)
 		{
-			final f g = (f) o;
+			final GroupRealizer g = (GroupRealizer) o;
 
 			// With a provider set, setMargin and setPadding each apply bounds before width and
 			// height are copied.
@@ -244,7 +242,7 @@ public class f extends a0 implements Layoutable
 
 		/* The handled classes are loaded by name on first use. */
 		if (boundsProviderClass == null)
-			boundsProviderClass = classForName("app.tree.layout.f$b");
+			boundsProviderClass = classForName("app.tree.layout.GroupRealizer$BoundsProvider");
 		map.put(boundsProviderClass, layoutHandler);
 
 		if (nodeTClass == null)
@@ -389,15 +387,13 @@ public class f extends a0 implements Layoutable
 
 	public NodeRealizer wrapShape(final NodeRealizer state)
 	{
-		return new f(state);
+		return new GroupRealizer(state);
 	}
 
 	public void setFixed(final boolean fixed)
 	{
-		final boolean previous = this.fixed;
-
 		// Setting the same value does nothing and does not repaint.
-		if (previous == fixed) return;
+		if (this.fixed == fixed) return;
 
 		this.fixed = fixed;
 
@@ -406,16 +402,16 @@ public class f extends a0 implements Layoutable
 		// size.
 		if (fixed)
 		{
-			final SizeConstrained t = getSizeConstraint();
+			final SizeConstrained constraint = getSizeConstraint();
 
-			if (t != null)
+			if (constraint != null)
 			{
-				final double x = t.getMinimumSize().getWidth();
-				final double y = t.getMinimumSize().getHeight();
+				final double minWidth = constraint.getMinimumSize().getWidth();
+				final double minHeight = constraint.getMinimumSize().getHeight();
 
 				/* Enlarges the fixed size to at least the minimum size. */
-				if (width < x) width = x;
-				if (height < y) height = y;
+				if (width < minWidth) width = minWidth;
+				if (height < minHeight) height = minHeight;
 			}
 
 			super.setFrame(frameX, frameY, width, height);
@@ -496,7 +492,7 @@ public class f extends a0 implements Layoutable
 		paddingLeft = padding.left;
 		paddingRight = padding.right;
 
-		final b provider = context.boundsProvider;
+		final BoundsProvider provider = context.boundsProvider;
 
 		// New padding takes effect at once when a provider is set.
 		if (provider != null) provider.applyBounds(this);
@@ -514,7 +510,7 @@ public class f extends a0 implements Layoutable
 		rightMargin = margin.right;
 		leftMargin = margin.left;
 
-		final b provider = context.boundsProvider;
+		final BoundsProvider provider = context.boundsProvider;
 
 		if (provider != null) provider.applyBounds(this);
 	}
