@@ -52,7 +52,7 @@ public class ProxyManager {
     instance.setCustom(strings[4], new ProxySelector() {
       @Override
       public List<Proxy> select(final URI uri) {
-        if (isIdeaLoaded()) {
+        if (isStillLoading()) {
           return lazySelector.getValue().select(uri);
 
         }
@@ -63,7 +63,7 @@ public class ProxyManager {
 
       @Override
       public void connectFailed(final URI uri, final SocketAddress address, final IOException ioException) {
-        if (!isIdeaLoaded()) {
+        if (!isStillLoading()) {
           clearCustomProxy();
           return;
         }
@@ -120,8 +120,8 @@ public class ProxyManager {
     static final ProxyManager instance = new ProxyManager();
   }
 
-  public static boolean isIdeaLoaded() {
-    return IdeaApplication.isLoaded();
+  public static boolean isStillLoading() {
+    return !IdeaApplication.isLoaded();
   }
 
   private void clearCustomProxy() {
@@ -291,7 +291,7 @@ public class ProxyManager {
     @Override
     public PasswordAuthentication getPasswordAuthentication() {
       try {
-        if (!isIdeaLoaded()) {
+        if (!isStillLoading()) {
           clearCustomProxy();
           return null;
         }

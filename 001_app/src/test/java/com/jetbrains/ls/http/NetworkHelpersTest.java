@@ -43,12 +43,15 @@ class NetworkHelpersTest {
   }
 
   @Test
-  void aLoadedApplicationKeepsItsManualProxy() {
-    new IdeaApplication(new String[0]) {};
+  void theManualProxyServesUntilTheApplicationIsMade() {
+    URI uri = URI.create("http://127.0.0.1:1/rpc/Ping");
     ProxyManager manager = ProxyManager.getInstance();
     manager.setManualProxy("proxy.test", "3128");
-    CommonProxy.getInstance().select(URI.create("http://127.0.0.1:1/rpc/Ping"));
+    CommonProxy.getInstance().select(uri);
     assertEquals(Pair.create("proxy.test", "3128"), manager.getManualProxy());
+    new IdeaApplication(new String[0]) {};
+    CommonProxy.getInstance().select(uri);
+    assertNull(manager.getManualProxy());
   }
 
   @Test
