@@ -6,10 +6,10 @@ import com.intellij.dbm.common.DbmElement;
 import com.intellij.dbm.common.DbmModel;
 import com.intellij.dbm.common.DbmNamespace;
 import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.util.containers.JBIterable;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,9 +49,7 @@ public class GenericIntrospector implements DBIntrospector {
   @Override
   public void introspectNamespaces() throws SQLException {
     myIndicator.setText("Reading the namespaces");
-    List<DbmNamespace> known = new ArrayList<>();
-    collectNamespaces(myModel.getRoots(), known);
-    for (DbmNamespace namespace : known) namespace.setVisible(false);
+    for (DbmNamespace namespace : namespaces()) namespace.setVisible(false);
 
     // A driver with schemas shows those of the connection's database; one without (MySQL's) shows its databases
     // as catalogs.
@@ -74,27 +72,18 @@ public class GenericIntrospector implements DBIntrospector {
   @Override
   public void introspectAuto(DbmNamespace... namespaces) throws SQLException {
     introspectNamespaces();
-    List<DbmNamespace> targets = new ArrayList<>();
-    if (namespaces.length > 0) {
-      targets.addAll(List.of(namespaces));
-    }
-    else {
-      collectNamespaces(myModel.getRoots(), targets);
-      targets.removeIf(n -> !n.isVisible() || n.hasChildren());
-    }
+    List<DbmNamespace> targets = namespaces.length > 0
+                                 ? List.of(namespaces)
+                                 : namespaces().filter(n -> n.isVisible() && !n.hasChildren()).toList();
     for (DbmNamespace namespace : targets) {
       myIndicator.setText("Reading " + namespace.getName());
       introspectContent(namespace);
     }
   }
 
-  private static void collectNamespaces(List<? extends DbmElement> elements, List<DbmNamespace> result) {
-    for (DbmElement e : elements) {
-      if (e instanceof DbmNamespace) {
-        result.add((DbmNamespace)e);
-        collectNamespaces(e.getChildren(), result);
-      }
-    }
+  /** The model's namespaces, parents before children. */
+  private JBIterable<DbmNamespace> namespaces() {
+    return myModel.traverser().expand(e -> e instanceof DbmNamespace).filter(DbmNamespace.class);
   }
 
   /**
