@@ -1,31 +1,19 @@
 package app.graph;
 
+import diagram.util.DefaultMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A hash-backed {@link ArrowMap}; a missing value reads as null, 0 or false.
  */
-public class EdgeMap implements ArrowMap {
+public class EdgeMap extends DefaultMap implements ArrowMap {
 
     private final Map values = new HashMap();
 
     public Object get(Object key) {
         return values.get(key);
-    }
-
-    public int getInt(Object key) {
-        Object v = values.get(key);
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-
-    public double getDouble(Object key) {
-        Object v = values.get(key);
-        return v instanceof Number ? ((Number) v).doubleValue() : 0;
-    }
-
-    public boolean getBool(Object key) {
-        return Boolean.TRUE.equals(values.get(key));
     }
 
     public void set(Object key, Object value) {

@@ -13,6 +13,7 @@ import app.graph.PlaceholderNode;
 import app.graph.StructureChange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -281,10 +282,10 @@ public class Diagram {
                         InterEdgeData data = new InterEdgeData(source, target);
                         EdgeEndList realizer = view.getEdgeRealizer(edge);
                         if (s != source) {
-                            data.values.put(SOURCE_PORT, single(source, PortRealizerFactory.sourcePortOf(realizer)));
+                            data.values.put(SOURCE_PORT, Collections.singletonMap(source, PortRealizerFactory.sourcePortOf(realizer)));
                         }
                         if (t != target) {
-                            data.values.put(TARGET_PORT, single(target, PortRealizerFactory.targetPortOf(realizer)));
+                            data.values.put(TARGET_PORT, Collections.singletonMap(target, PortRealizerFactory.targetPortOf(realizer)));
                         }
                         interEdges.put(edge, data);
                     }
@@ -293,12 +294,6 @@ public class Diagram {
             }
         }
         throw new IllegalArgumentException("nodes of another hierarchy");
-    }
-
-    private static Map single(Object key, Object value) {
-        Map map = new HashMap();
-        map.put(key, value);
-        return map;
     }
 
     public boolean isInterEdge(Edge edge) {

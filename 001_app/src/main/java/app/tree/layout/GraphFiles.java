@@ -23,7 +23,7 @@ public final class GraphFiles {
      * the nested key/value format, into the view; the view gets a {@link Diagram} if it has none.
      */
     public static Diagram load(GraphView view, String path) throws IOException {
-        Diagram diagram = Diagram.forGraph(view) != null ? Diagram.forGraph(view) : new Diagram(view);
+        Diagram diagram = diagramOf(view);
         if (path.toLowerCase().endsWith(".graphml")) {
             try (InputStream in = new FileInputStream(path)) {
                 new DomGraphmlReader().read(view, in);
@@ -38,6 +38,12 @@ public final class GraphFiles {
 
     /** A tree of the view's hierarchy, its selection bound to the view's. */
     public static ObjectTree createTree(GraphView view) {
-        return new ObjectTree(Diagram.forGraph(view) != null ? Diagram.forGraph(view) : new Diagram(view));
+        return new ObjectTree(diagramOf(view));
+    }
+
+    /** The view's diagram; a new one if it has none. */
+    private static Diagram diagramOf(GraphView view) {
+        Diagram diagram = Diagram.forGraph(view);
+        return diagram != null ? diagram : new Diagram(view);
     }
 }

@@ -3,7 +3,6 @@ package app.tree.layout;
 import a.geom.Spacing;
 import app.canvas.GraphView;
 import app.canvas.NodeRealizer;
-import app.canvas.GroupRealizerBase;
 import app.geom.RectangleUtil;
 import app.graph.GraphNode;
 
@@ -52,10 +51,6 @@ public class LayoutHandler implements GroupRealizer.BoundsProvider {
         double y = b.getY() - m.top;
         double w = b.getWidth() + m.left + m.right;
         double h = b.getHeight() + m.top + m.bottom;
-        if (state instanceof GroupRealizerBase) {
-            ((GroupRealizerBase) state).setFrame(x, y, w, h);
-        } else {
-            state.setBounds(x, y, w, h);
-        }
+        state.setBounds(x, y, w, h);
     }
 }
