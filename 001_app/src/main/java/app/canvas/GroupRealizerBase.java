@@ -99,10 +99,6 @@ public abstract class GroupRealizerBase extends BaseNode {
         setBounds(frame);
     }
 
-    public void setBoundsRect(Rectangle2D frame) {
-        setBounds(frame);
-    }
-
     public Rectangle2D.Double getBoundingBox() {
         return new Rectangle2D.Double(frameX, frameY, frameWidth, frameHeight);
     }

@@ -135,8 +135,7 @@ public class LoadingController {
 
     /**
      * One layout run: {@link #start()} lays the graph out, then, given a result, calls
-     * {@link #onResponse} and {@link #restore}, and at last {@link #finish()}, after which the
-     * runnables passed to {@link #schedule} run.
+     * {@link #onResponse} and {@link #restore}, and at last {@link #finish()}.
      */
     public abstract class LoadTask {
         protected final Request request;
@@ -145,8 +144,6 @@ public class LoadingController {
         protected final boolean local;
         protected final Map lookup = LoadingController.this.lookup;
         protected Object result;
-        private final List scheduled = new ArrayList();
-        private boolean finished;
 
         protected LoadTask(Request request, GraphView graph, ConnectionParams params, boolean local) {
             this.request = request;
@@ -180,20 +177,11 @@ public class LoadingController {
         }
 
         protected void finish() {
-            finished = true;
-            for (int i = 0; i < scheduled.size(); i++) {
-                ((Runnable) scheduled.get(i)).run();
-            }
-            scheduled.clear();
         }
 
-        /** Runs the runnable when the task has finished: at once if it already has. */
+        /** Runs the runnable at once: {@link #start()} has finished the task before anything is scheduled. */
         void schedule(Runnable runnable) {
-            if (finished) {
-                runnable.run();
-            } else {
-                scheduled.add(runnable);
-            }
+            runnable.run();
         }
     }
 

@@ -3,7 +3,6 @@ package app.canvas;
 import app.graph.Edge;
 import app.graph.GraphNode;
 import app.graph.PlaceholderNode;
-import diagram.support.factory.PartFactory;
 
 /**
  * Part factories of GraphView.
@@ -17,24 +16,20 @@ final class PartSupport {
      * Makes GraphViews, nodes and edges. When the context is a node or edge of a GraphView (a copy
      * in progress), the new element gets a copy of its realizer; otherwise the view's default.
      */
-    static class PartFactoryImpl implements PartFactory {
-
-        public PlaceholderNode createPlaceholder(Object context) {
-            return new GraphView();
-        }
+    static class PartFactoryImpl extends ElementFactory {
 
         public GraphNode createGraphNode(PlaceholderNode part, Object context) {
             if (context instanceof NodeHandle) {
                 return ((GraphView) part).createNodeFrom(((NodeHandle) context).realizer.createCopy());
             }
-            return part.createNode();
+            return super.createGraphNode(part, context);
         }
 
         public Edge createEdge(PlaceholderNode part, GraphNode source, GraphNode target, Object context) {
             if (context instanceof EdgeHandle) {
                 return ((GraphView) part).addEdge(source, target, ((EdgeHandle) context).realizer.createCopy());
             }
-            return part.createEdge(source, target);
+            return super.createEdge(part, source, target, context);
         }
     }
 }

@@ -60,8 +60,13 @@ public abstract class TextBearer implements SelectableItem {
     }
 
     public Rectangle2D.Double getBox() {
-        double w = getWidth();
-        double h = getHeight();
+        return box(text.isEmpty() ? null : textBounds());
+    }
+
+    /** The label's box around text of the given bounds; an empty box for no text (null). */
+    private Rectangle2D.Double box(Rectangle2D tb) {
+        double w = tb == null ? 0 : tb.getWidth() + 2 * PADDING;
+        double h = tb == null ? 0 : tb.getHeight() + 2 * PADDING;
         return new Rectangle2D.Double(getCenterX() - w / 2, getCenterY() - h / 2, w, h);
     }
 
@@ -77,8 +82,8 @@ public abstract class TextBearer implements SelectableItem {
         if (text.isEmpty()) {
             return;
         }
-        Rectangle2D.Double box = getBox();
         Rectangle2D tb = textBounds();
+        Rectangle2D.Double box = box(tb);
         Color old = gfx.getColor();
         gfx.setFont(FONT);
         gfx.setColor(Color.BLACK);

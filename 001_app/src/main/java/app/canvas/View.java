@@ -102,8 +102,7 @@ public class View {
         if (style instanceof Marker) {
             ((Marker) style).includeBounds(this, region);
         } else {
-            Bounds2D b = getBounds();
-            region.add(new Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight()));
+            region.add(getFrame(this));
         }
     }
 
