@@ -124,8 +124,7 @@ public abstract class UpdateService extends LicenseContext {
 
   @Override
   public String getLicenseName() {
-    Item item = currentItem();
-    return item == null ? null : item.getHeader();
+    return getLicenseParameter(currentItem());
   }
 
   @Override

@@ -78,7 +78,6 @@ class DialogController implements CacheDialogController {
       String url = input();
       new Thread(() -> reporter.testConnection(url), "licence server connection test").start();
     }
-    view.complete(null);
   }
 
   @Override
